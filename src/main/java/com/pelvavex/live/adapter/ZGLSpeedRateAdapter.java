@@ -1,0 +1,55 @@
+package com.pelvavex.live.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.pelvavex.live.R;
+import com.pelvavex.live.bean.ZGLSpeedRateBean;
+
+import java.util.List;
+
+import base.BaseListAdapter;
+import base.BaseViewHolder;
+
+/**
+ * ClassName:ZGLSpeedRateAdapter
+ *  播放速率adapter
+ */
+public class ZGLSpeedRateAdapter extends BaseListAdapter<ZGLSpeedRateBean> {
+
+    /**
+     * This is the index of the highlighted rate and starts at 0, so the first row is selected.
+     * Writing the field directly does not redraw the list.
+     */
+    public int mCurPosition;
+
+    public ZGLSpeedRateAdapter(Context context) {
+        super(context);
+    }
+
+    public ZGLSpeedRateAdapter(Context context, List<ZGLSpeedRateBean> list) {
+        super(context, list);
+    }
+
+    @Override
+    public void bindItemViewHolder(BaseViewHolder holder, int position) {
+        TextView tvDesc = holder.getTextView(R.id.tv_rate_desc);
+        ZGLSpeedRateBean bean = getItem(position);
+        tvDesc.setText(bean.speedRateDesc);
+        tvDesc.setSelected(mCurPosition == position);
+    }
+
+    @Override
+    public int onCreateViewLayoutID(int viewType) {
+        return R.layout.zgl_item_speed_rate;
+    }
+
+    /**
+     * Redraws every row so the old highlight clears and the new one shows.
+     */
+    public void setCurPosition(int pos) {
+        mCurPosition = pos;
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.pelvavex.live.bean;
+
+import util.StringUtils;
+
+public class ZGLMqttPusher {
+    public String pusher;//推流人
+    public String nickname;
+
+    public boolean hasPusher(){
+        // False for a null or empty pusher; nickname plays no part.
+        return !StringUtils.isEmpty(pusher);
+    }
+
+
+}

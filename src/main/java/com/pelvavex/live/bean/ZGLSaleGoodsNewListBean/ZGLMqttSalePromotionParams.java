@@ -1,0 +1,31 @@
+package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
+
+import b7.c_2;
+
+//上下架商品mqtt传真实数据
+public class ZGLMqttSalePromotionParams {
+
+    /**
+     * dataInfo is carried as one plain string, and this class does not parse anything inside it.
+     */
+    @c_2("dataInfo")
+    private String dataInfo;
+    @c_2("roomId")
+    private String roomId;
+
+    public String getDataInfo() {
+        return dataInfo;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setDataInfo(String dataInfo) {
+        this.dataInfo = dataInfo;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+}

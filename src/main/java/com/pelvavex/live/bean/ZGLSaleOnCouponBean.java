@@ -1,0 +1,7 @@
+package com.pelvavex.live.bean;
+
+public class ZGLSaleOnCouponBean {
+    public ZGLSaleCouponInfoBean coupon;
+
+    public int stock;
+}

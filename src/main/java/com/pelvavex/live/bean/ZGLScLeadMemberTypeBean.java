@@ -1,0 +1,33 @@
+package com.pelvavex.live.bean;
+
+public class ZGLScLeadMemberTypeBean {
+    public int type;
+    public ZGLSmallClassMemberBean object;
+
+    public ZGLScLeadMemberTypeBean(int type) {
+        this.type = type;
+    }
+
+    public ZGLScLeadMemberTypeBean(int type, ZGLSmallClassMemberBean object) {
+        this.type = type;
+        this.object = object;
+    }
+
+    /**
+     * Equal only when both wrap a member with the same uuid and platform. A bean with no member
+     * never equals anything, not even itself.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof ZGLScLeadMemberTypeBean) {
+            ZGLScLeadMemberTypeBean comTypeBean = (ZGLScLeadMemberTypeBean) obj;
+            if (comTypeBean.object != null && object != null &&
+                    comTypeBean.object.uuid.equals(object.uuid) &&
+                    comTypeBean.object.platform.equals(object.platform)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+}
