@@ -4,11 +4,11 @@ import android.content.Context;
 
 import analytics.AnalyticsTracker;
 
-import w1.f_2;
+import com.android.billingclient.api.BillingClient;
 
 public interface BillingClientFactory {
     /**
      * Single-method interface, so a lambda can stand in for the default factory.
      */
-    f_2 createBillingClient(Context context, AnalyticsTracker analyticsTracker);
+    BillingClient createBillingClient(Context context, AnalyticsTracker analyticsTracker);
 }

@@ -8,9 +8,9 @@ import java.util.Map;
 
 import analytics.AnalyticsTracker;
 
-import w1.o_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-public class PurchaseUpdateListener implements o_2 {
+public class PurchaseUpdateListener implements PurchasesUpdatedListener {
 
   public final AnalyticsTracker eventChannel;
 
@@ -19,13 +19,13 @@ public class PurchaseUpdateListener implements o_2 {
   }
 
   @Override
-  public void a(com.android.billingclient.api.c_2 billingResult, List<Purchase> list) {
+  public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> list) {
     // A fresh map per callback. The event name and these three keys make up the payload the
     // tracker receives.
     Map<String, Object> callbackArgs = new HashMap<>();
     callbackArgs.put("billingResult", BillingMapper.fromBillingResult(billingResult));
-    // The value from b() is also sent on its own, beside the mapped result.
-    callbackArgs.put("responseCode", billingResult.b());
+    // The value from getResponseCode() is also sent on its own, beside the mapped result.
+    callbackArgs.put("responseCode", billingResult.getResponseCode());
     callbackArgs.put("purchasesList", BillingMapper.fromPurchasesList(list));
     eventChannel.send(
         "PurchasesUpdatedListener#onPurchasesUpdated(int, List<Purchase>)", callbackArgs);

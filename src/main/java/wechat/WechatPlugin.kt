@@ -10,9 +10,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.b_2
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.pelvavex.live.util.PelvavexLiveSDK
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
@@ -112,8 +112,8 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
                 wxApi?.registerApp(appId)
             }
         }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
-        PelvavexLiveSDK.init(g_2.a(), b_2.e());
-        d_2.j("当前环境是否是测试环境》》》》》》》》》》》》"+b_2.e())
+        PelvavexLiveSDK.init(Utils.getApp(), AppUtils.isAppDebug());
+        LogUtils.e("当前环境是否是测试环境》》》》》》》》》》》》"+AppUtils.isAppDebug())
         return null;
     }
 
@@ -164,7 +164,7 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
             })
             thread.start()
         } else {
-            ToastUtils.r("课程分享信息获取错误！")
+            ToastUtils.showShort("课程分享信息获取错误！")
         }
     }
 
@@ -305,14 +305,14 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
                         req.transaction = plugin.buildTransaction("miniProgram")
                         req.message = msg
                         req.message.thumbData = byteArray
-                        d_2.j("当前环境》》》》》》》》》》》》"+headImag)
-                        d_2.j("当前环境》》》》》》》》》》》》"+title)
-                        d_2.j("当前环境》》》》》》》》》》》》"+goodID)
-                        d_2.j("当前环境》》》》》》》》》》》》"+productId)
+                        LogUtils.e("当前环境》》》》》》》》》》》》"+headImag)
+                        LogUtils.e("当前环境》》》》》》》》》》》》"+title)
+                        LogUtils.e("当前环境》》》》》》》》》》》》"+goodID)
+                        LogUtils.e("当前环境》》》》》》》》》》》》"+productId)
                         req.scene = SendMessageToWX.Req.WXSceneSession
                         api.sendReq(req)
                     } else {
-                        ToastUtils.r("您还没有安装微信！")
+                        ToastUtils.showShort("您还没有安装微信！")
                     }
                 }
 

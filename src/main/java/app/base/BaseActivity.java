@@ -12,13 +12,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import log.Logger;
+import logger.Logger;
 import permission.PermissionHelper;
 import res.AnimIds;
 import res.Drawables;
-import util.ActivityCollector;
-import util.AppUtils;
-import util.BackPressHelper;
+import common.ActivityCollector;
+import common.AppUtils;
+import backpress.BackPressHelper;
 import util.KeyboardUtils;
 import widget.LoadingDialog;
 import widget.StatusViewHelper;
@@ -251,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When BackPressHelper consumes the press, nothing else happens, not even the exit
         // transition.
-        if (!BackPressHelper.consumeBackPress(this)) {
+        if (!BackPressHelper.handleBackPress(this)) {
             super.onBackPressed();
             if (isNeedAnimation()) {
                 overridePendingTransition(AnimIds.backEnter, AnimIds.backExit);

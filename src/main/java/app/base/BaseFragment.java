@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import org.greenrobot.eventbus.EventBus;
 
 import res.Drawables;
-import log.Logger;
+import logger.Logger;
 import backpress.BackPressable;
 import backpress.BackPressHelper;
 import widget.LoadingDialog;

@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.quanoto.titleview.TitleView;
 
-import log.Logger;
+import logger.Logger;
 import res.ContentLayoutIds;
 import res.Ids;
-import util.AppUtils;
+import common.AppUtils;
 
 /**
  * WebView screen. Subclasses supply loadContent, and offline starts show the no-network view

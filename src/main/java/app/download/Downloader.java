@@ -31,8 +31,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import util.AppUtils;
-import util.StringUtils;
+import common.AppUtils;
+import common.StringUtils;
 
 import okhttp3.Call;
 import okhttp3.Cache;
@@ -209,7 +209,7 @@ public class Downloader {
             });
             return;
         }
-        if (AppUtils.isMobileConnected(context) && !ZGLDownLoaderManager.isMobileEnabled()) {
+        if (AppUtils.isMobileNetwork(context) && !ZGLDownLoaderManager.isMobileEnabled()) {
             ZGLLogUtils.eas(TAG, "exeDownException net mobile disabled");
             mainHandler.post(new Runnable() {
                 @Override
@@ -322,7 +322,7 @@ public class Downloader {
             listener.onFailed(context.getString(R.string.net_off));
             return;
         }
-        if (AppUtils.isMobileConnected(context) && !ZGLDownLoaderManager.isMobileEnabled()) {
+        if (AppUtils.isMobileNetwork(context) && !ZGLDownLoaderManager.isMobileEnabled()) {
             ZGLLogUtils.eas(TAG, "startDonwload net mobile disabled");
             listener.onFailed(context.getString(R.string.mobile_disabled));
             return;
@@ -393,7 +393,7 @@ public class Downloader {
                     });
                     return;
                 }
-                if (AppUtils.isMobileConnected(context) && !ZGLDownLoaderManager.isMobileEnabled()) {
+                if (AppUtils.isMobileNetwork(context) && !ZGLDownLoaderManager.isMobileEnabled()) {
                     ZGLLogUtils.eas(TAG, "onResponse net mobile disabled");
                     mainHandler.post(new Runnable() {
                         @Override

@@ -1,13 +1,14 @@
 package ui.refresh;
 
-import g9.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 加载更多监听器
  */
-public interface LoadMoreListener {
+public interface LoadMoreListener extends OnLoadMoreListener {
     /**
      * Single-method interface, so a lambda can implement it.
      */
-    void onLoadMore(i_2 refreshLayout);
+    void onLoadMore(RefreshLayout refreshLayout);
 }

@@ -1,10 +1,11 @@
 package ui.refresh;
 
-import g9.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public interface RefreshListener {
+public interface RefreshListener extends OnRefreshListener {
     /**
      * Single-method interface, so a lambda can implement it.
      */
-    void onRefresh(i_2 refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

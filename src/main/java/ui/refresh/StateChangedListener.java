@@ -1,14 +1,15 @@
 package ui.refresh;
 
-import g9.i_2;
-import h9.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnStateChangedListener;
 
 /**
  * 状态改变监听器
  */
-public interface StateChangedListener {
+public interface StateChangedListener extends OnStateChangedListener {
     /**
      * Single-method interface, so a lambda can implement it.
      */
-    void onStateChanged(i_2 refreshLayout, b_2 oldState, b_2 newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }

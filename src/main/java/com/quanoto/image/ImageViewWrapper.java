@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.quanoto.image.photoview.PhotoView;
 
-import imagekit.ImageLoader;
+import imageloader.ImageLoader;
 import imagekit.Ids;
 import imagekit.LoadCallback;
 import imagekit.Layouts;
@@ -73,7 +73,7 @@ public class ImageViewWrapper extends RelativeLayout implements View.OnClickList
     public void loadImage(String url) {
         this.imageUrl = url;
         showProgress();
-        ImageLoader.get(getContext()).load(this.imageView, url, new LoadCallback() {
+        ImageLoader.with(getContext()).load(this.imageView, url, new LoadCallback() {
             @Override
             public void onLoadFailed() {
                 ImageViewWrapper imageViewWrapper = ImageViewWrapper.this;

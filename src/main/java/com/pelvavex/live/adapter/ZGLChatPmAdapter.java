@@ -10,9 +10,9 @@ import com.pelvavex.live.bean.ZGLTeacherListBean;
 import java.util.List;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemViewHelper;
+import recycler.RecyclerViewHolder;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Teacher list for private chat. setSc switches every row to the Sc colour scheme.
@@ -35,7 +35,7 @@ public class ZGLChatPmAdapter extends BaseRecyclerAdapter<ZGLTeacherListBean> {
     }
 
     @Override
-    public void bindItemViewHolder(ItemViewHelper holder, int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
         TextView tvName = holder.getTextView(R.id.tv_name);
         TextView tvCount = holder.getTextView(R.id.tv_count);
         TextView tvType = (TextView) holder.getView(R.id.iv_type);

@@ -10,10 +10,10 @@ import com.pelvavex.live.util.ZGLMqttMsgProcessor;
 import java.util.List;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemViewHelper;
+import recycler.RecyclerViewHolder;
 
-import utils.EventBus2;
-import utils.EventMessage;
+import common.EventBus2;
+import common.EventMessage;
 
 public class ZGLEmotionAdapter extends BaseRecyclerAdapter<String> {
 
@@ -37,7 +37,7 @@ public class ZGLEmotionAdapter extends BaseRecyclerAdapter<String> {
     }
 
     @Override
-    public void bindItemViewHolder(ItemViewHelper holder, final int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, final int position) {
         ImageView ivEmotion = (ImageView) holder.getView(R.id.iv_emotion);
         final String finalEmotionName;
         // The last slot has no backing item, so getItem is never called for it. It shows the

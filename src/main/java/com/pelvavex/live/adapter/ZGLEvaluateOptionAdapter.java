@@ -12,9 +12,9 @@ import java.util.Collection;
 import java.util.List;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemViewHelper;
+import recycler.RecyclerViewHolder;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Multi-select list. mList holds the selected beans in the order they were picked.
@@ -38,7 +38,7 @@ public class ZGLEvaluateOptionAdapter extends BaseRecyclerAdapter<ZGLEvaluateOpt
     }
 
     @Override
-    public void bindItemViewHolder(ItemViewHelper holder, int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
         final TextView tvContent = holder.getTextView(R.id.tv_content);
         final ZGLEvaluateOptionBean bean = getItem(position);
         tvContent.setText(bean.evaluateValue);

@@ -13,9 +13,9 @@ import com.pelvavex.live.bean.ZGLGiftContentBean;
 import java.util.List;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemViewHelper;
+import recycler.RecyclerViewHolder;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Gift picker. The first tap on a gift selects it, and a tap on an already selected gift sends it.
@@ -42,7 +42,7 @@ public class ZGLGiftContentAdapter extends BaseRecyclerAdapter<ZGLGiftContentBea
     }
 
     @Override
-    public void bindItemViewHolder(ItemViewHelper holder, final int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, final int position) {
         RelativeLayout root = (RelativeLayout) holder.getView(R.id.root);
         TextView tvName = holder.getTextView(R.id.tv_name);
         TextView tvDou = holder.getTextView(R.id.tv_dou);
@@ -55,16 +55,16 @@ public class ZGLGiftContentAdapter extends BaseRecyclerAdapter<ZGLGiftContentBea
         tvDou.setText(bean.getBeanNum() + "示例币");
 
         // The image is requested at 60dp square, e.g. 180px on a 3x density screen.
-        Glide.with(mContext).load(bean.getImgUrl()).k().i()
+        Glide.with(mContext).load(bean.getImgUrl()).dontAnimate().centerCrop()
                 .override(AppUtils.dp2px(mContext, 60), AppUtils.dp2px(mContext, 60)).into(ivPic);
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mSelectedPosition == position) {
-                    // Repeated quick taps are dropped by the isFastDoubleClick check, and nothing
+                    // Repeated quick taps are dropped by the isFastClick check, and nothing
                     // is sent without a listener.
-                    if (!AppUtils.isFastDoubleClick() && mOnSendClickListener != null) {
+                    if (!AppUtils.isFastClick() && mOnSendClickListener != null) {
                         mOnSendClickListener.onSendClick(bean);
                     }
                 } else {
@@ -76,7 +76,7 @@ public class ZGLGiftContentAdapter extends BaseRecyclerAdapter<ZGLGiftContentBea
         tvSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isFastDoubleClick() && mOnSendClickListener != null) {
+                if (!AppUtils.isFastClick() && mOnSendClickListener != null) {
                     mOnSendClickListener.onSendClick(bean);
                 }
             }

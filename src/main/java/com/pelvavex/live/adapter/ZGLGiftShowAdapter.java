@@ -15,10 +15,9 @@ import com.pelvavex.live.util.ZGLLogUtils;
 import java.util.List;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.BaseViewHolder;
-import recycler.ItemViewHelper;
+import recycler.RecyclerViewHolder;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import imageloader.ImageLoader;
 
@@ -41,7 +40,7 @@ public class ZGLGiftShowAdapter extends BaseRecyclerAdapter<ZGLGiftShowBean> {
     }
 
     @Override
-    public void bindItemViewHolder(ItemViewHelper holder, int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
         TextView tvName = holder.getTextView(R.id.tv_name);
         TextView tvCount = holder.getTextView(R.id.tv_count);
         TextView tvGift = holder.getTextView(R.id.tv_gift);
@@ -54,11 +53,11 @@ public class ZGLGiftShowAdapter extends BaseRecyclerAdapter<ZGLGiftShowBean> {
         tvGift.setText("送" + bean.getG_name());
         tvCount.setText(String.valueOf(bean.getG_num()));
 
-        ImageLoader.getInstance(mContext).loadAvatar(ivAvatar, bean.getU_head(), null);
-        ImageLoader.getInstance(mContext).loadImage(ivGift, bean.getG_img(), null);
+        ImageLoader.with(mContext).loadAvatar(ivAvatar, bean.getU_head(), null);
+        ImageLoader.with(mContext).load(ivGift, bean.getG_img(), null);
     }
 
-    private synchronized void attachToWindow(BaseViewHolder holder) {
+    private synchronized void attachToWindow(RecyclerViewHolder holder) {
         // Only the last item slides in, starting one screen width to the right and taking 100 ms.
         if (holder.getPosition() == getItemCount() - 1) {
             View itemView = holder.itemView;
@@ -67,7 +66,7 @@ public class ZGLGiftShowAdapter extends BaseRecyclerAdapter<ZGLGiftShowBean> {
         }
     }
 
-    private void detachFromWindow(BaseViewHolder holder) {
+    private void detachFromWindow(RecyclerViewHolder holder) {
         // Only the first item slides up by 500px over 100 ms.
         if (holder.getPosition() == 0) {
             View itemView = holder.itemView;

@@ -17,9 +17,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemViewHelper;
+import recycler.RecyclerViewHolder;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Announcement list. Content is rendered by ZGLMqttMsgProcessor according to mEnumMqttType.
@@ -50,7 +50,7 @@ public class ZGLLiveAnnounceAdapter extends BaseRecyclerAdapter<ZGLAnnounceBean>
     }
 
     @Override
-    public void bindItemViewHolder(ItemViewHelper holder, int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
         final TextView tvContent = holder.getTextView(R.id.tv_content);
         TextView tvBottom = holder.getTextView(R.id.tv_bottom);
         final ZGLChatImageViewWrapper ivWrapper = (ZGLChatImageViewWrapper) holder.getView(R.id.iv_content);

@@ -10,7 +10,7 @@ import com.pelvavex.live.bean.ZGLLiveFileBean;
 import java.util.List;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.ItemViewHelper;
+import recycler.RecyclerViewHolder;
 
 public class ZGLLiveFileAdapter extends BaseRecyclerAdapter<ZGLLiveFileBean> {
 
@@ -28,7 +28,7 @@ public class ZGLLiveFileAdapter extends BaseRecyclerAdapter<ZGLLiveFileBean> {
     }
 
     @Override
-    public void bindItemViewHolder(ItemViewHelper holder, int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
         TextView tvTitle = holder.getTextView(R.id.tv_title);
         TextView tvSize = holder.getTextView(R.id.tv_size);
         ImageView ivType = (ImageView) holder.getView(R.id.iv_type);
@@ -53,7 +53,7 @@ public class ZGLLiveFileAdapter extends BaseRecyclerAdapter<ZGLLiveFileBean> {
         // An empty list accepts only public files.
         if (getItemCount() == 0) {
             if (bean.isPublic()) {
-                addLast(bean);
+                add(bean);
             }
         } else {
             int position = -1;
@@ -67,7 +67,7 @@ public class ZGLLiveFileAdapter extends BaseRecyclerAdapter<ZGLLiveFileBean> {
 
             // An id not yet in the list is appended, and the method returns.
             if (position == -1) {
-                addLast(bean);
+                add(bean);
                 return;
             }
 

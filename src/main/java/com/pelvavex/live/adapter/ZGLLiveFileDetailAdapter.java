@@ -15,15 +15,15 @@ import com.pelvavex.live.util.ZGLSmallClassCallViewClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import p8.StringUtils;
+import common.StringUtils;
 
-import t8.ImageGlide;
+import imageloader.ImageLoader;
 
 public class ZGLLiveFileDetailAdapter extends BaseAdapter {
     private static final String TAG = ZGLLiveFileDetailAdapter.class.getSimpleName();
     private List<String> mList;
     private Context mContext;
-    private ImageGlide imageGlide;
+    private ImageLoader imageGlide;
     private OnFileDetailItemClickListener mClickListener;
     private boolean mPageNumShow = true;
     private boolean mPageNumWhite = true;
@@ -41,7 +41,7 @@ public class ZGLLiveFileDetailAdapter extends BaseAdapter {
         }
         this.mContext = context;
         mList = new ArrayList<String>();
-        imageGlide = new ImageGlide(context);
+        imageGlide = new ImageLoader(context);
 
     }
 
@@ -57,7 +57,7 @@ public class ZGLLiveFileDetailAdapter extends BaseAdapter {
         }
         this.mContext = context;
         this.mList = list;
-        imageGlide = new ImageGlide(context);
+        imageGlide = new ImageLoader(context);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ZGLLiveFileDetailAdapter extends BaseAdapter {
         } else {
             viewHolder = (MyViewHolder) convertView.getTag();
         }
-        imageGlide.loadImage(viewHolder.ivPic
+        imageGlide.load(viewHolder.ivPic
                 , String.valueOf(getItem(position))
                 , null);
         // Shows a one-based page counter. For example, position 2 of 10 items reads "3/10".
@@ -163,9 +163,9 @@ public class ZGLLiveFileDetailAdapter extends BaseAdapter {
     public void setIsScrolling(boolean isScrolling) {
 
         if(isScrolling) {
-            imageGlide.requestManager.u();
+            imageGlide.requestManager.pauseRequests();
         } else {
-            imageGlide.requestManager.v();
+            imageGlide.requestManager.resumeRequests();
         }
     }
 

@@ -16,10 +16,10 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 
-import l8.BaseListAdapter;
-import l8.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
+import recycler.RecyclerViewHolder;
 
-public class ZGLLotteryAnimationAdapter extends BaseListAdapter<ZGLLotteryBean.LotteryBean> {
+public class ZGLLotteryAnimationAdapter extends BaseRecyclerAdapter<ZGLLotteryBean.LotteryBean> {
 
     private final int RunMethodTime = 2;
     private LotteryClickListener lotteryClickListener;
@@ -33,12 +33,12 @@ public class ZGLLotteryAnimationAdapter extends BaseListAdapter<ZGLLotteryBean.L
     }
 
     @Override
-    public void bindItemViewHolder(BaseViewHolder holder, final int index) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, final int index) {
         final ZGLLotteryBean.LotteryBean item = getItem(index);
-        ImageView animationView = (ImageView) holder.findViewById(R.id.iv_lottery_animation);
-        final ImageView closeView = (ImageView) holder.findViewById(R.id.iv_close_lottery);
-        final Chronometer timeTv = (Chronometer) holder.findViewById(R.id.chronometer_lottery_time);
-        TextView joinTv = (TextView) holder.findViewById(R.id.tv_lottery_join);
+        ImageView animationView = (ImageView) holder.getView(R.id.iv_lottery_animation);
+        final ImageView closeView = (ImageView) holder.getView(R.id.iv_close_lottery);
+        final Chronometer timeTv = (Chronometer) holder.getView(R.id.chronometer_lottery_time);
+        TextView joinTv = (TextView) holder.getView(R.id.tv_lottery_join);
 
         // Items whose run method equals RunMethodTime show a countdown and hide the joined label.
         // All other items hide the countdown.

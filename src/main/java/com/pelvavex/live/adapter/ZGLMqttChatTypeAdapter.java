@@ -38,10 +38,10 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.AppUtils;
-import util.EventMessage;
-import util.EventBus2;
-import util.StringUtils;
+import common.AppUtils;
+import common.EventMessage;
+import common.EventBus2;
+import common.StringUtils;
 
 /**
  * Multi-type chat list. Each item's type must match the class of its object: ZGLMqttChatBean for

@@ -27,9 +27,9 @@ import java.util.List;
 import recycler.BaseRecyclerAdapter;
 import recycler.RecyclerViewHolder;
 
-import util.EventBus2;
-import util.EventMessage;
-import util.StringUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.StringUtils;
 
 /**
  * Question list for the live Q&A panel. Each item is one question, and its answers are shown in a

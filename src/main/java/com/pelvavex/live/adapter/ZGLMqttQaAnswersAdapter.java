@@ -15,8 +15,8 @@ import java.util.List;
 import recycler.BaseRecyclerAdapter;
 import recycler.RecyclerViewHolder;
 
-import util.EventBus2;
-import util.EventMessage;
+import common.EventBus2;
+import common.EventMessage;
 
 /**
  * Shows the answers of one question, one row per content part.

@@ -45,7 +45,7 @@ public class ZGLPayChargeAdapter extends BaseRecyclerAdapter<ZGLGiftPaySpecBean>
         final ZGLGiftPaySpecBean data = getItem(position);
         tv_dou.setText(String.valueOf(data.getPay_count()));
         tv_price.setText(data.getPayPriceNormal() + "元");
-        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The selection is stored before the listener is told, so the highlight follows

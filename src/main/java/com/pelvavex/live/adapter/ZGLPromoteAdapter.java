@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 import recycler.BaseRecyclerAdapter;
 import recycler.RecyclerViewHolder;
 
-import util.AppUtils;
+import common.AppUtils;
 
 /**
  * Promotion rows of the types "text", "qq" and "minip". Any other type hides the icon and sets no

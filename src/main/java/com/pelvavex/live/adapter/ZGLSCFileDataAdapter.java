@@ -62,10 +62,10 @@ public class ZGLSCFileDataAdapter extends BaseRecyclerAdapter<ZGLLiveFileBean> {
         // dropped.
         if (getItemCount() == 0) {
             if (mIsTitleBook && fileBean.isTitleBook()) {
-                addLast(fileBean);
+                add(fileBean);
             }
             if (!mIsTitleBook && fileBean.isMaterial()) {
-                addLast(fileBean);
+                add(fileBean);
             }
         } else {
             /**
@@ -82,7 +82,7 @@ public class ZGLSCFileDataAdapter extends BaseRecyclerAdapter<ZGLLiveFileBean> {
             if (((mIsTitleBook && fileBean.isTitleBook())
                     || (!mIsTitleBook && fileBean.isMaterial()))
                     && index == -1) {
-                addLast(fileBean);
+                add(fileBean);
                 return;
             }
             // Exactly one of the two branches below runs, depending on the list's category.

@@ -8,14 +8,14 @@ import com.pelvavex.live.bean.ZGLSpeedRateBean;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
+import recycler.RecyclerViewHolder;
 
 /**
  * ClassName:ZGLSpeedRateAdapter
  *  播放速率adapter
  */
-public class ZGLSpeedRateAdapter extends BaseListAdapter<ZGLSpeedRateBean> {
+public class ZGLSpeedRateAdapter extends BaseRecyclerAdapter<ZGLSpeedRateBean> {
 
     /**
      * This is the index of the highlighted rate and starts at 0, so the first row is selected.
@@ -32,7 +32,7 @@ public class ZGLSpeedRateAdapter extends BaseListAdapter<ZGLSpeedRateBean> {
     }
 
     @Override
-    public void bindItemViewHolder(BaseViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
         TextView tvDesc = holder.getTextView(R.id.tv_rate_desc);
         ZGLSpeedRateBean bean = getItem(position);
         tvDesc.setText(bean.speedRateDesc);

@@ -8,14 +8,14 @@ import com.pelvavex.live.bean.ZGLSpeedRateBean;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
+import recycler.RecyclerViewHolder;
 
 /**
  * ClassName:ZGLSpeedRatePortAdapter
  *  播放速率adapter
  */
-public class ZGLSpeedRatePortAdapter extends BaseListAdapter<ZGLSpeedRateBean> {
+public class ZGLSpeedRatePortAdapter extends BaseRecyclerAdapter<ZGLSpeedRateBean> {
 
     /**
      * Index of the highlighted rate in the portrait list. It defaults to 0, and assigning it
@@ -32,7 +32,7 @@ public class ZGLSpeedRatePortAdapter extends BaseListAdapter<ZGLSpeedRateBean> {
     }
 
     @Override
-    public void bindItemViewHolder(BaseViewHolder holder, int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, int position) {
         TextView tvDesc = holder.getTextView(R.id.tv_rate_desc);
         ZGLSpeedRateBean bean = getItem(position);
         tvDesc.setText(bean.speedRateDesc);

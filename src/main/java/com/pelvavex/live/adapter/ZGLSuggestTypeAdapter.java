@@ -10,13 +10,13 @@ import com.pelvavex.live.bean.ZGLSuggestTypeBean;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import recycler.BaseRecyclerAdapter;
+import recycler.RecyclerViewHolder;
 
 /**
  * ClassName:ZGLSuggestTypeAdapter
  */
-public class ZGLSuggestTypeAdapter extends BaseListAdapter<ZGLSuggestTypeBean> {
+public class ZGLSuggestTypeAdapter extends BaseRecyclerAdapter<ZGLSuggestTypeBean> {
 
     /**
      * -1 means nothing is chosen yet, and getSelectedPos returns it until the first tap.
@@ -32,7 +32,7 @@ public class ZGLSuggestTypeAdapter extends BaseListAdapter<ZGLSuggestTypeBean> {
     }
 
     @Override
-    public void bindItemViewHolder(BaseViewHolder holder, final int position) {
+    public void bindItemViewHolder(RecyclerViewHolder holder, final int position) {
         CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
         TextView tvDesc = (TextView) holder.getView(R.id.tv_desc);
         final ZGLSuggestTypeBean bean = getItem(position);

@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean;
 
-import p8.StringUtils;
+import common.StringUtils;
 
 public class ZGLConfigBean {
 

@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean;
 
-import b7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.pelvavex.live.R;
 

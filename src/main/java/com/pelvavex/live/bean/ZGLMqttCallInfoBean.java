@@ -7,7 +7,7 @@ import com.pelvavex.live.util.ZGLUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import p8.StringUtils;
+import common.StringUtils;
 
 public class ZGLMqttCallInfoBean implements Serializable {
 

@@ -3,7 +3,7 @@ package com.pelvavex.live.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * content and id come from ZGLContentParentBean; the full constructors assign them too.

@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean;
 
-import util.StringUtils;
+import common.StringUtils;
 
 public class ZGLMqttPusher {
     public String pusher;//推流人

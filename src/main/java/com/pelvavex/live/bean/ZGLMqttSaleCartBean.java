@@ -1,11 +1,11 @@
 package com.pelvavex.live.bean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ZGLMqttSaleCartBean {
-    @c_2("dataInfo")
+    @SerializedName("dataInfo")
     private Boolean dataInfo;
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
     /**

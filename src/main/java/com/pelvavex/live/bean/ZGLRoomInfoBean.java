@@ -2,7 +2,7 @@ package com.pelvavex.live.bean;
 
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 public class ZGLRoomInfoBean {
 

@@ -7,7 +7,7 @@ import com.pelvavex.live.util.ZGLUtils;
 import org.webrtc.RTCPeerConnection;
 import org.webrtc.SurfaceViewRenderer;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  *  通话相关的bean，几个场景会有不同数据

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 public class ZGLSaleCouponHttpBean {
     private List<ZGLSaleCouponListIndexBean> liveList;

@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Objects;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 public class ZGLSingleGoodsInfoBean extends ZGLSaleTypeParentBean {
     public String id;

@@ -2,7 +2,7 @@ package com.pelvavex.live.bean;
 
 import java.util.List;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 public class ZGLSmallClassEquipPostBean {
 

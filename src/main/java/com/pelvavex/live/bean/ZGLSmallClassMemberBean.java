@@ -6,7 +6,7 @@ import com.pelvavex.live.R;
 import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLUtils;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * Member of a small-class room. Identity is uuid plus platform: both equals and getUid combine

@@ -7,7 +7,7 @@ import com.pelvavex.live.util.ZGLUtils;
 
 import java.util.Objects;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * List entry ordered only by time, newest first. Role and state do not affect the order.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 白板对象

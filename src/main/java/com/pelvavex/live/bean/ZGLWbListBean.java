@@ -3,7 +3,7 @@ package com.pelvavex.live.bean;
 import java.util.List;
 import java.util.Objects;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 白板书架 对象

@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean;
 
-import util.StringUtils;
+import common.StringUtils;
 
 /**
  * 回放资源数据

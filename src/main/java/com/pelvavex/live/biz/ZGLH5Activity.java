@@ -69,7 +69,7 @@ public class ZGLH5Activity extends H5Activity {
 
         // Back runs beforeFinish first, so code 113 is posted and the live room can come back
         // before this screen closes.
-        mTitleView.setOnBackClickListener(new TitleView.OnBackClickListener() {
+        mTitleView.setOnBackClickListener(new TitleView.OnTitleClickListener() {
             @Override
             public void onClick() {
                 beforeFinish();

@@ -47,9 +47,9 @@ import com.pelvavex.live.view.ZGLEvaluateDialog;
 import com.pelvavex.live.view.ZGLSmartFooterRefreshView;
 import com.pelvavex.live.view.ZGLSmartHeaderRefreshView;
 import com.pelvavex.live.view.ZGLStateBigView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g9.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,13 +58,15 @@ import java.util.Map;
 
 import common.ActivityCollector;
 import common.AppUtils;
-import common.BackPressHelper;
+import backpress.BackPressHelper;
 import common.EventBus2;
 import common.EventMessage;
 import common.MessageHandler;
 import common.StringUtils;
 
-import sd.e0_2;
+import okhttp3.ResponseBody;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 直播相关的Activity
@@ -113,17 +115,17 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
      * 全局初始化SmartRefreshLayout的Header和Footer
      */
     private static void initSmartRefreshLayout() {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new g9.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @Override
-            public g9.f_2 createRefreshHeader(Context context, i_2 layout) {
-                layout.a(true);
-                layout.b(false);
+            public com.scwang.smart.refresh.layout.api.RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setEnableHeaderTranslationContent(true);
+                layout.setEnableOverScrollDrag(false);
                 return new ZGLSmartHeaderRefreshView(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new g9.a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator() {
             @Override
-            public g9.e_2 createRefreshFooter(Context context, i_2 layout) {
+            public com.scwang.smart.refresh.layout.api.RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 return new ZGLSmartFooterRefreshView(context);
             }
         });
@@ -240,7 +242,7 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
                     // its first request.
                     ZGLAPIConstants.HOST = ZGLUtils.getHttpUrl();
                     mPlayerPortraitFragment = ZGLPlayerPortraitFragment.newInstance(bundle_fragment);
-                    getSupportFragmentManager().m().b(R.id.root_fl, mPlayerPortraitFragment).i();
+                    getSupportFragmentManager().beginTransaction().add(R.id.root_fl, mPlayerPortraitFragment).commit();
                     mRootFl.setVisibility(View.VISIBLE);
                     mStateBigView.setVisibility(View.GONE);
                     return;
@@ -519,9 +521,9 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
         // MQTT is connected on every outcome: null config, error and success. Only the success
         // path also sets the OSS config and the server URL first.
         ZGLRetrofitManager.getInstance(this).getConfig()
-                .u(mc.a_2.b())
-                .m(wb.a_2.a())
-                .a(new ZGLProgressSubscriber<ZGLConfigBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLConfigBean>(this) {
                     @Override
                     public void onResponse(ZGLConfigBean bean) {
                         if (bean == null) {
@@ -558,12 +560,12 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
                             }
 
                             // 开始联网下载到本地文件
-                            je.b_2<e0_2> responseBodyCall = ZGLRetrofitManager.getInstance(ZGLLiveActivity.this).getPlaybackInfoFile(boardFontUrl);
-                            responseBodyCall.n(new ZGLCallbackWithRetry<e0_2>(responseBodyCall) {
+                            retrofit2.Call<ResponseBody> responseBodyCall = ZGLRetrofitManager.getInstance(ZGLLiveActivity.this).getPlaybackInfoFile(boardFontUrl);
+                            responseBodyCall.enqueue(new ZGLCallbackWithRetry<ResponseBody>(responseBodyCall) {
                                 @Override
-                                public void onSuccess(je.m_2<e0_2> response) {
+                                public void onSuccess(retrofit2.Response<ResponseBody> response) {
 
-                                    final boolean writtenToDisk = ZGLUtils.writeResponseBodyToDisk(fontFile, response.a());
+                                    final boolean writtenToDisk = ZGLUtils.writeResponseBodyToDisk(fontFile, response.body());
                                     if (writtenToDisk) {
                                         ZGLLogUtils.eas(TAG, "wbDownloadFont " + boardFontUrl + " 保存成功 " + fontFile.getAbsolutePath());
                                         // Same event as the cached-file case, so listeners cannot
@@ -740,14 +742,14 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
 
         // 直播竖屏展示
         if (ZGLEnumVideoType.LIVE == mIntentType) {
-            getSupportFragmentManager().m().b(R.id.root_fl, mPlayerPortraitFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.root_fl, mPlayerPortraitFragment).commit();
         }
         // 小班课横屏展示
         else if (ZGLEnumVideoType.SMALLCLASS == mIntentType) {
             // The orientation is requested before the small class fragment is attached, so it is
             // laid out landscape.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            getSupportFragmentManager().m().b(R.id.root_fl, mSmallClassFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.root_fl, mSmallClassFragment).commit();
             mRootFl.setVisibility(View.VISIBLE);
             mStateBigView.setVisibility(View.GONE);
         }
@@ -829,9 +831,9 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
     private void getServerTime() {
 
         ZGLRetrofitManager.getInstance(this).getServerTime()
-                .u(mc.a_2.b())
-                .m(wb.a_2.a())
-                .a(new ZGLProgressSubscriber<ZGLServerTimeBean>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLServerTimeBean>(this) {
                     @Override
                     public boolean onError(int code, String msg) {
                         return true;

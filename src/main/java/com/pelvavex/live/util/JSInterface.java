@@ -6,8 +6,8 @@ import android.webkit.JavascriptInterface;
 
 import com.pelvavex.live.biz.ZGLH5Activity;
 
-import utils.ActivityCollector;
-import utils.AppUtils;
+import common.ActivityCollector;
+import common.AppUtils;
 
 /**
  * 给H5提供结果回调

@@ -23,12 +23,12 @@ import com.pelvavex.videocache.utils.ZGLTsCacheUtils;
 import java.util.List;
 import java.util.Map;
 
-import helpers.ActivityCollector;
-import helpers.AppUtils;
-import helpers.EventBus2;
-import helpers.EventMessage;
-import helpers.StringUtils;
-import helpers.ThreadUtils;
+import common.ActivityCollector;
+import common.AppUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.StringUtils;
+import common.ThreadUtils;
 
 /**
  * Entry point of the SDK. Its configuration lives in static fields here and in ZGLConstants. Every
@@ -425,7 +425,7 @@ public class PelvavexLiveSDK {
         // HOST is switched before the reset, so whatever the reset rebuilds uses the new host.
         // Calling this after init() switches the environment at runtime.
         ZGLConstants.IS_TEST = isTest;
-        ZGLAPIConstants.HOST = isTest ? "https://test-api.live-sdk.example/" : "https://api.live-sdk.example/";
+        ZGLAPIConstants.HOST = ZGLAPIConstants.pointHere(isTest ? "https://test-api.live-sdk.example/" : "https://api.live-sdk.example/");
         ZGLRetrofitManager.reset();
     }
 

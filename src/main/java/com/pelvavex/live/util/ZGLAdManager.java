@@ -10,9 +10,9 @@ import com.pelvavex.live.biz.live.ui.ZGLPlayerPortraitFragment;
 
 import java.lang.ref.WeakReference;
 
-import helpers.AppUtils;
-import helpers.HandlerCallback;
-import helpers.MessageHandler;
+import common.AppUtils;
+import common.HandlerCallback;
+import common.MessageHandler;
 
 /**
  * Description：广告管理器
@@ -98,7 +98,7 @@ public class ZGLAdManager {
         }
 
         Context context = mActivityRef.get();
-        if (!AppUtils.isForeground(context) || AppUtils.isInBackground(context)) {
+        if (AppUtils.isBackground(context) || AppUtils.isBackground(context)) {
             return;
         }
 

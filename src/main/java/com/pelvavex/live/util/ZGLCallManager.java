@@ -18,7 +18,6 @@ import org.webrtc.RtcFactory;
 import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoSink;
-import org.webrtc.g_2;
 
 /**
  * Singleton that drives a co-streaming call. It owns the renderer, EGL context and RTC factory.
@@ -186,7 +185,7 @@ public class ZGLCallManager {
         if (mHasInited) return;
         mUid = ZGLUserInfoHelper.getInstance().getUserInfo(mContext).uuid;
         mViewRenderer = viewRenderer;
-        eglBase = g_2.a();
+        eglBase = EglBase.create();
         List<VideoSink> videoSinks = new ArrayList<>();
         try {
             mViewRenderer.init(eglBase.getEglBaseContext(), mRendererEvents);

@@ -3,30 +3,30 @@ package com.pelvavex.live.util;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import je.b_2;
-import je.d_2;
-import je.m_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * TOTAL_RETRIES counts attempts including the first. With the default 3, failures one and two are
  * retried, and the third calls onFailure(int, String). A value of 1 reports the first failure
  * directly.
  */
-public abstract class ZGLCallbackWithRetry<T> implements d_2<T> {
+public abstract class ZGLCallbackWithRetry<T> implements Callback<T> {
 
     private static final String TAG = ZGLCallbackWithRetry.class.getSimpleName();
 
-    private final b_2<T> call;
+    private final Call<T> call;
     private int TOTAL_RETRIES = 3;
     private int RETRY_INTERVAL = 2000;
     private int retryCount = 0;
 
 
-    public ZGLCallbackWithRetry(b_2<T> call) {
+    public ZGLCallbackWithRetry(Call<T> call) {
         this.call = call;
     }
 
-    public ZGLCallbackWithRetry(b_2<T> call,int totalTimes) {
+    public ZGLCallbackWithRetry(Call<T> call,int totalTimes) {
         this.call = call;
         this.TOTAL_RETRIES = totalTimes;
     }
@@ -44,7 +44,7 @@ public abstract class ZGLCallbackWithRetry<T> implements d_2<T> {
             @Override
             public void run() {
                 synchronized (ZGLCallbackWithRetry.this){
-                    call.clone().n(ZGLCallbackWithRetry.this);
+                    call.clone().enqueue(ZGLCallbackWithRetry.this);
                 }
             }
         };
@@ -52,7 +52,7 @@ public abstract class ZGLCallbackWithRetry<T> implements d_2<T> {
     }
 
 
-    @Override public void onFailure(b_2<T> call, Throwable t) {
+    @Override public void onFailure(Call<T> call, Throwable t) {
         ZGLLogUtils.e(TAG, "onFailure "+t.getLocalizedMessage());
         retryCount++;
         if (retryCount < TOTAL_RETRIES) {
@@ -65,7 +65,7 @@ public abstract class ZGLCallbackWithRetry<T> implements d_2<T> {
     }
 
     @Override
-    public void onResponse(b_2<T> call, m_2<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         // A null response fails immediately with code 0 and an empty message, without retrying and
         // without counting toward retryCount.
         if(response == null){
@@ -74,7 +74,7 @@ public abstract class ZGLCallbackWithRetry<T> implements d_2<T> {
         }
         ZGLLogUtils.e(TAG, "onResponse "+response.toString());
         // Got bad response, e.g. 404, attempt retry
-        if(response.b() == 200){
+        if(response.code() == 200){
             onSuccess(response);
         }else{
             retryCount++;
@@ -82,14 +82,14 @@ public abstract class ZGLCallbackWithRetry<T> implements d_2<T> {
                 ZGLLogUtils.e(TAG, "Retrying... (" + retryCount + " out of " + TOTAL_RETRIES + ")");
                 retry();
             } else {
-                onFailure(response.b(),response.f());
+                onFailure(response.code(),response.message());
             }
         }
     }
 
     public abstract void onFailure(int i,String message);
 
-    public abstract void onSuccess(m_2<T> response);
+    public abstract void onSuccess(Response<T> response);
 
 
 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.pelvavex.live.R;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
+import com.pelvavex.live.bean.ZGLDownEntity;
 import com.pelvavex.live.bean.ZGLDownLoaderBean;
 import com.pelvavex.live.bean.ZGLDownLoaderFileBean;
 import com.pelvavex.live.bean.ZGLDownloadStatusEnum;
@@ -43,18 +44,20 @@ import java.util.concurrent.CountDownLatch;
 import app.download.DownloadListener;
 import app.download.Downloader;
 
-import je.m_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-import sd.e0_2;
+import okhttp3.ResponseBody;
 
-import utils.AppUtils;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import common.AppUtils;
+import common.StringUtils;
+import common.ThreadUtils;
 
-import wb.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLDownLoaderManager {
 
@@ -520,11 +523,11 @@ public class ZGLDownLoaderManager {
             return;
         }
         final File serverFile = new File(filePath);
-        je.b_2 call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(serverSource.getServerUrl());
-        call.n(new ZGLCallbackWithRetry<e0_2>(call) {
+        Call<ResponseBody> call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(serverSource.getServerUrl());
+        call.enqueue(new ZGLCallbackWithRetry<ResponseBody>(call) {
             @Override
-            public void onSuccess(m_2<e0_2> response) {
-                boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.a());
+            public void onSuccess(Response<ResponseBody> response) {
+                boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.body());
                 if (saveSuccess) {
                     ZGLLogUtils.eas(TAG, "index.m3u8" + " 保存成功");
                     // A non-empty vod_key means the playlist is read as plain text. Otherwise
@@ -754,11 +757,11 @@ public class ZGLDownLoaderManager {
         // copyFile is part of the condition, so a failed copy falls back to the network request.
         if (!(srcFile.exists() && srcFile.length() > 0 && ZGLUtils.copyFile(srcFile, serverFile))) {
 
-            je.b_2 call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(url);
-            call.n(new ZGLCallbackWithRetry<e0_2>(call) {
+            Call<ResponseBody> call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(url);
+            call.enqueue(new ZGLCallbackWithRetry<ResponseBody>(call) {
                 @Override
-                public void onSuccess(m_2<e0_2> response) {
-                    boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.a());
+                public void onSuccess(Response<ResponseBody> response) {
+                    boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.body());
                     if (saveSuccess) {
                         ZGLLogUtils.eas(TAG, "getWbr " + wbxName + " 保存成功");
                         List<ZGLWbPlaybackResBean> wbrBean = processBodyWbr(code, serverFile);
@@ -822,11 +825,11 @@ public class ZGLDownLoaderManager {
         File srcFile = ZGLUtils.wbPlaybackGetWbxWbrUrlFile(getActivity(), code, url);
         if (!(srcFile.exists() && srcFile.length() > 0 && ZGLUtils.copyFile(srcFile, serverFile))) {
 
-            je.b_2 call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(url);
-            call.n(new ZGLCallbackWithRetry<e0_2>(call) {
+            Call<ResponseBody> call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(url);
+            call.enqueue(new ZGLCallbackWithRetry<ResponseBody>(call) {
                 @Override
-                public void onSuccess(m_2<e0_2> response) {
-                    boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.a());
+                public void onSuccess(Response<ResponseBody> response) {
+                    boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.body());
                     if (saveSuccess) {
                         ZGLLogUtils.eas(TAG, "getWbx " + wbxName + " 保存成功");
                         List<ZGLWbPlaybackResBean> wbxBean = processBodyWbx(code, serverFile);
@@ -1130,8 +1133,8 @@ public class ZGLDownLoaderManager {
             }
         }
         // check the room exists, fetch the public key, then request the encrypted playback info
-        ZGLRetrofitManager.getInstance(getActivity()).getPlaybackExist(code).u(mc.a_2.b()).m(a_2.a())
-                .a(new ZGLProgressSubscriber<ZGLSignInBean>(getActivity()) {
+        ZGLRetrofitManager.getInstance(getActivity()).getPlaybackExist(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLSignInBean>(getActivity()) {
                     @Override
                     public boolean onError(int errCode, String errMsg) {
                         ZGLLogUtils.eas(TAG, "getPlaybackExist 接口失败");
@@ -1149,8 +1152,8 @@ public class ZGLDownLoaderManager {
                                 mOnTsProgressListener.onFailed(code, "当前没有可下载资源");
                             }
                         } else {
-                            ZGLRetrofitManager.getInstance(getActivity()).getVideoPublicKey().m(a_2.a()).u(mc.a_2.b())
-                                    .a(new ZGLProgressSubscriber<String>(getActivity()) {
+                            ZGLRetrofitManager.getInstance(getActivity()).getVideoPublicKey().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                                    .subscribe(new ZGLProgressSubscriber<String>(getActivity()) {
                                 @Override
                                 public boolean onError(int errCode, String errMsg) {
                                     ZGLLogUtils.eas(TAG, "getVideoPublicKey 接口失败");
@@ -1199,8 +1202,8 @@ public class ZGLDownLoaderManager {
                                     map.put("encry_key", encrypt);
                                     map.put("time", ZGLUtils.curDate());
                                     ZGLRetrofitManager.getInstance(getActivity())
-                                            .getPlaybackInfo(map).u(mc.a_2.b()).m(a_2.a())
-                                            .a(new ZGLProgressSubscriber<String>(getActivity()) {
+                                            .getPlaybackInfo(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new ZGLProgressSubscriber<String>(getActivity()) {
                                                 @Override
                                                 public boolean onError(int errCode, String errMsg) {
                                                     ZGLLogUtils.eas(TAG, "getPlaybackInfo 接口失败");
@@ -1594,6 +1597,56 @@ public class ZGLDownLoaderManager {
         void onPrepared(String id);
     }
 
+    /**
+     * Result of download(...): onProgress once the file's bytes start arriving, then onResult with
+     * the URL and the path it was saved to. Both run on the thread that called download.
+     */
+    public interface OnDownloadListener {
+
+        void onProgress(ZGLDownEntity entity);
+
+        void onResult(boolean result, ZGLDownEntity entity);
+    }
+
+    /**
+     * Downloads one whiteboard file (isWbFile) or whiteboard background image of room code into the
+     * SDK's whiteboard cache, the file ZGLUtils.wbGetFileUrlFile / wbGetBgUrlFile give for the
+     * current room type. Blocks the calling thread (callers run it on a pool thread). With
+     * keepExisting a non-empty file already there counts as downloaded; otherwise it is replaced.
+     */
+    public void download(String code, String url, boolean isWbFile, boolean keepExisting, OnDownloadListener listener) {
+        File target = isWbFile
+                ? ZGLUtils.wbGetFileUrlFile(mContext, code, ZGLConstants.sEnumVideoType, url)
+                : ZGLUtils.wbGetBgUrlFile(mContext, code, url);
+        ZGLDownEntity entity = new ZGLDownEntity(url, target.getAbsolutePath());
+        if (keepExisting && target.exists() && target.length() > 0) {
+            if (listener != null) {
+                listener.onResult(true, entity);
+            }
+            return;
+        }
+        boolean result = false;
+        try {
+            Response<ResponseBody> response = ZGLRetrofitManager.getInstance(mContext).getPlaybackInfoFile(url).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                if (listener != null) {
+                    listener.onProgress(entity);
+                }
+                result = ZGLUtils.writeResponseBodyToDisk(target, response.body());
+            } else {
+                ZGLLogUtils.eas(TAG, "download " + url + " code " + response.code());
+            }
+        } catch (Exception e) {
+            ZGLLogUtils.eas(TAG, "download " + url + " exception " + e);
+        }
+        if (!result && target.exists()) {
+            target.delete();
+        }
+        if (listener != null) {
+            listener.onResult(result, entity);
+        }
+    }
+
     private ZGLDownLoaderManager roomType(ZGLEnumRoomType roomType) {
         this.mRoomType = roomType;
         return this;
@@ -1644,11 +1697,11 @@ public class ZGLDownLoaderManager {
         File srcFile = ZGLUtils.playbackResFile(getActivity(), code, name);
         if (!(null != srcFile && srcFile.exists() && srcFile.length() > 0 && ZGLUtils.copyFile(srcFile, serverFile))) {
 
-            je.b_2 call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(url);
-            call.n(new ZGLCallbackWithRetry<e0_2>(call) {
+            Call<ResponseBody> call = ZGLRetrofitManager.getInstance(getActivity()).getPlaybackInfoFile(url);
+            call.enqueue(new ZGLCallbackWithRetry<ResponseBody>(call) {
                 @Override
-                public void onSuccess(m_2<e0_2> response) {
-                    boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.a());
+                public void onSuccess(Response<ResponseBody> response) {
+                    boolean saveSuccess = ZGLUtils.writeResponseBodyToDisk(serverFile, response.body());
                     if (saveSuccess) {
                         ZGLLogUtils.eas(TAG, name + " 保存成功 " + url);
                     } else {
@@ -1713,7 +1766,7 @@ public class ZGLDownLoaderManager {
         // The network check runs only for a code that is not already downloading.
         if (!mCurDownloadingList.contains(code) && !mCurDownloadingList.contains(altCode)) {
             if (!AppUtils.isNetworkConnected(getActivity())) {
-                AppUtils.showToastRes(getActivity(), R.string.net_off);
+                AppUtils.showToast(getActivity(), R.string.net_off);
                 if (null != mOnTsProgressListener) {
                     mOnTsProgressListener.onFailed(code, mContext.getResources().getString(R.string.net_off));
                 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Singleton that buffers log lines in memory and appends them to one text file per day once 5 s

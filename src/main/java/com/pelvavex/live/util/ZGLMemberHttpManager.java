@@ -12,7 +12,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import wb.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLMemberHttpManager {
 
@@ -42,9 +43,9 @@ public class ZGLMemberHttpManager {
         }
 
         ZGLRetrofitManager.getInstance(context).getMemberList(curPage, 50)
-                .u(mc.a_2.b())
-                .m(a_2.a())
-                .a(new ZGLProgressSubscriber<ZGLPageBean<ZGLSmallClassMemberBean>>(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLPageBean<ZGLSmallClassMemberBean>>(context) {
                     @Override
                     public void onResponse(ZGLPageBean<ZGLSmallClassMemberBean> responseDataChild) {
 

@@ -46,6 +46,9 @@ import common.StringUtils;
 import common.MessageHandler;
 import common.HandlerCallback;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * 消息通道管理类--Mqtt(使用之前调用connect连接即可)
  */
@@ -625,9 +628,9 @@ public class ZGLMqttManager {
             if (response == null) return;
             if (type == 0) {
                 ZGLRetrofitManager.getInstance(mContext).postChat(response)
-                        .m(wb.a_2.a())
-                        .u(mc.a_2.b())
-                        .a(new ZGLProgressSubscriber(mContext) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new ZGLProgressSubscriber(mContext) {
                             @Override
                             public boolean onError(int errorCode, String errorMsg) {
                                 if (sendChatListener != null) {
@@ -645,9 +648,9 @@ public class ZGLMqttManager {
                         });
             } else if (type == 5) {
                 ZGLRetrofitManager.getInstance(mContext).postChat(response)
-                        .m(wb.a_2.a())
-                        .u(mc.a_2.b())
-                        .a(new ZGLProgressSubscriber(mContext) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new ZGLProgressSubscriber(mContext) {
                             @Override
                             public boolean onError(int errorCode, String errorMsg) {
                                 if (sendChatListener != null) {

@@ -24,9 +24,9 @@ import com.pelvavex.live.view.ZGLPlayerCoverView;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logger.Logger;
 
-import app.AppUtils;
+import common.AppUtils;
 
 import dialog.DialogUtils;
 
@@ -34,7 +34,7 @@ import video.player.VideoPlayer;
 
 import tv.brisazo.ZGVideoView;
 
-import listener.PermissionListener;
+import callback.PermissionResultListener;
 
 import permission.PermissionUtils;
 
@@ -260,7 +260,7 @@ public class ZGLPipManager {
                 } catch (Exception e) {
                 }
             } else {
-                AppUtils.showMessage(mActivity, "开启小窗失败(参数为空)");
+                AppUtils.showToast(mActivity, "开启小窗失败(参数为空)");
             }
         }
     }
@@ -340,12 +340,12 @@ public class ZGLPipManager {
             if (PermissionUtils.hasPermission(mActivity)) {
                 startFloatImpl();
             } else {
-                DialogUtils.showDialog(mActivity, null, "小窗口功能需要悬浮窗权限", "去设置",
+                DialogUtils.showConfirmDialog(mActivity, null, "小窗口功能需要悬浮窗权限", "去设置",
                         "取消",
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PermissionUtils.requestPermission(mActivity, new PermissionListener() {
+                                PermissionUtils.requestPermission(mActivity, new PermissionResultListener() {
                                     @Override
                                     public void permissionResult(boolean isOpen) {
                                         if (isOpen) {
@@ -570,7 +570,7 @@ public class ZGLPipManager {
      */
     private void showEnterPictureDeniedDialog() {
         if (mActivity != null && !mActivity.isFinishing()) {
-            DialogUtils.showDialog(mActivity, "权限提示",
+            DialogUtils.showConfirmDialog(mActivity, "权限提示",
                     "示例应用 需要获取画中画权限，才能正常使用此功能，请在设置中开启。",
                     "去设置",
                     "取消", new View.OnClickListener() {

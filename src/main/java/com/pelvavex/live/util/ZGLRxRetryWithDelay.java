@@ -2,10 +2,10 @@ package com.pelvavex.live.util;
 
 import java.util.concurrent.TimeUnit;
 
-import ub.Observable;
-import ub.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import zb.Function;
+import io.reactivex.functions.Function;
 
 public class ZGLRxRetryWithDelay implements Function<Observable<Throwable>, ObservableSource<?>> {
 
@@ -23,16 +23,16 @@ public class ZGLRxRetryWithDelay implements Function<Observable<Throwable>, Obse
 
     @Override
     public ObservableSource<?> apply(Observable<Throwable> observable) {
-        return observable.f(new Function<Throwable, ObservableSource<?>>() {
+        return observable.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Throwable throwable) {
                 if (++retryCount <= maxRetries) {
                     // wait longer with each retry before emitting
                     ZGLLogUtils.eas(ZGLRxRetryWithDelay.class.getSimpleName(), "get error, it will try after "
                             + retryDelayMillis * retryCount + " millisecond, retry count " + retryCount);
-                    return Observable.v(retryDelayMillis * retryCount, TimeUnit.MILLISECONDS);
+                    return Observable.timer(retryDelayMillis * retryCount, TimeUnit.MILLISECONDS);
                 }
-                return Observable.d(throwable);
+                return Observable.error(throwable);
             }
         });
     }

@@ -14,35 +14,35 @@ public class ZGLSPUtils {
 
 
     public static boolean getFirst_In_Room(Context context, String courseId) {
-        return (boolean) SharedPreferenceHelper.a(context, courseId, false);
+        return (boolean) SharedPreferenceHelper.get(context, courseId, false);
     }
 
     public static void setFirst_In_Room(Context context, String courseId) {
-        SharedPreferenceHelper.b(context, courseId, true);
+        SharedPreferenceHelper.put(context, courseId, true);
     }
 
     public static String getGift_Content(Context context) {
-        return String.valueOf(SharedPreferenceHelper.a(context, Gift_Content, ""));
+        return String.valueOf(SharedPreferenceHelper.get(context, Gift_Content, ""));
     }
 
     public static void setGift_Content(Context context, String content) {
-        SharedPreferenceHelper.b(context, Gift_Content, content);
+        SharedPreferenceHelper.put(context, Gift_Content, content);
     }
 
     public static String getGift_Version(Context context) {
-        return String.valueOf(SharedPreferenceHelper.a(context, Gift_Version, ""));
+        return String.valueOf(SharedPreferenceHelper.get(context, Gift_Version, ""));
     }
 
     public static void setGift_Version(Context context, String version) {
-        SharedPreferenceHelper.b(context, Gift_Version, version);
+        SharedPreferenceHelper.put(context, Gift_Version, version);
     }
 
     public static String getSensitive_Version(Context context) {
-        return String.valueOf(SharedPreferenceHelper.a(context, Sensitive_Version, ""));
+        return String.valueOf(SharedPreferenceHelper.get(context, Sensitive_Version, ""));
     }
 
     public static void setSensitive_Version(Context context, String version) {
-        SharedPreferenceHelper.b(context, Sensitive_Version, version);
+        SharedPreferenceHelper.put(context, Sensitive_Version, version);
     }
 
 

@@ -2,6 +2,8 @@ package com.pelvavex.live.util;
 
 import android.text.TextUtils;
 
+import com.pelvavex.live.api.zgLiveNetWork.ZGLAPIConstants;
+
 public class ZGLSaleUrl {
     private static final String TAG = ZGLSaleUrl.class.getSimpleName();
 
@@ -14,7 +16,7 @@ public class ZGLSaleUrl {
         } else {
             host = "http://erp.example/api/live_goods/newList";
         }
-        return host;
+        return ZGLAPIConstants.pointHere(host);
     }
 
 
@@ -25,7 +27,7 @@ public class ZGLSaleUrl {
         } else {
             host = "http://erp.example/api/live_goods/studentCouponList";
         }
-        return host;
+        return ZGLAPIConstants.pointHere(host);
     }
 
     public static String getSaleCouponPostUrl() {
@@ -35,7 +37,7 @@ public class ZGLSaleUrl {
         } else {
             host = "http://shop.example/api/coupon/receive";
         }
-        return host;
+        return ZGLAPIConstants.pointHere(host);
     }
 
     public static String getSaleCouponRecvListUrl() {
@@ -45,7 +47,7 @@ public class ZGLSaleUrl {
         } else {
             host = "http://erp.example/api/live_goods/studentReceiveCouponList";
         }
-        return host;
+        return ZGLAPIConstants.pointHere(host);
     }
 
 
@@ -71,7 +73,7 @@ public class ZGLSaleUrl {
                 "&sign=" + sign + "&platform=android&version=" + Sale_VERSION + "&ssoId="
                 + ZGLConstants.sCurSSOID + "&listType=" + listType;
         ZGLLogUtils.e(TAG, url);
-        return url;
+        return ZGLAPIConstants.pointHere(url);
     }
 
     public static String getGoodsNoSpecificationDetailUrl(String roomId, String goodsId) {
@@ -92,7 +94,7 @@ public class ZGLSaleUrl {
         }
 
         ZGLLogUtils.e(TAG, url);
-        return url;
+        return ZGLAPIConstants.pointHere(url);
     }
 
 
@@ -114,7 +116,7 @@ public class ZGLSaleUrl {
         }
 
         ZGLLogUtils.e(TAG, url);
-        return url;
+        return ZGLAPIConstants.pointHere(url);
     }
 
 
@@ -134,7 +136,7 @@ public class ZGLSaleUrl {
             url += "&" + ZGLConstants.sPromotionParams;
         }
         ZGLLogUtils.e(TAG, url);
-        return url;
+        return ZGLAPIConstants.pointHere(url);
     }
 
 }

@@ -19,10 +19,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import utils.AppUtils;
-import utils.StringUtils;
+import common.AppUtils;
+import common.StringUtils;
 
-import wb.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 敏感词处理
@@ -120,9 +121,9 @@ public class ZGLSensitiveWordsUtils {
             getServerWords(context);
         } else {
             ZGLRetrofitManager.getInstance(context).getSensitiveVersion()
-                    .u(mc.a_2.b())
-                    .m(a_2.a())
-                    .a(new ZGLProgressSubscriber<ZGLSensitiveVersionBean>(context) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ZGLProgressSubscriber<ZGLSensitiveVersionBean>(context) {
                         @Override
                         public void onResponse(ZGLSensitiveVersionBean zglSensitiveVersionBean) {
                             if (zglSensitiveVersionBean == null) {
@@ -156,9 +157,9 @@ public class ZGLSensitiveWordsUtils {
      */
     public static void getServerWords(final Context context) {
         ZGLRetrofitManager.getInstance(context).getSensitiveWords()
-                .u(mc.a_2.b())
-                .m(a_2.a())
-                .a(new ZGLProgressSubscriber<List<ZGLSensitiveWordsInfoBean>>(context) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<List<ZGLSensitiveWordsInfoBean>>(context) {
                     @Override
                     public void onResponse(List<ZGLSensitiveWordsInfoBean> zglSensitiveWordsInfoBean) {
                         // A null or empty list is not written, so the existing file and map stay

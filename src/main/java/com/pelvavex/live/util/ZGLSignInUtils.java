@@ -6,7 +6,8 @@ import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 import com.pelvavex.live.bean.ZGLSignInBean;
 
-import mc.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 签到工具类
@@ -23,9 +24,9 @@ public class ZGLSignInUtils {
         }
         ZGLRetrofitManager.getInstance(activity)
                 .getSignInNow()
-                .m(wb.a_2.a())
-                .u(a_2.b())
-                .a(new ZGLProgressSubscriber<ZGLSignInBean>(activity) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ZGLProgressSubscriber<ZGLSignInBean>(activity) {
 
                     @Override
                     public void onResponse(ZGLSignInBean response) {
@@ -64,9 +65,9 @@ public class ZGLSignInUtils {
         }
         ZGLRetrofitManager.getInstance(activity)
                 .getSignInOrNot()
-                .m(wb.a_2.a())
-                .u(a_2.b())
-                .a(new ZGLProgressSubscriber<ZGLSignInBean>(activity) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ZGLProgressSubscriber<ZGLSignInBean>(activity) {
                     @Override
                     public void onResponse(ZGLSignInBean response) {
                         // Same guard as in signInNow: results that arrive after the activity

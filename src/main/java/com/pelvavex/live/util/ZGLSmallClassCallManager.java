@@ -15,8 +15,8 @@ import org.webrtc.RtcFactory;
 import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
 
-import utils.AppUtils;
-import utils.StringUtils;
+import common.AppUtils;
+import common.StringUtils;
 
 /**
  * 小班课连麦工具类

@@ -2,7 +2,7 @@ package com.pelvavex.live.util;
 
 import android.view.View;
 
-import utils.MessageHandler;
+import common.MessageHandler;
 
 /**
  * 区分单击与双击的点击监听

@@ -2,9 +2,9 @@ package com.pelvavex.live.util;
 
 import java.util.Random;
 
-import utils.EventBus2;
-import utils.EventMessage;
-import utils.ThreadUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.ThreadUtils;
 
 public class ZGLTestUtil {
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 public class ZGLVideoCacheManager {
 

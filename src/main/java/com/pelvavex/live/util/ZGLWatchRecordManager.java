@@ -11,7 +11,7 @@ import com.pelvavex.live.greendao.gen.ZGLWatchRecordBeanDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ThreadUtils;
+import common.ThreadUtils;
 
 public class ZGLWatchRecordManager {
 

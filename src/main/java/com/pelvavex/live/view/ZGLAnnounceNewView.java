@@ -18,7 +18,7 @@ import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 
 import java.util.List;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Description：新公告view

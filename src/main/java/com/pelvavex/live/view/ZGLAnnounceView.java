@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import util.AppUtils;
+import common.AppUtils;
 
 /**
  * 公告文本
@@ -88,8 +88,8 @@ public class ZGLAnnounceView<T extends ZGLContentParentBean> extends LinearLayou
         mViewPager.setAdapter(mAdapter = new ZGLAnnounceView.AnnounceAdapter());
         mLinePageIndicator.setViewPager(mViewPager);
         mLinePageIndicator.setCentered(true);
-        mLinePageIndicator.setStrokeWidth(AppUtils.dpToPx(getContext(), 3.0F));
-        mLinePageIndicator.setLineWidth(AppUtils.dpToPx(getContext(), 10.0F));
+        mLinePageIndicator.setStrokeWidth(AppUtils.dp2px(getContext(), 3.0F));
+        mLinePageIndicator.setLineWidth(AppUtils.dp2px(getContext(), 10.0F));
         mLinePageIndicator.setSelectedColor(getResources().getColor(R.color.color_FF895F));
     }
 

@@ -26,17 +26,17 @@ import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLParseUtils;
 import com.pelvavex.live.util.ZGLUtils;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import utils.AppUtils;
-import utils.EventMessage;
-import utils.EventBus2;
-import utils.StringUtils;
+import common.AppUtils;
+import common.EventMessage;
+import common.EventBus2;
+import common.StringUtils;
 
-import androidschedulers.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 直播间底部输入栏
@@ -542,11 +542,11 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
      */
     private void postLike(int likeNum) {
         if (getContext() == null) return;
-        if (!AppUtils.isNetworkAvailable(getContext())) return;
+        if (!AppUtils.isNetworkConnected(getContext())) return;
         // The request runs on the IO scheduler and its callbacks come back on the main thread.
         ZGLRetrofitManager.getInstance(getContext()).postLike(likeNum)
-                .observeOn(MainScheduler.mainThread())
-                .subscribeOn(IoScheduler.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ZGLProgressSubscriber(getContext()) {
                     @Override
                     public void onResponse(Object response) {

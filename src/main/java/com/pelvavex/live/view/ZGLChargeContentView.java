@@ -101,7 +101,7 @@ public class ZGLChargeContentView extends LinearLayout implements View.OnClickLi
                 .horSize(AppUtils.dp2px(context, 15.0F))
                 .verSize(AppUtils.dp2px(context, 15.0F))
                 .build();
-        mRecyclerView.h(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         // With nested scrolling off, the list does not pass scroll events on to a scrolling
         // parent.
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -152,7 +152,7 @@ public class ZGLChargeContentView extends LinearLayout implements View.OnClickLi
         }
         // When offline, the view shows a toast and the error state and makes no request.
         if (!AppUtils.isNetworkConnected(getContext())) {
-            AppUtils.showToastRes(getContext(), R.string.net_off);
+            AppUtils.showToast(getContext(), R.string.net_off);
             mEmptyLayout.showError();
             return;
         }

@@ -126,11 +126,11 @@ public class ZGLChatImageViewWrapper extends RelativeLayout implements View.OnCl
             return;
         }
         showLoading();
-        Glide.t(getContext())
-                .r(url)
-                .k()
-                .i()
-                .y0(new RequestListener<Drawable>() {
+        Glide.with(getContext())
+                .load(url)
+                .dontAnimate()
+                .centerCrop()
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -144,8 +144,8 @@ public class ZGLChatImageViewWrapper extends RelativeLayout implements View.OnCl
                         return false;
                     }
                 })
-                .W(AppUtils.dp2px(getContext(), 120f), AppUtils.dp2px(getContext(), 160f))
-                .w0(mImageView);
+                .override(AppUtils.dp2px(getContext(), 120f), AppUtils.dp2px(getContext(), 160f))
+                .into(mImageView);
     }
 
     @Override

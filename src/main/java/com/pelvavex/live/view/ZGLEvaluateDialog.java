@@ -30,12 +30,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import n8.Logger;
-import p8.AppUtils;
-import p8.KeyboardUtils;
-import p8.StringUtils;
+import logger.Logger;
+import common.AppUtils;
+import util.KeyboardUtils;
+import common.StringUtils;
 
 import widget.LoadingDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 评价
@@ -203,8 +205,8 @@ public class ZGLEvaluateDialog extends Dialog implements View.OnClickListener {
      * postEvaluate  提交评价
      */
     private void postEvaluate() {
-        if (!AppUtils.isNetworkAvailable(mContext)) {
-            AppUtils.showToastRes(mContext, R.string.net_off);
+        if (!AppUtils.isNetworkConnected(mContext)) {
+            AppUtils.showToast(mContext, R.string.net_off);
             return;
         }
         int score = 0;
@@ -217,7 +219,7 @@ public class ZGLEvaluateDialog extends Dialog implements View.OnClickListener {
         }
         List<ZGLEvaluateOptionBean> itemList = mEvaluateOptionAdapter.getItemList();
         String tab = "";
-        if (!StringUtils.isEmptyList(itemList)) {
+        if (!StringUtils.isEmpty(itemList)) {
             List<String> strings = new ArrayList<>();
             for (ZGLEvaluateOptionBean item : itemList) {
                 strings.add(item.evaluateValue);
@@ -230,9 +232,9 @@ public class ZGLEvaluateDialog extends Dialog implements View.OnClickListener {
         progressDialog.show();
         ZGLRetrofitManager.getInstance(mContext)
                 .postEvaluateInfo(score, mEtContent.getText().toString().trim(), 1, tab)
-                .u(mc.a_2.b())
-                .m(wb.a_2.a())
-                .a(new ZGLProgressSubscriber(mContext) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber(mContext) {
 
                     @Override
                     public void onComplete() {
@@ -318,7 +320,7 @@ public class ZGLEvaluateDialog extends Dialog implements View.OnClickListener {
                 id == 2 ? R.string.zgl_evaluate_input_hint_y : R.string.zgl_evaluate_input_hint_n) + "\n");
         //标签更新数据
         List<ZGLEvaluateOptionBean> beans = getOptionListById(id);
-        if (!StringUtils.isEmptyList(beans)) {
+        if (!StringUtils.isEmpty(beans)) {
             mEvaluateOptionAdapter.clear();
             mEvaluateOptionAdapter.addAll(beans);
         }

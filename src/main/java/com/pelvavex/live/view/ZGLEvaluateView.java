@@ -24,9 +24,11 @@ import com.pelvavex.live.util.ZGLUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import p8.AppUtils;
-import p8.MessageHandler;
-import p8.HandlerCallback;
+import common.AppUtils;
+import common.MessageHandler;
+import common.HandlerCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 评论按钮
@@ -89,7 +91,7 @@ public class ZGLEvaluateView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (!ZGLConstants.sEvaluatedEnabled) {
-                    AppUtils.showToastText(getContext(), "请在开课45分钟后评价");
+                    AppUtils.showToast(getContext(), "请在开课45分钟后评价");
                     return;
                 }
                 clickEvaluate();
@@ -123,14 +125,14 @@ public class ZGLEvaluateView extends RelativeLayout {
     private void getEvaluate(final String startTime) {
         if (getContext() == null)
             return;
-        if (!AppUtils.isNetworkAvailable(getContext())) {
-            AppUtils.showToastRes(getContext(), R.string.net_off);
+        if (!AppUtils.isNetworkConnected(getContext())) {
+            AppUtils.showToast(getContext(), R.string.net_off);
             return;
         }
         ZGLRetrofitManager.getInstance(getContext()).getEvaluateOrNot()
-                .u(mc.a_2.b())
-                .m(wb.a_2.a())
-                .a(new ZGLProgressSubscriber<ZGLEvaluateOrNot>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLEvaluateOrNot>(getContext()) {
 
                     @Override
                     public void onComplete() {

@@ -21,11 +21,11 @@ import com.pelvavex.live.util.ZGLUtils;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import p8.HandlerCallback;
-import p8.MessageHandler;
-import p8.StringUtils;
+import common.HandlerCallback;
+import common.MessageHandler;
+import common.StringUtils;
 
-import s8.ImageLoader;
+import imageloader.ImageLoader;
 
 public class ZGLExpandView extends LinearLayout implements View.OnClickListener {
 
@@ -159,8 +159,8 @@ public class ZGLExpandView extends LinearLayout implements View.OnClickListener 
      */
     public void setTeacherInfo(ZGLTeacherBean teacherBean) {
         if (mWeakReference != null && mWeakReference.get() != null) {
-            ImageLoader.getInstance(mWeakReference.get())
-                    .display(mIvAvatar, teacherBean.pic, null);
+            ImageLoader.with(mWeakReference.get())
+                    .load(mIvAvatar, teacherBean.pic, null);
             if (!TextUtils.isEmpty(teacherBean.nickname)) {
                 mTvName.setText(teacherBean.nickname);
             } else {

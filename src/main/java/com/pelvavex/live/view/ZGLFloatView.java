@@ -16,7 +16,7 @@ import com.pelvavex.live.R;
 
 import java.lang.ref.WeakReference;
 
-import p8.AppUtils;
+import common.AppUtils;
 
 public class ZGLFloatView extends RelativeLayout {
 

@@ -1,6 +1,6 @@
 package com.pelvavex.live.view;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -25,27 +25,27 @@ import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLSPUtils;
 
-import typeinfo.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import http.HttpCall;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import common.AppUtils;
 import common.EventBus2;
 import common.EventMessage;
 import common.StringUtils;
 
-import transport.HttpBody;
+import okhttp3.ResponseBody;
 
 import widget.StatusViewHelper;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /***
  * @包名:com.pelvavex.live.view
@@ -162,8 +162,8 @@ public class ZGLGiftContentView extends LinearLayout {
         // Fetch on the IO scheduler and deliver on the main thread, so the callbacks can touch the
         // views.
         ZGLRetrofitManager.getInstance(getContext()).getGiftList()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLGiftUrlBean>(getContext()) {
 
                     @Override
@@ -222,10 +222,10 @@ public class ZGLGiftContentView extends LinearLayout {
                 String newVersion = split[split.length - 1];
                 String oldVersion = ZGLSPUtils.getGift_Version(context);
                 if (StringUtils.isEmpty(oldVersion) || !TextUtils.equals(oldVersion, newVersion)) {
-                    HttpCall<HttpBody> call = ZGLRetrofitManager.getInstance(context).getPlaybackInfoFile(url);
-                    call.enqueue(new ZGLCallbackWithRetry<HttpBody>(call, 1) {
+                    Call<ResponseBody> call = ZGLRetrofitManager.getInstance(context).getPlaybackInfoFile(url);
+                    call.enqueue(new ZGLCallbackWithRetry<ResponseBody>(call, 1) {
                         @Override
-                        public void onSuccess(HttpResponse<HttpBody> response) {
+                        public void onSuccess(Response<ResponseBody> response) {
                             try {
                                 String content = response.body().string();
                                 ZGLLogUtils.e(ZGLGiftContentView.TAG, "getGiftContent content：" + content);
@@ -288,9 +288,9 @@ public class ZGLGiftContentView extends LinearLayout {
                 return;
             }
         } else {
-            JsonConverter jsonConverter = new JsonConverter();
+            Gson jsonConverter = new Gson();
             List<ZGLGiftContentBean> giftContentBeanList = jsonConverter.fromJson(giftList,
-                    new TypeCapture<List<ZGLGiftContentBean>>() {
+                    new TypeToken<List<ZGLGiftContentBean>>() {
                     }.getType());
             if (!StringUtils.isEmpty(giftContentBeanList)) {
                 List<ZGLGiftContentBean> dataGift = new ArrayList<>();
@@ -329,8 +329,8 @@ public class ZGLGiftContentView extends LinearLayout {
         String uuid = UUID.randomUUID().toString();
         ZGLRetrofitManager.getInstance(getContext()).postGiftSend(
                         String.valueOf(giftContentBean.getID()), count, ZGLConstants.sGift_APP_FLAG, uuid)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<Object>(getContext()) {
                     @Override
                     public boolean onError(int errorCode, String msg) {

@@ -30,7 +30,7 @@ import common.HandlerCallback;
 import common.MessageHandler;
 import common.StringUtils;
 
-import image.ImageLoader;
+import imageloader.ImageLoader;
 
 /***
  * @包名:com.pelvavex.live.view
@@ -161,8 +161,8 @@ public class ZGLGiftShowView2 extends LinearLayout {
         tv_name.setText(bean.getU_nick());
         tv_gift.setText("送" + bean.getG_name());
         tv_count.setText(String.valueOf(bean.getG_num()));
-        ImageLoader.getInstance(getContext()).loadAvatar(iv_avatar, bean.getU_head(), null);
-        ImageLoader.getInstance(getContext()).loadImage(iv_gift, bean.getG_img(), null);
+        ImageLoader.with(getContext()).loadAvatar(iv_avatar, bean.getU_head(), null);
+        ImageLoader.with(getContext()).load(iv_gift, bean.getG_img(), null);
 
         giftView.setVisibility(View.VISIBLE);
         giftView.setTranslationX(isGiftAnimationOriFromRight() ? AppUtils.getScreenWidth(getContext())

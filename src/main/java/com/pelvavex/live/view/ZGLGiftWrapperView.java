@@ -193,7 +193,7 @@ public class ZGLGiftWrapperView extends LinearLayout implements View.OnClickList
     public void onEventBus(EventMessage message) {
         // Runs on the main thread. Type 150 forces the recharge page without checking
         // isMainPageNow. Type 148 shows getData() as the new balance. Other types are ignored.
-        switch (message.getType()) {
+        switch (message.getCode()) {
             case 150:
                 switchSubView(false);
                 break;

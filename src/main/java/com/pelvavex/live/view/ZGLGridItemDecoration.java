@@ -32,7 +32,7 @@ public class ZGLGridItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             //检查有头部，跳过第一个，需要drawheader类型
-            if (parent.h0(child).getItemViewType() == 1) {
+            if (parent.getChildViewHolder(child).getItemViewType() == 1) {
                 if (!mBuilder.isShowHeadDivider) {
                     continue;
                 }
@@ -60,7 +60,7 @@ public class ZGLGridItemDecoration extends RecyclerView.ItemDecoration {
             // Children whose f0 value is a multiple of the span count get no right line. With a
             // non-grid layout manager the span count is -1, and x % -1 is always 0, so no vertical
             // lines are drawn.
-            if (parent.f0(child) % getSpanCount(parent) != 0) {
+            if (parent.getChildAdapterPosition(child) % getSpanCount(parent) != 0) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int top = child.getTop() - params.topMargin;
                 // Extended by dividerHorSize so the vertical line also covers the horizontal gap
@@ -80,9 +80,9 @@ public class ZGLGridItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).k();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).A();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
 
@@ -153,7 +153,7 @@ public class ZGLGridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         // With a head view the position shifts down by one, so the header becomes -1 and the first
         // grid item 0.
-        int pos = layoutParams.a();
+        int pos = layoutParams.getViewAdapterPosition();
         if (mBuilder.isExistHeadView)
             pos--;
         // When the head divider is on, the header gets only a bottom gap. The pos < 0 check below

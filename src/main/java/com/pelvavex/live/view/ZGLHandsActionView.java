@@ -22,7 +22,7 @@ import common.AppUtils;
 import common.EventBus2;
 import common.EventMessage;
 
-import ui.DialogUtils;
+import dialog.DialogUtils;
 
 import widget.LoadingDialog;
 
@@ -72,7 +72,7 @@ public class ZGLHandsActionView extends RelativeLayout {
     }
 
     private void showPermissionDeniedDialog() {
-        DialogUtils.showDialog(getContext(), "权限提示", "示例课堂 需要获取语音权限，才能正常使用此功能，请在设置中开启。",
+        DialogUtils.showConfirmDialog(getContext(), "权限提示", "示例课堂 需要获取语音权限，才能正常使用此功能，请在设置中开启。",
                 "去设置", "取消", new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -114,22 +114,22 @@ public class ZGLHandsActionView extends RelativeLayout {
     public void onHandsOn() {
         // getContext() is cast to Activity, so this view must be hosted in an Activity context or
         // the cast throws.
-        PermissionHelper.request(Manifest.permission.RECORD_AUDIO).setProhibitedListener(new ProhibitedListener() {
+        PermissionHelper.permissions(Manifest.permission.RECORD_AUDIO).setProhibitedListener(new ProhibitedListener() {
             @Override
             public void onProhibited(String permission) {
                 showPermissionDeniedDialog();
             }
-        }).start((Activity) getContext(), new PermissionCallback() {
+        }).request((Activity) getContext(), new PermissionCallback() {
             @Override
             public void onGranted() {
                 // Checked only after permission is granted. When offline nothing is sent and no
                 // countdown starts.
-                if (!AppUtils.isNetworkAvailable(getContext())) {
+                if (!AppUtils.isNetworkConnected(getContext())) {
                     AppUtils.showToast(getContext(), R.string.net_off);
                     return;
                 }
                 ZGLCallManager.getInstance(getContext()).callApply();
-                AppUtils.showToastText(getContext(), "已举手，等待老师发起连麦...");
+                AppUtils.showToast(getContext(), "已举手，等待老师发起连麦...");
                 startCountDown();
                 EventBus2.post(new EventMessage<>(62));
             }

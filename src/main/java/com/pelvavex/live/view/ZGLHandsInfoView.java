@@ -17,10 +17,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import support.EventMessage;
-import support.EventBus2;
-import support.MessageHandler;
-import support.HandlerCallback;
+import common.EventMessage;
+import common.EventBus2;
+import common.MessageHandler;
+import common.HandlerCallback;
 
 /**
  * Shows the local user's own on-mic status with an elapsed timer and a volume chart. For any other

@@ -34,13 +34,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.log.Logger;
-import app.panel.PanelBinder;
-import app.panel.PanelHelper;
-import app.util.AppUtils;
-import app.util.EventBus2;
-import app.util.EventMessage;
-import app.util.StringUtils;
+import logger.Logger;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
+import common.AppUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.StringUtils;
 
 /**
  * 输入
@@ -350,14 +350,14 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
         EventBus2.post(new EventMessage<>(45, true));
         // Restores the small class icon if setSmallClass was applied.
         mIvEmotion.setImageResource(mIsSmallClass ? R.mipmap.zgl_ic_smallclass_emotion : R.drawable.zgl_selector_input_emotion);
-        PanelHelper.hidePanel(mPanel);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanel);
     }
 
     public void initPanel() {
         if (isContextNull()) {
             return;
         }
-        PanelBinder.bind((Activity) getContextValue(), mPanel);
+        KeyboardUtil.attach((Activity) getContextValue(), mPanel);
     }
 
     public boolean onBackPressed() {
@@ -396,11 +396,11 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
                     // Made visible before showPanel runs.
                     mPanel.setVisibility(VISIBLE);
 
-                    PanelHelper.showPanel(mPanel);
+                    KPSwitchConflictUtil.showPanel(mPanel);
                 } else {
                     mEditText.requestFocus();
                     mIvEmotion.setImageResource(R.drawable.zgl_selector_input_emotion);
-                    PanelHelper.showKeyboard(mPanel, mEditText);
+                    KPSwitchConflictUtil.showKeyboard(mPanel, mEditText);
                 }
             }
         }
@@ -636,7 +636,7 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
         if (isContextNull()) {
             return;
         }
-        if (!AppUtils.isNetworkAvailable(getContextValue())) {
+        if (!AppUtils.isNetworkConnected(getContextValue())) {
             AppUtils.showToast(getContextValue(), R.string.net_off);
             return;
         }

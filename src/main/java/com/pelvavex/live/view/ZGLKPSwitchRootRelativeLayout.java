@@ -3,12 +3,12 @@ package com.pelvavex.live.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.widget.BaseKPSwitchRootLayout;
+import cn.dreamtobe.kpswitch.widget.KPSwitchRootRelativeLayout;
 
 /**
  * 键盘根布局
  */
-public class ZGLKPSwitchRootRelativeLayout extends BaseKPSwitchRootLayout {
+public class ZGLKPSwitchRootRelativeLayout extends KPSwitchRootRelativeLayout {
     public ZGLKPSwitchRootRelativeLayout(Context context) {
         super(context);
     }

@@ -24,6 +24,6 @@ public class ZGLLandBottomSheetDialog extends BottomSheetDialog {
         // The content view's parent is the sheet container. It is put in STATE_EXPANDED on every
         // start, so contentView must already be attached.
         View view = (View) mContentView.getParent();
-        BottomSheetBehavior.from(view).S(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(view).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

@@ -19,8 +19,8 @@ import com.pelvavex.live.util.ZGLConstants;
 
 import java.util.Random;
 
-import p8.AppUtils;
-import z.ResourceUtils;
+import common.AppUtils;
+import resource.ResourceUtils;
 
 /**
  * Floating like icons rise from the bottom centre along a random Bezier path. Each icon is removed

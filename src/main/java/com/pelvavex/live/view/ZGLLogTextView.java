@@ -9,10 +9,10 @@ import com.pelvavex.videocache.utils.LogUtils;
 
 import l.BaseTextView;
 
-import n8.Logger;
+import logger.Logger;
 
-import p8.EventBus2;
-import p8.EventMessage;
+import common.EventBus2;
+import common.EventMessage;
 
 public class ZGLLogTextView extends BaseTextView {
     /**

@@ -30,13 +30,14 @@ import java.util.List;
 
 import adapter.FragmentTabAdapter;
 
-import mc.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import common.EventBus2;
 import common.EventMessage;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLPlayerBackChatView extends LinearLayout {
     private static final String TAG = ZGLPlayerBackChatView.class.getSimpleName();
@@ -248,7 +249,7 @@ public class ZGLPlayerBackChatView extends LinearLayout {
         if (hasChatFloor) {
             exeShowPublic();
         } else {
-            ZGLRetrofitManager.getInstance(getContext()).getTurnYesOrNo(serial).m(wb.a_2.a()).u(a_2.b()).a(new ZGLProgressSubscriber<ZGLTurnBean>(getContext()) {
+            ZGLRetrofitManager.getInstance(getContext()).getTurnYesOrNo(serial).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new ZGLProgressSubscriber<ZGLTurnBean>(getContext()) {
                 @Override
                 public boolean onError(int code, String msg) {
                     return true;

@@ -570,7 +570,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
         } else if (id == R.id.tv_error_play) {
             // Local playback may be retried without a network connection. Streamed playback stops
             // here with a toast and no reload.
-            if (!AppUtils.isNetConnected(getContext()) && !mIsPlaybackLocal) {
+            if (!AppUtils.isNetworkConnected(getContext()) && !mIsPlaybackLocal) {
                 //无网络
                 AppUtils.showToast(getContext(), R.string.net_off);
                 return;

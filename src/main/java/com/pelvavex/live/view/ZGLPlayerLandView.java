@@ -45,13 +45,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.webrtc.SurfaceViewRenderer;
 
-import util.AppUtils;
-import util.EventBus2;
-import util.EventMessage;
-import util.HandlerCallback;
+import common.AppUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.HandlerCallback;
 import util.KeyboardUtils;
-import util.MessageHandler;
-import util.StringUtils;
+import common.MessageHandler;
+import common.StringUtils;
 
 /**
  * 直播布局的处理
@@ -785,7 +785,7 @@ public class ZGLPlayerLandView extends FrameLayout {
     public void onEventBus(EventMessage message) {
         // The casts assume each code carries a specific type: 60 an int volume, 131 a Boolean, 59
         // a ZGLHandsInfoBean. Any other payload throws ClassCastException.
-        switch(message.getWhat()){
+        switch(message.getCode()){
             case 60:
                 int volume = (int)message.getData();
                 mVolumeChartView.addVolumeData(volume);

@@ -26,6 +26,8 @@ import common.AppUtils;
 import common.StringUtils;
 import common.MessageHandler;
 import common.HandlerCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 推广位View
@@ -249,13 +251,13 @@ public class ZGLPromoteView extends RelativeLayout
      * 下载运营位数据
      */
     public void getData() {
-        if (!AppUtils.isNetworkAvailable(getContext())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             return;
         }
         ZGLRetrofitManager.getInstance(getContext()).getOperationInfo()
-                .u(mc.a_2.b())
-                .m(wb.a_2.a())
-                .a(new ZGLProgressSubscriber<List<ZGLOperationBean>>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<List<ZGLOperationBean>>(getContext()) {
                     @Override
                     public void onResponse(List<ZGLOperationBean> response) {
                         if (response == null) {

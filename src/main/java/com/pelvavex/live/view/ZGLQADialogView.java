@@ -15,11 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.pelvavex.live.R;
+import com.pelvavex.live.api.zgLiveNetWork.ZGLAPIConstants;
 import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLUserInfoHelper;
 
-import logging.Logger;
+import logger.Logger;
 
 @SuppressWarnings("deprecation")
 public class ZGLQADialogView extends LinearLayout implements View.OnClickListener {
@@ -150,7 +151,7 @@ public class ZGLQADialogView extends LinearLayout implements View.OnClickListene
     public void setUrl(boolean isLiving)
     {
         Logger.e(TAG, "setUrl");
-        String url = mPrefixUrl;
+        String url = ZGLAPIConstants.pointHere(mPrefixUrl);
         url += "?systemtype=android&token=Bearer " + ZGLUserInfoHelper.getInstance().getUserInfo(getContext()).access_token;
         if(!isLiving)
         {

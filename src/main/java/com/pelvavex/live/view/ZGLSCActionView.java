@@ -19,13 +19,13 @@ import com.pelvavex.live.util.ZGLUserInfoHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import permission.PermissionHelper;
 
-import utils.AppUtils;
+import common.AppUtils;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * @Desc 小班课Action
@@ -156,7 +156,7 @@ public class ZGLSCActionView extends RelativeLayout implements View.OnClickListe
     private void postState(ZGLSmallClassEquipPostBean smallClassEquipPostBean, final int flag) {
         Map<String, ZGLSmallClassEquipPostBean> hashMap = new HashMap<>();
         hashMap.put("equipment", smallClassEquipPostBean);
-        ZGLRetrofitManager.getInstance(getContext()).postSmallClassEquipState(hashMap).subscribeOn(MainScheduler.get()).observeOn(IoScheduler.get()).subscribe(new ZGLProgressSubscriber(getContext()) {
+        ZGLRetrofitManager.getInstance(getContext()).postSmallClassEquipState(hashMap).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber(getContext()) {
             // Rollback negates the current field rather than restoring a saved value, so it is
             // only correct if that device was not changed again before the failure arrived. Every
             // flag returns true, marking the error as handled here.

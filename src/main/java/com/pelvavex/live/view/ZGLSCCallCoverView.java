@@ -22,7 +22,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * 小班课通话画面上的状态、错误与加载遮罩
@@ -103,7 +103,7 @@ public class ZGLSCCallCoverView extends RelativeLayout implements View.OnClickLi
         if (v.getId() == R.id.tv_error_play) {
             // With no network only a toast is shown. The listener is not called and the error
             // cover stays up.
-            if (!AppUtils.isNetworkAvailable(getContext())) {
+            if (!AppUtils.isNetworkConnected(getContext())) {
                 AppUtils.showToast(getContext(), R.string.net_off);
                 return;
             }

@@ -68,13 +68,13 @@ public class ZGLSCFileDetailView extends LinearLayout {
         View v = LayoutInflater.from(context).inflate(R.layout.zgl_view_smallclass_file_detail, null);
         addView(v, new LayoutParams(-1, -1));
 
-        mContainerTitle = (LinearLayout) v.findViewById(R.Id.container_title);
-        mListView = (ListView) v.findViewById(R.Id.recycler_view);
+        mContainerTitle = (LinearLayout) v.findViewById(R.id.container_title);
+        mListView = (ListView) v.findViewById(R.id.recycler_view);
 
-        mIvBack = (ImageView) v.findViewById(R.Id.iv_back);
-        mTvTitle = (TextView) v.findViewById(R.Id.tv_title);
-        mContainerBack = (FrameLayout) v.findViewById(R.Id.container_back);
-        mTvPager = (TextView) v.findViewById(R.Id.tv_pager);
+        mIvBack = (ImageView) v.findViewById(R.id.iv_back);
+        mTvTitle = (TextView) v.findViewById(R.id.tv_title);
+        mContainerBack = (FrameLayout) v.findViewById(R.id.container_back);
+        mTvPager = (TextView) v.findViewById(R.id.tv_pager);
 
         mListView.setAdapter(mAdapter = new ZGLLiveFileDetailAdapter(getContext()));
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -25,7 +25,7 @@ import common.AppUtils;
 import common.EventBus2;
 import common.EventMessage;
 import common.MessageHandler;
-import common.OnReceiveMessageListener;
+import common.HandlerCallback;
 
 /**
  * Full-screen cover placed over a call view. It holds a title bar, a bottom bar, a loading layer
@@ -87,18 +87,18 @@ public class ZGLSCFullCoverView extends RelativeLayout implements View.OnClickLi
 
         // These lookups run on this view after addView, so they find ids inside the inflated
         // child.
-        mContainerErrorCover = (LinearLayout) findViewById(R.Id.container_error);
-        mContainerLoadingCover = (RelativeLayout) findViewById(R.Id.container_loading);
-        mIvLoading = (ImageView) findViewById(R.Id.iv_loading);
-        mTvLoading = (TextView) findViewById(R.Id.tv_loading_desc);
-        mContainerFullCover = (RelativeLayout) findViewById(R.Id.container_full);
-        mContainerAdd = (RelativeLayout) findViewById(R.Id.container_add);
-        mTvErrorDesc = (TextView) findViewById(R.Id.tv_error_desc);
-        mTvErrorPlay = (TextView) findViewById(R.Id.tv_error_play);
-        mTitleView = (TitleView) findViewById(R.Id.title_view);
-        mInputViewFull = (ZGLSCInputView) findViewById(R.Id.input_view_full);
-        mIvDisfull = (ImageView) findViewById(R.Id.iv_disfull);
-        mContainerBottom = (LinearLayout) findViewById(R.Id.container_bottom);
+        mContainerErrorCover = (LinearLayout) findViewById(R.id.container_error);
+        mContainerLoadingCover = (RelativeLayout) findViewById(R.id.container_loading);
+        mIvLoading = (ImageView) findViewById(R.id.iv_loading);
+        mTvLoading = (TextView) findViewById(R.id.tv_loading_desc);
+        mContainerFullCover = (RelativeLayout) findViewById(R.id.container_full);
+        mContainerAdd = (RelativeLayout) findViewById(R.id.container_add);
+        mTvErrorDesc = (TextView) findViewById(R.id.tv_error_desc);
+        mTvErrorPlay = (TextView) findViewById(R.id.tv_error_play);
+        mTitleView = (TitleView) findViewById(R.id.title_view);
+        mInputViewFull = (ZGLSCInputView) findViewById(R.id.input_view_full);
+        mIvDisfull = (ImageView) findViewById(R.id.iv_disfull);
+        mContainerBottom = (LinearLayout) findViewById(R.id.container_bottom);
 
         mTvErrorPlay.setOnClickListener(this);
         mContainerErrorCover.setOnClickListener(this);
@@ -109,11 +109,11 @@ public class ZGLSCFullCoverView extends RelativeLayout implements View.OnClickLi
         mHandlerHolder.sendEmptyMessageDelayed(MSG_WHAT_HIDE, 5 * 1000);
 
         View titleLayout = LayoutInflater.from(getContext()).inflate(R.layout.zgl_view_smallclass_title, null);
-        mTvRoomName = (TextView) titleLayout.findViewById(R.Id.tv_title);
+        mTvRoomName = (TextView) titleLayout.findViewById(R.id.tv_title);
         mTitleView.setTitleView(titleLayout);
         mTitleView.setRightTextColor(getResources().getColor(android.R.color.white));
         mTitleView.setRightTextSize(16);
-        mTitleView.setRightText("评价", new TitleView.OnRightClickListener() {
+        mTitleView.setRightText("评价", new TitleView.OnTitleClickListener() {
             @Override
             public void onClick() {
                 if (mClickListener != null) {
@@ -156,8 +156,8 @@ public class ZGLSCFullCoverView extends RelativeLayout implements View.OnClickLi
         mHandlerHolder.sendEmptyMessageDelayed(MSG_WHAT_HIDE, DELAY);
 
         int id = view.getId();
-        if (id == R.Id.tv_error_play) {
-            if (!AppUtils.isNetConnected(getContext())) {
+        if (id == R.id.tv_error_play) {
+            if (!AppUtils.isNetworkConnected(getContext())) {
                 AppUtils.showToast(getContext(), R.string.net_off);
             } else {
                 if (mClickListener != null) {
@@ -173,16 +173,16 @@ public class ZGLSCFullCoverView extends RelativeLayout implements View.OnClickLi
                     }
                 }
             }
-        } else if (id == R.Id.container_error || id == R.Id.container_full) {
+        } else if (id == R.id.container_error || id == R.id.container_full) {
             toggleTitleCover();
-        } else if (id == R.Id.iv_disfull) {
+        } else if (id == R.id.iv_disfull) {
             if (mClickListener != null) {
                 mClickListener.onDisfull();
             }
         }
     }
 
-    private final OnReceiveMessageListener mOnReceiveMessageListener = new OnReceiveMessageListener() {
+    private final HandlerCallback mOnReceiveMessageListener = new HandlerCallback() {
         @Override
         public void handlerMessage(Message msg) {
             switch (msg.what) {
@@ -261,7 +261,7 @@ public class ZGLSCFullCoverView extends RelativeLayout implements View.OnClickLi
         if (show) {
             mIsShowRight = false;
             mIsFullErrorNow = true;
-            mTitleView.hideBack();
+            mTitleView.setBackVisible(false);
             showTitleCover(false);
             showBottomCover(false);
             mContainerErrorCover.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class ZGLSCFullCoverView extends RelativeLayout implements View.OnClickLi
         mContainerFullCover.setVisibility(View.VISIBLE);
         mContainerErrorCover.setVisibility(View.GONE);
         mContainerLoadingCover.setVisibility(View.GONE);
-        mTitleView.hideBack();
+        mTitleView.setBackVisible(false);
         if (callView.getParent() != null) {
             ((ViewGroup) callView.getParent()).removeView(callView);
         }

@@ -61,16 +61,16 @@ public class ZGLSCInputView extends LinearLayout implements View.OnClickListener
         // Registers for bus events at creation. The subscriber method runs on the main thread.
         EventBus2.register(this);
 
-        mIvEmotion = (ImageView) findViewById(R.Id.iv_emotion);
-        mTvHint = (TextView) findViewById(R.Id.et_msg);
-        mMenuGift = (RelativeLayout) findViewById(R.Id.menu_gift);
-        mMenuChat = (RelativeLayout) findViewById(R.Id.menu_chat);
-        mMenuPm = (RelativeLayout) findViewById(R.Id.menu_pm);
-        mMenuMember = (RelativeLayout) findViewById(R.Id.menu_member);
-        mMenuFile = (RelativeLayout) findViewById(R.Id.menu_file);
-        mIvChatShow = (ImageView) findViewById(R.Id.iv_chat_show);
-        mContainerInput = (LinearLayout) findViewById(R.Id.container_input);
-        mUnreadSpot = findViewById(R.Id.unread);
+        mIvEmotion = (ImageView) findViewById(R.id.iv_emotion);
+        mTvHint = (TextView) findViewById(R.id.et_msg);
+        mMenuGift = (RelativeLayout) findViewById(R.id.menu_gift);
+        mMenuChat = (RelativeLayout) findViewById(R.id.menu_chat);
+        mMenuPm = (RelativeLayout) findViewById(R.id.menu_pm);
+        mMenuMember = (RelativeLayout) findViewById(R.id.menu_member);
+        mMenuFile = (RelativeLayout) findViewById(R.id.menu_file);
+        mIvChatShow = (ImageView) findViewById(R.id.iv_chat_show);
+        mContainerInput = (LinearLayout) findViewById(R.id.container_input);
+        mUnreadSpot = findViewById(R.id.unread);
 
         mIvEmotion.setOnClickListener(this);
         mTvHint.setOnClickListener(this);
@@ -87,17 +87,17 @@ public class ZGLSCInputView extends LinearLayout implements View.OnClickListener
         int id = view.getId();
         // The emotion icon and the message hint post the same code. Only the menu_chat event
         // carries data, the value true. Ids not listed here post nothing.
-        if (id == R.Id.iv_emotion || id == R.Id.et_msg) {
+        if (id == R.id.iv_emotion || id == R.id.et_msg) {
             msg = new EventMessage<Integer>(101);
-        } else if (id == R.Id.menu_gift) {
+        } else if (id == R.id.menu_gift) {
             msg = new EventMessage<>(115);
-        } else if (id == R.Id.menu_chat) {
+        } else if (id == R.id.menu_chat) {
             msg = new EventMessage<>(135, true);
-        } else if (id == R.Id.menu_pm) {
+        } else if (id == R.id.menu_pm) {
             msg = new EventMessage<Integer>(116);
-        } else if (id == R.Id.menu_member) {
+        } else if (id == R.id.menu_member) {
             msg = new EventMessage<Integer>(102);
-        } else if (id == R.Id.menu_file) {
+        } else if (id == R.id.menu_file) {
             msg = new EventMessage<Integer>(103);
         }
         if (msg == null) {

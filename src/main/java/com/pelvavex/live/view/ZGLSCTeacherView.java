@@ -69,7 +69,7 @@ public class ZGLSCTeacherView extends RelativeLayout {
         mIvFull.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastDoubleClick()){
+                if (AppUtils.isFastClick()){
                     return;
                 }
                 actionFull();
@@ -90,9 +90,9 @@ public class ZGLSCTeacherView extends RelativeLayout {
 
             @Override
             public void onDoubleClick(View view) {
-                // The double-tap path uses the same isFastDoubleClick() guard as the full-screen
+                // The double-tap path uses the same isFastClick() guard as the full-screen
                 // button, so only one full-screen request goes out.
-                if (AppUtils.isFastDoubleClick()){
+                if (AppUtils.isFastClick()){
                     return;
                 }
                 actionFull();

@@ -34,8 +34,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import background.IoScheduler;
-import ui.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import common.AppUtils;
 import common.StringUtils;
@@ -235,8 +235,8 @@ public class ZGLSaleAllView extends RelativeLayout{
 
     private void exeCouponClickGet(int position, ZGLCoupon couponInfoBean) {
         // Offline: show a toast and skip the request.
-        if (!AppUtils.isNetworkAvailable(getContext())) {
-            AppUtils.showToastRes(getContext(), R.string.net_off);
+        if (!AppUtils.isNetworkConnected(getContext())) {
+            AppUtils.showToast(getContext(), R.string.net_off);
             return;
         }
         // Sends the room number, SSO id, phone, coupon token and a SHA-1 of the phone. The request
@@ -248,8 +248,8 @@ public class ZGLSaleAllView extends RelativeLayout{
                         ZGLConstants.sCurRoomNum,
                         ZGLConstants.sCurSSOID,
                         ZGLConstants.sCurPhone, couponInfoBean.getToken(), ZGLUtils.sha1(ZGLConstants.sCurPhone))
-                .observeOn(MainScheduler.mainThread())
-                .subscribeOn(IoScheduler.ioThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ZGLProgressSubscriberCoupon<ZGLSaleCouponPostBean>(getContext()) {
                     @Override
                     public void onResponse(ZGLSaleCouponPostBean data) {
@@ -319,7 +319,7 @@ public class ZGLSaleAllView extends RelativeLayout{
         if (object == null) {
             return;
         }
-        if (!StringUtils.isEmptyList(mDataList)) {
+        if (!StringUtils.isEmpty(mDataList)) {
             for (ZGLSaleMulTypeBean bean : mDataList) {
                 // Only type-2 entries are matched by coupon id. Each match is replaced in place
                 // and triggers a full refresh.

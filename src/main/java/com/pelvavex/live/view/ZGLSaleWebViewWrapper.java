@@ -27,11 +27,11 @@ import com.pelvavex.live.util.ZGLLogUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import n8.Logger;
-import p8.AppUtils;
-import p8.EventBus2;
-import p8.EventMessage;
-import p8.StringUtils;
+import logger.Logger;
+import common.AppUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.StringUtils;
 
 /**
  * Wraps a WebView with a title bar, progress bar and back and refresh icons. Only sell-page URLs

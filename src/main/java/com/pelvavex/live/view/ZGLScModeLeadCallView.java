@@ -13,8 +13,8 @@ import com.pelvavex.live.R;
 import com.pelvavex.live.bean.ZGLEnumCoverState;
 import com.pelvavex.live.util.ZGLSmallClassCallViewClickListener;
 
-import p8.AppUtils;
-import p8.StringUtils;
+import common.AppUtils;
+import common.StringUtils;
 
 /**
  * 连麦模式下的call view

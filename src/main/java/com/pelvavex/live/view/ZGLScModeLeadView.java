@@ -29,9 +29,9 @@ import java.util.List;
 
 import org.webrtc.SurfaceViewRenderer;
 
-import util.AppUtils;
-import util.StringUtils;
-import util.MessageHandler;
+import common.AppUtils;
+import common.StringUtils;
+import common.MessageHandler;
 
 public class ZGLScModeLeadView extends LinearLayout {
     private static final String TAG = ZGLScModeLeadView.class.getSimpleName();

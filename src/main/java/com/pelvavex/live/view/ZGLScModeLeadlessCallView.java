@@ -12,8 +12,8 @@ import com.pelvavex.live.R;
 import com.pelvavex.live.bean.ZGLEnumCoverState;
 import com.pelvavex.live.util.ZGLSmallClassCallViewClickListener;
 
-import util.AppUtils;
-import util.StringUtils;
+import common.AppUtils;
+import common.StringUtils;
 
 /**
  * One seat tile in the leaderless small-class grid. It holds a call view, a bottom info strip

@@ -25,8 +25,8 @@ import java.util.List;
 
 import org.webrtc.SurfaceViewRenderer;
 
-import util.MessageHandler;
-import util.StringUtils;
+import common.MessageHandler;
+import common.StringUtils;
 
 /**
  * Layout for the leaderless small-class mode. It has twelve fixed student seats, a courseware

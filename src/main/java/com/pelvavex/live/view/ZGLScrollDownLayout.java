@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Reports a downward swipe through OnFinishListener. It decides only when the finger lifts, and

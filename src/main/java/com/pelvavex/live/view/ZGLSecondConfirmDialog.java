@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelvavex.live.R;
 import com.suke.widget.SwitchButton;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * Confirm dialog with audio and video switches. Changes the user makes are reported at once, and

@@ -21,7 +21,7 @@ import com.pelvavex.live.util.ZGLConstants;
 import java.util.Random;
 
 import resource.ResourceUtils;
-import utils.AppUtils;
+import common.AppUtils;
 
 /**
  * @Description : 点赞数量爆炸式的图片

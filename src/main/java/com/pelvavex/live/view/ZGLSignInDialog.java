@@ -11,13 +11,13 @@ import com.pelvavex.live.R;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 
-import iothread.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import widget.LoadingDialog;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 签到
@@ -67,8 +67,8 @@ public class ZGLSignInDialog extends Dialog implements View.OnClickListener {
      * request is sent.
      */
     private void postSignIn() {
-        if (!utils.AppUtils.isNetworkAvailable(this.mContext)) {
-            AppUtils.showToastRes(this.mContext, R.string.net_off);
+        if (!AppUtils.isNetworkConnected(this.mContext)) {
+            AppUtils.showToast(this.mContext, R.string.net_off);
             return;
         }
         final LoadingDialog progressDialog = LoadingDialog.create(this.mContext);
@@ -77,8 +77,8 @@ public class ZGLSignInDialog extends Dialog implements View.OnClickListener {
         this.mTvFailure.setVisibility(View.GONE);
         ZGLRetrofitManager.getInstance(this.mContext)
                 .postSignIn()
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber(this.mContext) {
                     @Override
                     public void onComplete() {
@@ -98,7 +98,7 @@ public class ZGLSignInDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onResponse(Object response) {
-                        utils.AppUtils.showToast(ZGLSignInDialog.this.mContext,
+                        AppUtils.showToast(ZGLSignInDialog.this.mContext,
                                 ZGLSignInDialog.this.getContext().getString(R.string.zgl_sign_suc));
                         ZGLSignInDialog.this.dismiss();
                     }

@@ -20,7 +20,7 @@ import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLUserInfoHelper;
 
-import utils.StringUtils;
+import common.StringUtils;
 
 /**
  * Sign-in dialog that hosts a web page in an AgentWeb view. The back key and outside touches are

@@ -10,15 +10,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvavex.live.R;
+import com.pelvavex.live.api.zgLiveNetWork.ZGLAPIConstants;
 import com.pelvavex.live.bean.ZGLSaleGoodsNewListBean.ZGLActivity;
 import com.pelvavex.live.bean.ZGLSaleGoodsNewListBean.ZGLGoods;
 import com.pelvavex.live.bean.ZGLSaleGoodsNewListBean.ZGLLiveGoodsList;
 
 import java.text.DecimalFormat;
 
-import p8.StringUtils;
+import common.StringUtils;
 
-import s8.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * 商品列表项
@@ -74,9 +75,9 @@ public class ZGLSingleGoodsView extends RelativeLayout {
             return "";
         }
         if (!picUrl.startsWith("http://") && !picUrl.startsWith("https://")) {
-            return mPicturePath + picUrl;
+            return ZGLAPIConstants.pointHere(mPicturePath + picUrl);
         }
-        return picUrl;
+        return ZGLAPIConstants.pointHere(picUrl);
     }
 
     //价格以分为单位,整元时不显示小数部分
@@ -221,7 +222,7 @@ public class ZGLSingleGoodsView extends RelativeLayout {
         if (goods.getActivity() != null && goods.getActivity().getStock() > 0
                 && goods.getActivity().getOrderStockTotal() == 0 && goods.getHasSpecification() == HAS_NOT_SPECIFICATION) {//商品活动没有库存了
 
-            ImageLoader.with(getContext()).loadResource(mIvSingleState, R.mipmap.zgl_single_goods_discounts_none, null);  //图标显示售光的图样
+            ImageLoader.with(getContext()).load(mIvSingleState, R.mipmap.zgl_single_goods_discounts_none, null);  //图标显示售光的图样
             mIvSingleState.setVisibility(VISIBLE);
             mTvSingleCover.setVisibility(VISIBLE); //View 加盖
             mTvBuy.setClickable(true);
@@ -230,7 +231,7 @@ public class ZGLSingleGoodsView extends RelativeLayout {
         // Any status other than on sale (upcoming, removed, warehoused) shows the ended icon and
         // blocks both clicks, unless the bought check below overrides it.
         if (goods.getPubStatus() != PUB_STATUS_GOING) {//商品没有上架 ,显示已结束
-            ImageLoader.with(getContext()).loadResource(mIvSingleState, R.mipmap.zgl_single_goods_discounts_timeout, null);  //图标显示已结束
+            ImageLoader.with(getContext()).load(mIvSingleState, R.mipmap.zgl_single_goods_discounts_timeout, null);  //图标显示已结束
             mIvSingleState.setVisibility(VISIBLE);
             mTvSingleCover.setVisibility(VISIBLE); //View 加盖
             mTvBuy.setClickable(false);
@@ -240,7 +241,7 @@ public class ZGLSingleGoodsView extends RelativeLayout {
         // Bought goods show the bought icon with no cover and stay clickable, even if they are off
         // sale.
         if (goods.getOwned().equals(OWN_STATE_BOUGHT)) {//已购买
-            ImageLoader.with(getContext()).loadResource(mIvSingleState, R.mipmap.zgl_single_goods_discounts_bought, null);  //图标显示已购买
+            ImageLoader.with(getContext()).load(mIvSingleState, R.mipmap.zgl_single_goods_discounts_bought, null);  //图标显示已购买
             mIvSingleState.setVisibility(VISIBLE);
             mTvSingleCover.setVisibility(GONE);
             mTvBuy.setClickable(true);
@@ -264,7 +265,7 @@ public class ZGLSingleGoodsView extends RelativeLayout {
 
         if (goods.getPictures() != null && goods.getPictures().size() > 0) {
             // Only the first picture is shown. The view is hidden when the list is null or empty.
-            ImageLoader.with(getContext()).loadUrl(mIvSingle, generatePicUrl((String) goods.getPictures().get(0)), null);
+            ImageLoader.with(getContext()).load(mIvSingle, generatePicUrl((String) goods.getPictures().get(0)), null);
             mIvSingle.setVisibility(VISIBLE);
         } else {
             mIvSingle.setVisibility(GONE);

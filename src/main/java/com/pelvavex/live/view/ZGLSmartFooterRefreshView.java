@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.pelvavex.live.R;
 
-import g9.RefreshFooter;
-import g9.RefreshKernel;
-import g9.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import h9.RefreshState;
-import h9.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import p8.AppUtils;
+import common.AppUtils;
 
 /**
  * 上拉加载更多
@@ -126,7 +126,7 @@ public class ZGLSmartFooterRefreshView extends RelativeLayout implements Refresh
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Scale;
     }
 
     @Override
@@ -136,6 +136,14 @@ public class ZGLSmartFooterRefreshView extends RelativeLayout implements Refresh
 
     @Override
     public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    /**
+     * Not opened by itself: returning false lets the refresh layout run its own open animation.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.pelvavex.live.R;
 
-import g9.RefreshHeader;
-import g9.RefreshKernel;
-import g9.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import h9.RefreshState;
-import h9.SpinnerStyle;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import p8.AppUtils;
+import common.AppUtils;
 
 /**
  * 下拉加载更多历史聊天记录
@@ -120,7 +120,7 @@ public class ZGLSmartHeaderRefreshView extends LinearLayout implements RefreshHe
     @Override
     public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         mRefreshKernel = kernel;
-        mRefreshKernel.f(this, mBackgroundColor);
+        mRefreshKernel.requestDrawBackgroundFor(this, mBackgroundColor);
     }
 
     @Override
@@ -174,13 +174,13 @@ public class ZGLSmartHeaderRefreshView extends LinearLayout implements RefreshHe
         // Before onInitialized there is no kernel. onInitialized then passes the stored colour
         // itself.
         if (mRefreshKernel != null) {
-            mRefreshKernel.f(this, mBackgroundColor);
+            mRefreshKernel.requestDrawBackgroundFor(this, mBackgroundColor);
         }
     }
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.Scale;
     }
 
     @Override
@@ -190,6 +190,14 @@ public class ZGLSmartHeaderRefreshView extends LinearLayout implements RefreshHe
 
     @Override
     public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    /**
+     * Not opened by itself: returning false lets the refresh layout run its own open animation.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 

@@ -59,7 +59,7 @@ public class ZGLStateBigView extends LinearLayout implements View.OnClickListene
         mTvStateClick.setOnClickListener(this);
         // The title bar's callback is routed to onBack when a listener is set, just like the back
         // action of the state button.
-        mTitleView.e(new TitleView.b_2() {
+        mTitleView.setOnBackClickListener(new TitleView.OnTitleClickListener() {
             @Override
             public void onClick() {
                 if(mIClickListener != null){

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.pelvavex.live.util.ZGLLogUtils;
 
-import util.AppUtils;
+import common.AppUtils;
 
 /**
  * 播放器容器(小窗可移动)
@@ -84,19 +84,19 @@ public class ZGLVideoContainer extends RelativeLayout {
                     // The view is kept 5dp inside the container on each side;
                     // setContainerWidth/Height must be called with the parent size first, because
                     // with the default 0 the far-edge clamp gives a negative position.
-                    if(dy < AppUtils.dipToPx(getContext(), 5)){
+                    if(dy < AppUtils.dp2px(getContext(), 5)){
                         //超出上边限制
-                        dy = AppUtils.dipToPx(getContext(), 5);
-                    }else if((dy > containerHeight - getHeight() - AppUtils.dipToPx(getContext(), 5))){
+                        dy = AppUtils.dp2px(getContext(), 5);
+                    }else if((dy > containerHeight - getHeight() - AppUtils.dp2px(getContext(), 5))){
                         //超出下边限制
-                        dy = containerHeight - getHeight() - AppUtils.dipToPx(getContext(), 5);
+                        dy = containerHeight - getHeight() - AppUtils.dp2px(getContext(), 5);
                     }
-                    if(dx < AppUtils.dipToPx(getContext(), 5)){
+                    if(dx < AppUtils.dp2px(getContext(), 5)){
                         //超出左边限制
-                        dx = AppUtils.dipToPx(getContext(), 5);
-                    }else if(dx > containerWidth - getWidth() - AppUtils.dipToPx(getContext(), 5)){
+                        dx = AppUtils.dp2px(getContext(), 5);
+                    }else if(dx > containerWidth - getWidth() - AppUtils.dp2px(getContext(), 5)){
                         //超出右边限制
-                        dx = containerWidth - getWidth() - AppUtils.dipToPx(getContext(), 5);
+                        dx = containerWidth - getWidth() - AppUtils.dp2px(getContext(), 5);
                     }
                     // A zero-duration animator moves the view at once; the last point is then
                     // updated so that each move applies only the step since the previous event.

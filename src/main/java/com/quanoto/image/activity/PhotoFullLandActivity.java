@@ -9,9 +9,9 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.PagerAdapter;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +30,8 @@ import imagekit.Ids;
 import imagekit.Layouts;
 import imagekit.PermissionHelper;
 
-import photoview.OnOutsidePhotoTapListener;
-import photoview.OnPhotoTapListener;
+import com.quanoto.image.photoview.OnOutsidePhotoTapListener;
+import com.quanoto.image.photoview.OnPhotoTapListener;
 
 
 /**

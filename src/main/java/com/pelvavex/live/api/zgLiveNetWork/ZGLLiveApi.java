@@ -56,25 +56,25 @@ import com.pelvavex.live.bean.ZGLWbListDetailBean;
 import java.util.List;
 import java.util.Map;
 
-import je.Response;
-import je.Call;
+import retrofit2.Response;
+import retrofit2.Call;
 
-import ne.Body;
-import ne.DELETE;
-import ne.Field;
-import ne.FieldMap;
-import ne.FormUrlEncoded;
-import ne.GET;
-import ne.POST;
-import ne.PUT;
-import ne.Path;
-import ne.Query;
-import ne.Url;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
-import sd.RequestBody;
-import sd.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import ub.Observable;
+import io.reactivex.Observable;
 
 /**
  * 直播接口请求类
@@ -430,7 +430,7 @@ public interface ZGLLiveApi {
      */
     @POST("api/v2/brush_gift")
     @FormUrlEncoded
-    Observable<Response<ZGLResponseBean>> postGiftSend(@Field("gift_id") String giftId, @Field("gift_num") int num, @Field("product") int product, @Field("sn") String sn);
+    Observable<Response<ZGLResponseBean<Object>>> postGiftSend(@Field("gift_id") String giftId, @Field("gift_num") int num, @Field("product") int product, @Field("sn") String sn);
 
     /**
      * 按地址获取回放信息文件
@@ -469,7 +469,7 @@ public interface ZGLLiveApi {
      */
     @POST("api/v1/suggest")
     @FormUrlEncoded
-    Observable<Response<ZGLResponseBean>> postSuggest(@Field("content") String content, @Field("suggest_type") String mSuggestType);
+    Observable<Response<ZGLResponseBean<Object>>> postSuggest(@Field("content") String content, @Field("suggest_type") String mSuggestType);
 
     /**
      * http dns 获取真实ip

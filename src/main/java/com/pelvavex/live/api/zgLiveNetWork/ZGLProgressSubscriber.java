@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.pelvavex.live.R;
 import com.pelvavex.live.util.ZGLLogUtils;
 
-import je.Response;
+import retrofit2.Response;
 
-import p8.AppUtils;
-import p8.StringUtils;
+import common.AppUtils;
+import common.StringUtils;
 
-import ub.Observer;
+import io.reactivex.Observer;
 
-import xb.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 网络请求回调类

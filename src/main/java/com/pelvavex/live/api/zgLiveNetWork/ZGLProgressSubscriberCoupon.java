@@ -5,13 +5,13 @@ import android.content.Context;
 import com.pelvavex.live.R;
 import com.pelvavex.live.util.ZGLLogUtils;
 
-import je.Response;
+import retrofit2.Response;
 
-import p8.AppUtils;
+import common.AppUtils;
 
-import ub.Observer;
+import io.reactivex.Observer;
 
-import xb.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 拼团回调

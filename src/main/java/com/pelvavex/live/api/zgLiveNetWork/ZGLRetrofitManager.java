@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.pelvavex.live.util.ZGLLogUtils;
 
+import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -16,19 +17,21 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import ge.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import je.Retrofit;
+import io.reactivex.schedulers.Schedulers;
 
-import ke.h_2;
+import retrofit2.Retrofit;
 
-import me.k_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import sd.Headers;
-import sd.Interceptor;
-import sd.OkHttpClient;
-import sd.Request;
-import sd.Response;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Holds one Retrofit instance and one ZGLLiveApi proxy for the whole process. They are built on
@@ -78,12 +81,13 @@ public class ZGLRetrofitManager {
     private static OkHttpClient getClient() {
         if (okHttpClient == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .e(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .O(TIME_OUT, TimeUnit.MILLISECONDS)
-                    .a(getCommonHeaderInterceptor())
-                    .a(getLogInterceptor());
+                    .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                    .addInterceptor(getCommonHeaderInterceptor())
+                    .addInterceptor(getLogInterceptor());
+            ZGLAPIConstants.addPointHereInterceptor(builder);
 
-            okHttpClient = builder.c();
+            okHttpClient = builder.build();
         }
         return okHttpClient;
     }
@@ -95,11 +99,11 @@ public class ZGLRetrofitManager {
     private static Interceptor getCommonHeaderInterceptor() {
         return new Interceptor() {
             @Override
-            public Response intercept(Chain chain) {
-                Request originRequest = chain.c();
-                Request.Builder requestBuilder = originRequest.i();
-                requestBuilder.headers(Headers.h(ZGLCommonHeaders.getCommonHeaders(mContext)));
-                Request newRequest = requestBuilder.b();
+            public Response intercept(Chain chain) throws IOException {
+                Request originRequest = chain.request();
+                Request.Builder requestBuilder = originRequest.newBuilder();
+                requestBuilder.headers(Headers.of(ZGLCommonHeaders.getCommonHeaders(mContext)));
+                Request newRequest = requestBuilder.build();
                 return chain.proceed(newRequest);
             }
         };
@@ -122,11 +126,11 @@ public class ZGLRetrofitManager {
                 if (retrofit == null) {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(ZGLAPIConstants.HOST)
-                            .b(le.a_2.d())
-                            .b(k_2.d())
-                            .a(h_2.d(mc.a_2.b()))
-                            .g(getClient())
-                            .e();
+                            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                            .addConverterFactory(ScalarsConverterFactory.create())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
+                            .client(getClient())
+                            .build();
                     liveApi = retrofit.create(ZGLLiveApi.class);
                 }
             }
@@ -143,7 +147,7 @@ public class ZGLRetrofitManager {
             public void log(String message) {
                 ZGLLogUtils.eas(TAG, "retrofit = " + message);
             }
-        }).c(HttpLoggingInterceptor.Level.BODY);
+        }).setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
     /**

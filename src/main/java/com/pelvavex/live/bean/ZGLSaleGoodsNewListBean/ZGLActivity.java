@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,44 +11,44 @@ import java.util.List;
  */
 public class ZGLActivity {
 
-	@c_2("activityId")
+	@SerializedName("activityId")
 	private Integer activityId;
 
-	@c_2("promotionPrice")
+	@SerializedName("promotionPrice")
 	private Integer promotionPrice;
 
 	/**
 	 * skus may be null rather than empty when absent.
 	 */
-	@c_2("skus")
+	@SerializedName("skus")
 	private List<ZGLSkus> skus;
 
 	/**
 	 * Start and end times are kept as text. Nothing in this class parses or orders them, so any
 	 * time comparison must parse them first.
 	 */
-	@c_2("startTime")
+	@SerializedName("startTime")
 	private String startTime;
 
-	@c_2("stock")
+	@SerializedName("stock")
 	private Integer stock;
 
-	@c_2("endTime")
+	@SerializedName("endTime")
 	private String endTime;
 
-	@c_2("hasSpecification")
+	@SerializedName("hasSpecification")
 	private Integer hasSpecification;
 
-	@c_2("title")
+	@SerializedName("title")
 	private String title;
 
-	@c_2("minActivityPrice")
+	@SerializedName("minActivityPrice")
 	private Integer minActivityPrice;
 
-	@c_2("maxActivityPrice")
+	@SerializedName("maxActivityPrice")
 	private Integer maxActivityPrice;
 
-	@c_2("orderStockTotal")
+	@SerializedName("orderStockTotal")
 	private Integer orderStockTotal;
 
 	public Integer getActivityId() {

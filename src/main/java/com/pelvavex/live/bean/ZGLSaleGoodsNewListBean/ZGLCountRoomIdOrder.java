@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,19 +9,19 @@ import java.util.List;
  */
 public class ZGLCountRoomIdOrder {
 
-	@c_2("paidOrderCount")
+	@SerializedName("paidOrderCount")
 	private Integer paidOrderCount;
 
 	/**
 	 * The order list may be null rather than empty.
 	 */
-	@c_2("userOrderList")
+	@SerializedName("userOrderList")
 	private List<ZGLUserOrderList> userOrderList;
 
-	@c_2("spuId")
+	@SerializedName("spuId")
 	private String spuId;
 
-	@c_2("allOrderCount")
+	@SerializedName("allOrderCount")
 	private Integer allOrderCount;
 
 	public Integer getPaidOrderCount() {

@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every numeric field is a boxed Integer and can be null, including those read as flags such as
@@ -8,65 +8,65 @@ import b7.c_2;
  */
 public class ZGLCoupon {
 
-	@c_2("quota")
+	@SerializedName("quota")
 	private Integer quota;
 
-	@c_2("usedCount")
+	@SerializedName("usedCount")
 	private Integer usedCount;
 
-	@c_2("goodsId")
+	@SerializedName("goodsId")
 	private Integer goodsId;
 
-	@c_2("spuId")
+	@SerializedName("spuId")
 	private String spuId;
 
-	@c_2("used")
+	@SerializedName("used")
 	private Integer used;
 
-	@c_2("withAmount")
+	@SerializedName("withAmount")
 	private Integer withAmount;
 
-	@c_2("type")
+	@SerializedName("type")
 	private Integer type;
 
-	@c_2("goodName")
+	@SerializedName("goodName")
 	private String goodName;
 
-	@c_2("couponMoney")
+	@SerializedName("couponMoney")
 	private Integer couponMoney;
 
 	/**
 	 * Validity bounds are plain strings. Nothing here parses them or checks that start comes
 	 * before end.
 	 */
-	@c_2("validStartTime")
+	@SerializedName("validStartTime")
 	private String validStartTime;
 
-	@c_2("takeCount")
+	@SerializedName("takeCount")
 	private Integer takeCount;
 
-	@c_2("receivedStatus")
+	@SerializedName("receivedStatus")
 	private Integer receivedStatus;
 
-	@c_2("owned")
+	@SerializedName("owned")
 	private Integer owned;
 
-	@c_2("couponId")
+	@SerializedName("couponId")
 	private Integer couponId;
 
 	/**
 	 * Held as received. This class neither builds nor checks it.
 	 */
-	@c_2("token")
+	@SerializedName("token")
 	private String token;
 
-	@c_2("validEndTime")
+	@SerializedName("validEndTime")
 	private String validEndTime;
 
-	@c_2("systemSn")
+	@SerializedName("systemSn")
 	private String systemSn;
 
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
 
 	public Integer getQuota() {

@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ZGLGoods {
 
-	@c_2("promotePictures")
+	@SerializedName("promotePictures")
 	private List<String> promotePictures;
 
 	/**
@@ -18,70 +18,70 @@ public class ZGLGoods {
 	 * and allOrderCount appear both here and inside countRoomIdOrder, and nothing here keeps them
 	 * in step.
 	 */
-	@c_2("countRoomIdOrder")
+	@SerializedName("countRoomIdOrder")
 	private ZGLCountRoomIdOrder countRoomIdOrder;
 
-	@c_2("activity")
+	@SerializedName("activity")
 	private ZGLActivity activity;
 
-	@c_2("sn")
+	@SerializedName("sn")
 	private String sn;
 
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
 
-	@c_2("indicateType")
+	@SerializedName("indicateType")
 	private Integer indicateType;
 
-	@c_2("maxPrice")
+	@SerializedName("maxPrice")
 	private Integer maxPrice;
 
-	@c_2("owned")
+	@SerializedName("owned")
 	private Integer owned;
 
-	@c_2("paidOrderCount")
+	@SerializedName("paidOrderCount")
 	private Integer paidOrderCount;
 
-	@c_2("hoursNumber")
+	@SerializedName("hoursNumber")
 	private Integer hoursNumber;
 
-	@c_2("minPrice")
+	@SerializedName("minPrice")
 	private Integer minPrice;
 
-	@c_2("pubStatus")
+	@SerializedName("pubStatus")
 	private Integer pubStatus;
 
-	@c_2("hasSpecification")
+	@SerializedName("hasSpecification")
 	private Integer hasSpecification;
 
 	/**
 	 * pictures and promotePictures may each be null rather than empty when absent.
 	 */
-	@c_2("pictures")
+	@SerializedName("pictures")
 	private List<String> pictures;
 
-	@c_2("spuId")
+	@SerializedName("spuId")
 	private String spuId;
 
-	@c_2("displayPrice")
+	@SerializedName("displayPrice")
 	private String displayPrice;
 
 	/**
 	 * Kept as text, like soldoutAt. This class does not parse either one.
 	 */
-	@c_2("pubAwayAt")
+	@SerializedName("pubAwayAt")
 	private String pubAwayAt;
 
-	@c_2("goodsId")
+	@SerializedName("goodsId")
 	private Integer goodsId;
 
-	@c_2("systemSn")
+	@SerializedName("systemSn")
 	private String systemSn;
 
-	@c_2("allOrderCount")
+	@SerializedName("allOrderCount")
 	private Integer allOrderCount;
 
-	@c_2("soldoutAt")
+	@SerializedName("soldoutAt")
 	private String soldoutAt;
 
 	public List<String> getPromotePictures() {

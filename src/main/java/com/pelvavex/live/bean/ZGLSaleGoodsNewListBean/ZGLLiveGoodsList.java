@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.pelvavex.live.bean.ZGLSaleTypeParentBean;
 import com.pelvavex.live.util.ZGLUtils;
@@ -10,25 +10,25 @@ import java.util.Objects;
 //商品和优惠券的bean,继承实现比较接口
 public class ZGLLiveGoodsList extends ZGLSaleTypeParentBean {
 
-    @c_2("coupon")
+    @SerializedName("coupon")
     private ZGLCoupon coupon;//优惠券详情，当type=2有值
-    @c_2("goods")
+    @SerializedName("goods")
     private ZGLGoods goods;//商品详情，当type=1有值
-    @c_2("id")
+    @SerializedName("id")
     private Integer id;
-    @c_2("newRank")
+    @SerializedName("newRank")
     private Integer newRank;
-    @c_2("remark")
+    @SerializedName("remark")
     private String remark;
-    @c_2("remindAt")
+    @SerializedName("remindAt")
     private String remindAt;//创建时间
-    @c_2("remindStatus")
+    @SerializedName("remindStatus")
     private Integer remindStatus;
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;//状态
-    @c_2("type")
+    @SerializedName("type")
     private Integer type;//商品or优惠券   1：商品，2：优惠券
 
     private Integer GOODS =1;

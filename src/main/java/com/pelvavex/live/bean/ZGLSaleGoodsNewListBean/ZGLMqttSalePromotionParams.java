@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 //上下架商品mqtt传真实数据
 public class ZGLMqttSalePromotionParams {
@@ -8,9 +8,9 @@ public class ZGLMqttSalePromotionParams {
     /**
      * dataInfo is carried as one plain string, and this class does not parse anything inside it.
      */
-    @c_2("dataInfo")
+    @SerializedName("dataInfo")
     private String dataInfo;
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;
 
     public String getDataInfo() {

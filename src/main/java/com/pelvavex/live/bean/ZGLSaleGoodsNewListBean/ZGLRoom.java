@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * promotionParams is held as raw text, not parsed into an object here.
@@ -10,13 +10,13 @@ public class ZGLRoom {
      * canCloseExlain is a boxed Integer and may be null, so unboxing it to int without a check can
      * throw.
      */
-    @c_2("canCloseExlain")
+    @SerializedName("canCloseExlain")
     private Integer canCloseExlain;
-    @c_2("id")
+    @SerializedName("id")
     private Integer id;
-    @c_2("promotionParams")//商品营销皮肤
+    @SerializedName("promotionParams")//商品营销皮肤
     private String promotionParams;
-    @c_2("roomId")
+    @SerializedName("roomId")
     private String roomId;//房间号
 
     public Integer getCanCloseExlain() {

@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ public class ZGLSaleGoodsNewListHttpInfo {
      * The list may be null or empty. Entries compare equal by id, so same-id duplicates collapse
      * in a Set.
      */
-    @c_2("liveGoodsList")//讲解临时商品
+    @SerializedName("liveGoodsList")//讲解临时商品
     private List<ZGLLiveGoodsList> liveGoodsList;
-    @c_2("room")
+    @SerializedName("room")
     private ZGLRoom room;
 
     public List<ZGLLiveGoodsList> getLiveGoodsList() {

@@ -1,21 +1,21 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a boxed Integer or String, so each may be null.
  */
 public class ZGLSkus {
-    @c_2("preferentialType")
+    @SerializedName("preferentialType")
     private Integer preferentialType;
-    @c_2("price")
+    @SerializedName("price")
     private Integer price;
-    @c_2("promotionPrice")
+    @SerializedName("promotionPrice")
     private Integer promotionPrice;
-    @c_2("reducePrice")
+    @SerializedName("reducePrice")
     private Integer reducePrice;
-    @c_2("skuId")
+    @SerializedName("skuId")
     private String skuId;
-    @c_2("stock")
+    @SerializedName("stock")
     private Integer stock;
 }

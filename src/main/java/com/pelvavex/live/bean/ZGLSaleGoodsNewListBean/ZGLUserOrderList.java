@@ -1,6 +1,6 @@
 package com.pelvavex.live.bean.ZGLSaleGoodsNewListBean;
 
-import b7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 //讲解中的用户信息
 public class ZGLUserOrderList {
@@ -8,13 +8,13 @@ public class ZGLUserOrderList {
      * status is a boxed Integer and may be null. userPhone is a String, so leading zeros and signs
      * are kept.
      */
-    @c_2("status")
+    @SerializedName("status")
     private Integer status;
-    @c_2("userLocationName")
+    @SerializedName("userLocationName")
     private String userLocationName;
-    @c_2("userName")
+    @SerializedName("userName")
     private String userName;
-    @c_2("userPhone")
+    @SerializedName("userPhone")
     private String userPhone;
 
     public Integer getStatus() {

@@ -13,7 +13,8 @@ import app.base.BasePresenter;
 
 import common.AppUtils;
 
-import wb.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLAccountPresenterImpl extends BasePresenter<ZGLAccountContract.View> implements ZGLAccountContract.Presenter {
 
@@ -34,9 +35,9 @@ public class ZGLAccountPresenterImpl extends BasePresenter<ZGLAccountContract.Vi
         getView().onRequestStart();
         ZGLRetrofitManager.getInstance(getContext())
                 .postLogin(map)
-                .u(mc.a_2.b())
-                .m(a_2.a())
-                .a(new ZGLProgressSubscriber<ZGLUserBean>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLUserBean>(getContext()) {
                     @Override
                     public boolean onError(int errorCode, String message) {
                         // Returns true whether or not the view is still there; with no view the

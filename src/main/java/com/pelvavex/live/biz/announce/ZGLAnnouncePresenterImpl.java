@@ -1,6 +1,8 @@
 package com.pelvavex.live.biz.announce;
 
-import a7.f_2;
+import com.google.gson.Gson;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -16,7 +18,7 @@ import com.pelvavex.live.bean.ZGLPageBean;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLUtils;
 
-import g7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +49,9 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
         mPageNo++;
         ZGLRetrofitManager.getInstance(getContext())
                 .getAnnounce(mPageNo, mPageSize, "desc")
-                .u(mc.a_2.b())
-                .m(wb.a_2.a())
-                .a(new ZGLProgressSubscriber<ZGLPageBean<ZGLAnnounceBean>>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLPageBean<ZGLAnnounceBean>>(getContext()) {
                     @Override
                     public boolean onError(int errorCode, String message) {
                         if (!isViewActive()) {
@@ -104,9 +106,9 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
             mPageNo = 1;
             ZGLRetrofitManager.getInstance(getContext())
                     .getAnnounce(mPageNo, mPageSize, "desc")
-                    .u(mc.a_2.b())
-                    .m(wb.a_2.a())
-                    .a(new ZGLProgressSubscriber<ZGLPageBean<ZGLAnnounceBean>>(getContext()) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ZGLProgressSubscriber<ZGLPageBean<ZGLAnnounceBean>>(getContext()) {
                         @Override
                         public boolean onError(int errorCode, String message) {
                             if (!isViewActive()) {
@@ -198,8 +200,8 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
                     // The content column is stored encoded; it is decoded, then parsed as a JSON
                     // list of content data.
                     String content = DataCodec.decode(sourceContent);
-                    f_2 gson = new f_2();
-                    List<ZGLMqttContentDataBean> contentList = gson.j(content, new a_2<List<ZGLMqttContentDataBean>>() {
+                    Gson gson = new Gson();
+                    List<ZGLMqttContentDataBean> contentList = gson.fromJson(content, new TypeToken<List<ZGLMqttContentDataBean>>() {
                     }.getType());
                     // The integer id becomes a string to match the id type of server beans.
                     ZGLAnnounceBean chatBean = new ZGLAnnounceBean(String.valueOf(_id), contentList, createTime, uuid, nickName, time);

@@ -8,9 +8,9 @@ import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 import com.pelvavex.live.bean.ZGLAnswerBean;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLAnswerPresenterImpl extends BasePresenter<ZGLAnswerContract.View> implements ZGLAnswerContract.Presenter {
 
@@ -23,8 +23,8 @@ public class ZGLAnswerPresenterImpl extends BasePresenter<ZGLAnswerContract.View
 
         ZGLRetrofitManager.getInstance(getContext())
                 .getAnswerCur()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLAnswerBean>(getContext()) {
                     // A failed lookup still calls answerCurYes, so a request error leaves
                     // answering enabled.
@@ -68,8 +68,8 @@ public class ZGLAnswerPresenterImpl extends BasePresenter<ZGLAnswerContract.View
     public void getAnswerYesOrNo(String topic_id, final int type) {
         ZGLRetrofitManager.getInstance(getContext())
                 .getAnswerOrNot(topic_id)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLAnswerBean>(getContext()) {
                     // As in getAnswerCur, an error is reported as answerYes with the caller's
                     // type.

@@ -29,9 +29,9 @@ import common.EventBus2;
 import common.EventMessage;
 import common.ThreadUtils;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> implements ZGLChatContract.Presenter {
 
@@ -82,7 +82,7 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
             getAllHistoryList();
         }else{
             //本地不存在聊天，从服务器获取
-            if (!AppUtils.isNetworkAvailable(getContext())){
+            if (!AppUtils.isNetworkConnected(getContext())){
                 getView().onRequestNetOff();
                 return;
             }
@@ -90,8 +90,8 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
             // and last_time is not used on this path.
             ZGLRetrofitManager.getInstance(getContext())
                     .getChatHistory(roomNum, 20, order, 1, lastId)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ZGLProgressSubscriber<List<ZGLChatHistoryBean>>(getContext()) {
                         @Override
                         public boolean onError(int code, String msg) {
@@ -198,7 +198,7 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
             processMoreData(historyBeanList);
         }else{
             //本地不存在聊天，从服务器获取
-            if (!AppUtils.isNetworkAvailable(getContext())){
+            if (!AppUtils.isNetworkConnected(getContext())){
                 // Unlike refresh, the offline case here also shows a toast.
                 AppUtils.showToast(getContext(), R.string.net_off);
                 getView().onRequestNetOff();
@@ -206,8 +206,8 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
             }
             ZGLRetrofitManager.getInstance(getContext())
                     .getChatHistory(roomNum, 20, "asc", 1, lastId)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ZGLProgressSubscriber<List<ZGLChatHistoryBean>>(getContext()) {
                         @Override
                         public boolean onError(int code, String msg) {
@@ -272,8 +272,8 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
     public void getBanInterval() {
         ZGLRetrofitManager.getInstance(getContext())
                 .getBannedTime()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLBannedTimeBean>(getContext()) {
                     // Errors are dropped with no view callback.
                     @Override

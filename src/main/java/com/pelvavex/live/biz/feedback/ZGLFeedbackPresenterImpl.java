@@ -11,11 +11,11 @@ import com.pelvavex.live.bean.ZGLSuggestTypeBean;
 
 import java.util.List;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import utils.AppUtils;
+import common.AppUtils;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads suggestion types and posts feedback, delivering results on the main scheduler to the
@@ -31,7 +31,7 @@ public class ZGLFeedbackPresenterImpl extends BasePresenter<ZGLFeedbackContract.
     public void getData(int type) {
         // When offline, no request is made and the view gets onRequestNetOff instead of
         // onRequestStart, so no loading indicator is left open.
-        if (!AppUtils.isNetworkAvailable(getContext())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             AppUtils.showToast(getContext(), R.string.net_off);
             getView().onRequestNetOff();
             return;
@@ -41,8 +41,8 @@ public class ZGLFeedbackPresenterImpl extends BasePresenter<ZGLFeedbackContract.
         ZGLRetrofitManager
                 .getInstance(getContext())
                 .getSuggestType(1)
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<List<ZGLSuggestTypeBean>>(getContext()) {
                     @Override
                     public void onResponse(List<ZGLSuggestTypeBean> data) {
@@ -66,7 +66,7 @@ public class ZGLFeedbackPresenterImpl extends BasePresenter<ZGLFeedbackContract.
     @Override
     public void postFeedback(String content, String typeId) {
         // Unlike getData, offline posting only shows a toast and gives the view no callback.
-        if (!AppUtils.isNetworkAvailable(getContext())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             AppUtils.showToast(getContext(), R.string.net_off);
             return;
         }
@@ -74,8 +74,8 @@ public class ZGLFeedbackPresenterImpl extends BasePresenter<ZGLFeedbackContract.
         ZGLRetrofitManager
                 .getInstance(getContext())
                 .postSuggest(content,typeId)
-                .subscribeOn(IoScheduler.getScheduler())
-                .observeOn(MainScheduler.getScheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<Object>(getContext()) {
                     @Override
                     public void onResponse(Object data) {

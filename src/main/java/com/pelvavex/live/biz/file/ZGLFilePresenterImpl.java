@@ -11,11 +11,11 @@ import java.util.List;
 
 import app.base.BasePresenter;
 
-import p8.AppUtils;
-import p8.StringUtils;
+import common.AppUtils;
+import common.StringUtils;
 
-import mc.IoScheduler;
-import wb.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLFilePresenterImpl extends BasePresenter<ZGLFileContract.View> implements
 		ZGLFileContract.Presenter {
@@ -28,7 +28,7 @@ public class ZGLFilePresenterImpl extends BasePresenter<ZGLFileContract.View> im
 	public void getData() {
 		// With no network the request is never sent, so the view gets onRequestNetOff without a
 		// matching onRequestStart.
-		if (!AppUtils.isNetworkAvailable(getContext())) {
+		if (!AppUtils.isNetworkConnected(getContext())) {
 			AppUtils.showToast(getContext(), R.string.net_off);
 			getView().onRequestNetOff();
 			return;
@@ -36,8 +36,8 @@ public class ZGLFilePresenterImpl extends BasePresenter<ZGLFileContract.View> im
 		getView().onRequestStart();
 
 		ZGLRetrofitManager.getInstance(getContext()).getFiles()
-				  .subscribeOn(IoScheduler.getScheduler())
-				  .observeOn(MainScheduler.getScheduler())
+				  .subscribeOn(Schedulers.io())
+				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(new ZGLProgressSubscriber<List<ZGLLiveFileBean>>(getContext()) {
 					  @Override
 					  public void onComplete() {

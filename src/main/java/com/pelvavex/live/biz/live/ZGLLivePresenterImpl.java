@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.base.BasePresenter;
 
-import je.m_2;
+import retrofit2.Response;
 
 import common.AppUtils;
 import common.EventBus2;
@@ -34,11 +34,12 @@ import common.EventMessage;
 import common.StringUtils;
 import common.ThreadUtils;
 
-import ub.h_2;
+import io.reactivex.Observer;
 
-import wb.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xb.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the live room. Every response and error handler first checks isViewActive() and
@@ -54,7 +55,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
     @Override
     public void getPlaybackInfo(Map<String, String> params, String encrypt_key) {
         ZGLRetrofitManager.getInstance(getContext()).getPlaybackInfo(params)
-                .u(mc.a_2.b()).m(a_2.a()).a(new ZGLProgressSubscriber<String>(getContext()) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber<String>(getContext()) {
             @Override
             public void onResponse(String data) {
                 if (!isViewActive()){
@@ -94,7 +95,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
     @Override
     public void getRoomInfo() {
         ZGLRetrofitManager.getInstance(getContext()).getRoomInfo()
-                .u(mc.a_2.b()).m(a_2.a()).a(new ZGLProgressSubscriber<ZGLRoomInfoBean>(getContext()) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber<ZGLRoomInfoBean>(getContext()) {
             @Override
             public void onResponse(final ZGLRoomInfoBean result) {
                 if (!isViewActive()){
@@ -177,7 +178,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
         }
 
         ZGLRetrofitManager.getInstance(getContext()).getRoomState()
-                .u(mc.a_2.b()).m(a_2.a()).a(new ZGLProgressSubscriber<ZGLRoomStateBean>(getContext()) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber<ZGLRoomStateBean>(getContext()) {
             @Override
             public void onResponse(ZGLRoomStateBean dataWithParse) {
                 if (!isViewActive()){
@@ -209,7 +210,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
     @Override
     public void getRoomStream(String roomId) {
         ZGLRetrofitManager.getInstance(getContext()).getRoomStream(roomId)
-                .u(mc.a_2.b()).m(a_2.a()).a(new ZGLProgressSubscriber<ZGLRoomStreamBean>(getContext()) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber<ZGLRoomStreamBean>(getContext()) {
             @Override
             public void onResponse(final ZGLRoomStreamBean dataWithParse) {
                 if (!isViewActive()){
@@ -249,7 +250,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
     @Override
     public void getStuState(String uid, final boolean topics) {
         ZGLRetrofitManager.getInstance(getContext()).getUserLiveInfo(uid)
-                .u(mc.a_2.b()).m(a_2.a()).a(new ZGLProgressSubscriber<ZGLUserLiveBean>(getContext()) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber<ZGLUserLiveBean>(getContext()) {
             @Override
             public void onResponse(final ZGLUserLiveBean dataWithParse) {
                 if (!isViewActive()){
@@ -298,7 +299,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
     @Override
     public void getVideoUrl(final String roomNum,final int videoLine) {
         ZGLRetrofitManager.getInstance(getContext()).getVideoUrl(roomNum,videoLine)
-                .u(mc.a_2.b()).m(a_2.a()).a(new ZGLProgressSubscriber<ZGLVideoUrlBean>(getContext()) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber<ZGLVideoUrlBean>(getContext()) {
             @Override
             public void onResponse(final  ZGLVideoUrlBean resultUrl) {
                 if (!isViewActive()){
@@ -314,14 +315,14 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
 
                 //域名解析，然后拼接观看地址
                 ZGLRetrofitManager.getInstance(ZGLLivePresenterImpl.this.getContext()).getHttpDNS(resultUrl.getHost())
-                        .u(mc.a_2.b()).m(a_2.a()).a(new h_2<m_2<ZGLHttpDNS>>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<ZGLHttpDNS>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(m_2<ZGLHttpDNS> response) {
+                    public void onNext(Response<ZGLHttpDNS> response) {
                         // The view may detach between the first request and this DNS reply, so it
                         // is checked again.
                         if (!isViewActive()){
@@ -330,7 +331,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
                         // Any exception while reading the DNS reply, including a null result,
                         // falls back to rtmp.
                         try {
-                            ZGLHttpDNS result = response.a();
+                            ZGLHttpDNS result = response.body();
                             if (StringUtils.isEmpty(result.getIP())) {
                                 getView().showVideoUrl(resultUrl.rtmp, resultUrl.rtmp, resultUrl.cloud);
                                 return;

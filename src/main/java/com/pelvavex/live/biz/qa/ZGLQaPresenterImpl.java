@@ -10,14 +10,14 @@ import com.pelvavex.live.bean.ZGLPageBean;
 
 import app.base.BasePresenter;
 
-import app.util.AppUtils;
+import common.AppUtils;
 
-import sd.RequestBody;
-import sd.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import mc.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import wb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLQaPresenterImpl extends BasePresenter<ZGLQaContract.View> implements ZGLQaContract.Presenter{
     /**
@@ -37,9 +37,9 @@ public class ZGLQaPresenterImpl extends BasePresenter<ZGLQaContract.View> implem
         ZGLRetrofitManager
                 .getInstance(getContext())
                 .getQuestions(String.valueOf(mPageNo))
-                .u(Schedulers.b())
-                .m(AndroidSchedulers.mainThread())
-                .a(new ZGLProgressSubscriber<ZGLPageBean<ZGLLiveQABean>>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLPageBean<ZGLLiveQABean>>(getContext()) {
                     // The response can arrive after the view is gone, so it is dropped in that
                     // case.
                     @Override
@@ -75,9 +75,9 @@ public class ZGLQaPresenterImpl extends BasePresenter<ZGLQaContract.View> implem
         ZGLRetrofitManager
                 .getInstance(getContext())
                 .getQuestions(String.valueOf(mPageNo))
-                .u(Schedulers.b())
-                .m(AndroidSchedulers.mainThread())
-                .a(new ZGLProgressSubscriber<ZGLPageBean<ZGLLiveQABean>>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber<ZGLPageBean<ZGLLiveQABean>>(getContext()) {
                     @Override
                     public void onComplete() {
                         // The base subscriber's completion handling runs before the view check.
@@ -117,13 +117,13 @@ public class ZGLQaPresenterImpl extends BasePresenter<ZGLQaContract.View> implem
         sb.append("\"name\":");
         sb.append(question);
         sb.append("}");
-        RequestBody body = RequestBody.create(MediaType.f("application/json; charset=utf-8"), sb.toString());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), sb.toString());
         ZGLRetrofitManager
                 .getInstance(getContext())
                 .postQuestions(body)
-                .u(Schedulers.b())
-                .m(AndroidSchedulers.mainThread())
-                .a(new ZGLProgressSubscriber(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber(getContext()) {
                     // The response is ignored; the view is not updated after posting.
                     @Override
                     public void onResponse(Object o) {

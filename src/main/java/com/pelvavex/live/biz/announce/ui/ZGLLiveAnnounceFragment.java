@@ -28,8 +28,8 @@ import app.base.BaseFragment;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
-import event.EventBusUtils;
+import common.EventMessage;
+import common.EventBus2;
 
 public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounceContract.View {
 
@@ -64,8 +64,8 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
             @Override
             public void onClick(View v) {
                 dismissNewAView();
-                mRecyclerView.r1(0);
-                EventBusUtils.post(new EventMessage<>(64));
+                mRecyclerView.smoothScrollToPosition(0);
+                EventBus2.post(new EventMessage<>(64));
             }
         });
     }
@@ -95,7 +95,7 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
                         dismissNewAView();
                         // Posts the same code that case 64 below handles, so every subscriber
                         // hides its prompt, not only this view.
-                        EventBusUtils.post(new EventMessage<>(64));
+                        EventBus2.post(new EventMessage<>(64));
                     }
 
                     // True when the first item is fully visible, or when nothing is (-1). An
@@ -127,7 +127,7 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
     @Subscribe(threadMode = ThreadMode.MAIN)//必须要是public的
     public void onEventBus(EventMessage eventMessage) {
         // A null payload becomes the text "null" here rather than throwing.
-        String content = String.valueOf(eventMessage.getPayload());
+        String content = String.valueOf(eventMessage.getData());
         switch (eventMessage.getCode()) {
             case 21://直播公告
                 ZGLMqttAnnounceBean gpBean = ZGLParseUtils.parseObjectByGson(content, ZGLMqttAnnounceBean.class);

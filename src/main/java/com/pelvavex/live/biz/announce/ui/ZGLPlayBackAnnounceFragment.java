@@ -19,7 +19,7 @@ import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLParseUtils;
 import com.pelvavex.live.util.ZGLUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import app.base.BaseFragment;
 
 import ui.refresh.RefreshListener;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -88,8 +88,8 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
 
     private void initRecyclerView() {
         // 初始化SwipeRefreshLayout
-        mSwipeRefreshLayout.A(false);
-        mSwipeRefreshLayout.D(new RefreshListener() {
+        mSwipeRefreshLayout.setEnableLoadMore(false);
+        mSwipeRefreshLayout.setOnRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 getData();
@@ -100,7 +100,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new ZGLLiveAnnounceAdapter(getActivity());
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
                 // SCROLL_STATE_IDLE 滚动停止
@@ -163,7 +163,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
             @Override
             public void onClick(View v) {
                 dismissNewAView();
-                mRecyclerView.r1(0);
+                mRecyclerView.smoothScrollToPosition(0);
                 EventBus2.post(new EventMessage<>(64));
             }
         });
@@ -221,7 +221,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
     public void onEventBus(EventMessage event) {
         // A null payload becomes the text "null" here before parsing.
         String data = String.valueOf(event.getData());
-        switch (event.getType()) {
+        switch (event.getCode()) {
             case 64:
                 dismissNewAView();
                 break;
@@ -276,7 +276,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
     @Override
     public void onRequestComplete() {
         if (mSwipeRefreshLayout != null)
-            mSwipeRefreshLayout.q();
+            mSwipeRefreshLayout.finishRefresh();
     }
 
     @Override

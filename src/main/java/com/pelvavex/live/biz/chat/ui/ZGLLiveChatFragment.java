@@ -1,6 +1,6 @@
 package com.pelvavex.live.biz.chat.ui;
 
-import a7.o_2;
+import com.google.gson.JsonObject;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +42,7 @@ import com.pelvavex.live.util.ZGLUserInfoHelper;
 import com.pelvavex.live.util.ZGLUtils;
 import com.pelvavex.live.view.ZGLFixedList;
 import com.pelvavex.live.view.ZGLInputView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import common.AppUtils;
 import common.EventBus2;
@@ -56,11 +56,12 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import wb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import xb.b_2;
+import io.reactivex.disposables.Disposable;
 
-import zb.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract.View, ZGLLiveContract.View {
     private static final String TAG = ZGLLiveChatFragment.class.getSimpleName();
@@ -109,7 +110,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
      */
     private void clearChat(EventMessage messageBean, boolean isPublic) {
         try {
-            String roomNum = ZGLParseUtils.parseObjectByGson(String.valueOf(messageBean.getData()), o_2.class).s("room_num").k();
+            String roomNum = ZGLParseUtils.parseObjectByGson(String.valueOf(messageBean.getData()), JsonObject.class).get("room_num").getAsString();
             // Only a clear for the current room acts, and clears for other rooms are ignored. A
             // missing field or a parse failure goes to the catch and is only logged.
             if (TextUtils.equals(roomNum, ZGLConstants.sCurRoomNum)) {
@@ -131,7 +132,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
      */
     private void delUser(EventMessage messageBean, boolean isPublic) {
         try {
-            String uuid = ZGLParseUtils.parseObjectByGson(String.valueOf(messageBean.getData()), o_2.class).s("uuid").k();
+            String uuid = ZGLParseUtils.parseObjectByGson(String.valueOf(messageBean.getData()), JsonObject.class).get("uuid").getAsString();
             if (!StringUtils.isEmpty(uuid)) {
                 List<Integer> positions = new ArrayList<>();
                 List<ZGLMqttChatMulTypeBean> lists = mMqttChatAdapter.getList();
@@ -215,14 +216,14 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
         mMoreCount = 0;
     }
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     private void startTimer() {
         // Disposes any earlier subscription first, so a repeated call never leaves two callbacks
         // draining the same queue.
         stopTimer();
         // 每200毫秒从eventList取出一条消息加入列表
-        disposable = ub.f_2.l(200L, TimeUnit.MILLISECONDS).u(mc.a_2.b()).m(a_2.a()).r(new d_2<Long>() {
+        disposable = io.reactivex.Observable.interval(200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 // Each tick handles at most one queued event, and an empty queue does nothing.
@@ -274,7 +275,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                         // for room chat. Any parent other than ZGLPlayerPortraitFragment fails the
                         // cast, and the catch absorbs it.
                         if (!StringUtils.isEmpty(chatBean.uuid) && chatBean.uuid.equals(ZGLUserInfoHelper.getInstance().getUserInfo(getContext()).uuid)) {
-                            mRecyclerView.r1(0);
+                            mRecyclerView.smoothScrollToPosition(0);
                             dismissMoreView();
                             dismissAtView();
                             try {
@@ -294,7 +295,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                             // sits at the newest row. Otherwise the message is added to the "new
                             // messages" badge.
                             if(mIsRVBottom){
-                                mRecyclerView.r1(0);
+                                mRecyclerView.smoothScrollToPosition(0);
                             }else{
                                 showMoreView();
                             }
@@ -327,7 +328,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                 } catch (Exception ignored) {
                 }
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 throwable.printStackTrace();
@@ -385,7 +386,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
             @Override
             public void onClick(View v) {
                 dismissMoreView();
-                mRecyclerView.r1(0);
+                mRecyclerView.smoothScrollToPosition(0);
             }
         });
         mTvAt.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +414,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                         }
                     }
                 }
-                mRecyclerView.r1(pos);
+                mRecyclerView.smoothScrollToPosition(pos);
             }
         });
         mRlRoot.setBackgroundColor(ZGLConstants.THEME.chatBgColor);
@@ -439,19 +440,19 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                 mChatPresenter.getBanInterval();
             }
             if (mIsPublic) {
-                mSmartRefreshLayout.B(false);
+                mSmartRefreshLayout.setEnableRefresh(false);
             }
             startTimer();
         }
-        mSmartRefreshLayout.A(false);
-        mSmartRefreshLayout.E(new m9.e_2() {
+        mSmartRefreshLayout.setEnableLoadMore(false);
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(g9.i_2 refreshlayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 doMore();
             }
 
             @Override
-            public void onRefresh(g9.i_2 refreshlayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 // A pull to refresh loads older history without the delayed r1 call that the first
                 // room load makes.
                 mScrollTopEnabled = false;
@@ -550,7 +551,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                 return false;
             }
         });
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
@@ -638,8 +639,8 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
             ZGLLogUtils.eas(TAG, "doRefresh " + e.toString());
             SmartRefreshLayout smartRefreshLayout = mSmartRefreshLayout;
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.l();
-                mSmartRefreshLayout.q();
+                smartRefreshLayout.finishLoadMore();
+                mSmartRefreshLayout.finishRefresh();
             }
         }
     }
@@ -658,7 +659,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                 @Override
                 public void run() {
                     if (mRecyclerView != null) {
-                        mRecyclerView.r1(0);
+                        mRecyclerView.smoothScrollToPosition(0);
                     }
                 }
             }, 100);
@@ -676,7 +677,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage messageBean) {
         String jsonContent = String.valueOf(messageBean.getData());
-        final int what = messageBean.getType();
+        final int what = messageBean.getCode();
         switch (what) {
             case 15:
                 ZGLLogUtils.eas(TAG, "接收到聊天广播：" + jsonContent);
@@ -710,7 +711,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                 if (messageBean.getData() instanceof ZGLMqttChatMulTypeBean) {
                     mMqttChatAdapter.getList().add(0, (ZGLMqttChatMulTypeBean) messageBean.getData());
                     mMqttChatAdapter.notifyItemInserted(0);
-                    mRecyclerView.r1(0);
+                    mRecyclerView.smoothScrollToPosition(0);
                 } else {
                     // 由定时器逐条加入列表
                     eventList.add(messageBean);
@@ -740,31 +741,31 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
     public void onRequestError(int errorLy, String err) {
         AppUtils.showToast(getContext(), err);
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.q();
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void onRequestComplete() {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.q();
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void onRequestNetOff() {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.q();
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void showNoMore() {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.p();
+            mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -786,7 +787,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                 @Override
                 public void run() {
                     if (mRecyclerView != null) {
-                        mRecyclerView.r1(0);
+                        mRecyclerView.smoothScrollToPosition(0);
                     }
                 }
             }, 100);

@@ -37,7 +37,7 @@ import com.pelvavex.live.util.ZGLUserInfoHelper;
 import com.pelvavex.live.util.ZGLUtils;
 import com.pelvavex.live.view.ZGLFixedList;
 import com.pelvavex.live.view.ZGLInputView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,10 +53,11 @@ import common.AppUtils;
 import common.EventBus2;
 import common.EventMessage;
 import common.StringUtils;
-import g9.i_2;
-import ui.refresh.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import wb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ZGLLiveChatPmFragment extends BaseFragment {
 
@@ -150,7 +151,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 dismissMoreView();
-                mRecyclerView.r1(0);
+                mRecyclerView.smoothScrollToPosition(0);
             }
         });
         mTvAt.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +187,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
 
                     }
                 }
-                mRecyclerView.r1(jumpPostion);
+                mRecyclerView.smoothScrollToPosition(jumpPostion);
             }
         });
 
@@ -202,16 +203,16 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
         });
         initRecyclerView();
 
-        mSmartRefreshLayout.A(false);
+        mSmartRefreshLayout.setEnableLoadMore(false);
 
-        mSmartRefreshLayout.E(new e_2() {
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 doMore();
             }
 
             @Override
-            public void onRefresh(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 doRefresh(false);
             }
         });
@@ -236,8 +237,8 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
         // clears the list when retried.
         if (!AppUtils.isNetworkConnected(getActivity())) {
             if (mSmartRefreshLayout != null) {
-                mSmartRefreshLayout.l();
-                mSmartRefreshLayout.q();
+                mSmartRefreshLayout.finishLoadMore();
+                mSmartRefreshLayout.finishRefresh();
             }
             showNoNetView();
             setErrorClickListner(new View.OnClickListener() {
@@ -268,13 +269,13 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
          */
         if (StringUtils.isEmpty(mLastId)) {
             if (mSmartRefreshLayout != null) {
-                mSmartRefreshLayout.l();
-                mSmartRefreshLayout.q();
+                mSmartRefreshLayout.finishLoadMore();
+                mSmartRefreshLayout.finishRefresh();
             }
         } else {
             ZGLRetrofitManager.getInstance(getContext()).getChatPmHistory(mToId, mLastId)
-                              .u(mc.a_2.b()).m(a_2.a())
-                              .a(new ZGLProgressSubscriber<List<ZGLMqttPmBean>>(getActivity()) {
+                              .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                              .subscribe(new ZGLProgressSubscriber<List<ZGLMqttPmBean>>(getActivity()) {
                                   @Override
                                   public void onResponse(List<ZGLMqttPmBean> list) {
                                       // An empty page shows the empty view only on a first load.
@@ -294,8 +295,8 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                                       // Marks the conversation read up to the first entry of this
                                       // page. On success, 121 is posted with the peer id.
                                       ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, String.valueOf(list.get(0).id))
-                                                        .u(mc.a_2.b()).m(a_2.a())
-                                                        .a(new ZGLProgressSubscriber(getActivity()) {
+                                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribe(new ZGLProgressSubscriber(getActivity()) {
                                                             @Override
                                                             public boolean onError(int code, String message) {
                                                                 return true;
@@ -317,8 +318,8 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                                   @Override
                                   public void onComplete() {
                                       if (mSmartRefreshLayout != null) {
-                                          mSmartRefreshLayout.l();
-                                          mSmartRefreshLayout.q();
+                                          mSmartRefreshLayout.finishLoadMore();
+                                          mSmartRefreshLayout.finishRefresh();
                                       }
                                   }
                               });
@@ -373,7 +374,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
             }
         });
 
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -445,8 +446,8 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
         } else {
             if (!StringUtils.isEmpty(mMqttChatAdapter.getList())) {
                 ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, ((ZGLMqttChatBean) mMqttChatAdapter.getList().get(0).object).id)
-                                  .u(mc.a_2.b()).m(a_2.a())
-                                  .a(new ZGLProgressSubscriber(getActivity()) {
+                                  .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                  .subscribe(new ZGLProgressSubscriber(getActivity()) {
                                       @Override
                                       public boolean onError(int code, String message) {
                                           return true;
@@ -554,11 +555,11 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                     // only when the list was already at the bottom; otherwise the unread counter
                     // is raised.
                     if (!StringUtils.isEmpty(bean.msg_from) && bean.msg_from.equals(ZGLUtils.getSelfId(getActivity()))) {
-                        mRecyclerView.r1(0);
+                        mRecyclerView.smoothScrollToPosition(0);
                         dismissMoreView();
                         dismissAtView();
                     } else if (mIsRVBottom) {
-                        mRecyclerView.r1(0);
+                        mRecyclerView.smoothScrollToPosition(0);
                     } else {
                         showMoreView();
                     }
@@ -582,8 +583,8 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                 // flagged visible.
                 if(ZGLConstants.PM_VIEW_VISIBLE){
                     ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, String.valueOf(bean.id))
-                                      .u(mc.a_2.b()).m(a_2.a())
-                                      .a(new ZGLProgressSubscriber(getActivity()) {
+                                      .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                      .subscribe(new ZGLProgressSubscriber(getActivity()) {
                                           @Override
                                           public boolean onError(int code, String message) {
                                               return true;
@@ -645,8 +646,8 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
             public void onSend(List<ZGLMqttContentDataBean> list) {
                 ZGLPmPostBean bean = new ZGLPmPostBean(mToId, list);
                 ZGLRetrofitManager.getInstance(getContext()).postChatPmMsg(bean)
-                                  .m(a_2.a()).u(mc.a_2.b())
-                                  .a(new ZGLProgressSubscriber<ZGLPostResultBean>(getContext()) {
+                                  .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                                  .subscribe(new ZGLProgressSubscriber<ZGLPostResultBean>(getContext()) {
                                       @Override
                                       public boolean onError(int code, String message) {
                                           return super.onError(code, message);
@@ -692,7 +693,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                                               mMqttChatAdapter.getList().add(0, bean);
                                               mMqttChatAdapter.notifyDataSetChanged();
                                           }
-                                          mRecyclerView.r1(0);
+                                          mRecyclerView.smoothScrollToPosition(0);
                                           dismissMoreView();
                                           dismissAtView();
                                       }

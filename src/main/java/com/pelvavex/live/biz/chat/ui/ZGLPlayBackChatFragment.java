@@ -27,7 +27,7 @@ import com.pelvavex.live.util.ZGLParseUtils;
 import com.pelvavex.live.util.ZGLUserInfoHelper;
 import com.pelvavex.live.util.ZGLUtils;
 import com.pelvavex.live.view.ZGLFixedList;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,14 +37,16 @@ import common.AppUtils;
 import common.EventBus2;
 import common.EventMessage;
 import common.MessageHandler;
-import common.OnReceiveMessageListener;
+import common.HandlerCallback;
 import common.StringUtils;
 
-import ub.f_2;
+import io.reactivex.Observable;
 
-import xb.b_2;
+import io.reactivex.disposables.Disposable;
 
-import zb.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatContract.View {
     private static final String TAG = ZGLPlayBackChatFragment.class.getSimpleName();
@@ -62,7 +64,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
     private long mCurTime = -1;
     private long mLastTime = 0;
     private String mRoomCode;
-    private b_2 disposable;
+    private Disposable disposable;
     private List<ZGLMqttChatBean> mSourceData;
 
 
@@ -95,7 +97,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
             @Override
             public void onClick(View v) {
                 dismissMoreView();
-                mRecyclerView.r1(0);
+                mRecyclerView.smoothScrollToPosition(0);
             }
         });
         initRecyclerView();
@@ -105,16 +107,16 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
             mChatPresenter.attachView(this);
         }
 
-        mSmartRefreshLayout.A(false);
+        mSmartRefreshLayout.setEnableLoadMore(false);
         // the list is laid out reversed, so pulling down fetches older history
-        mSmartRefreshLayout.E(new m9.e_2() {
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(g9.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 doMore();
             }
 
             @Override
-            public void onLoadMore(g9.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 doRefresh();
             }
         });
@@ -144,7 +146,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
         mMqttChatAdapter = new ZGLMqttChatTypeAdapter(getActivity());
         mRecyclerView.setAdapter(mMqttChatAdapter);
 
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -162,7 +164,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
             }
         });
     }
-    private OnReceiveMessageListener mOnReceiveMessageListener = new OnReceiveMessageListener() {
+    private HandlerCallback mOnReceiveMessageListener = new HandlerCallback() {
         @Override
         public void handlerMessage(Message msg) {
         }
@@ -172,9 +174,9 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
     private void startTimer() {
         stopTimer();
         // poll the queued chat events every 200 ms on the main thread
-        disposable = f_2.l(200, TimeUnit.MILLISECONDS)
-                .u(mc.a_2.b())
-                .m(wb.a_2.a()).r(new d_2<Long>() {
+        disposable = Observable.interval(200, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         if (StringUtils.isEmpty(eventList)) {
@@ -197,11 +199,11 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
                             }
                             if (mRecyclerView != null) {
                                 if (!StringUtils.isEmpty(bean.uuid) && bean.uuid.equals(ZGLUserInfoHelper.getInstance().getUserInfo(getContext()).uuid)) {
-                                    mRecyclerView.r1(0);//直接滚动到第一条
+                                    mRecyclerView.smoothScrollToPosition(0);//直接滚动到第一条
                                     dismissMoreView();
                                 } else {
                                     if (mIsRVBottom) {
-                                        mRecyclerView.j1(0);
+                                        mRecyclerView.scrollToPosition(0);
                                     } else {
                                         showMoreView();
                                     }
@@ -209,7 +211,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
                             }
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
@@ -245,8 +247,8 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
         } catch (Exception e) {
             ZGLLogUtils.eas(TAG, e.toString());
             if (mSmartRefreshLayout != null) {
-                mSmartRefreshLayout.l();
-                mSmartRefreshLayout.q();
+                mSmartRefreshLayout.finishLoadMore();
+                mSmartRefreshLayout.finishRefresh();
             }
             //出现异常，并且当前mContainerError界面不可见
             if (mContainerError != null && mContainerError.getVisibility() != View.VISIBLE) {
@@ -270,8 +272,8 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
         } catch (Exception e) {
             ZGLLogUtils.eas(TAG, e.toString());
             if (mSmartRefreshLayout != null) {
-                mSmartRefreshLayout.l();//出现异常要归位
-                mSmartRefreshLayout.q();//出现异常要归位
+                mSmartRefreshLayout.finishLoadMore();//出现异常要归位
+                mSmartRefreshLayout.finishRefresh();//出现异常要归位
             }
         }
     }
@@ -283,8 +285,8 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
     @Override
     public void onRequestComplete() {
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.q();
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -293,8 +295,8 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
         AppUtils.showToast(getContext(), R.string.zgl_chat_history_load_fail);
 
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.q();
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -302,8 +304,8 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
     public void onRequestNetOff() {
         //网络不佳
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.q();
-            mSmartRefreshLayout.l();
+            mSmartRefreshLayout.finishRefresh();
+            mSmartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -446,7 +448,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
         if (msg.getData() instanceof ZGLMqttChatMulTypeBean) {
             mMqttChatAdapter.getList().add(0, (ZGLMqttChatMulTypeBean) msg.getData());
             mMqttChatAdapter.notifyItemInserted(0);
-            mRecyclerView.j1(0);
+            mRecyclerView.scrollToPosition(0);
         } else {
             eventList.add(msg);
         }
@@ -457,7 +459,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
     public void showNoMore() {
         //将刷新按钮设置为无更多
         if (mSmartRefreshLayout != null) {
-            mSmartRefreshLayout.p();
+            mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 

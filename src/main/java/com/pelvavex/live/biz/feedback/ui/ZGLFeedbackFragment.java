@@ -25,10 +25,10 @@ import com.pelvavex.live.view.ZGLFeedbackSucDialog;
 
 import java.util.List;
 
-import utils.AppUtils;
-import utils.HandlerCallback;
-import utils.MessageHandler;
-import utils.StringUtils;
+import common.AppUtils;
+import common.HandlerCallback;
+import common.MessageHandler;
+import common.StringUtils;
 
 /**
  * 意见反馈
@@ -205,7 +205,7 @@ public class ZGLFeedbackFragment extends BaseFragment implements ZGLFeedbackCont
      * name is sent. A selected position of -1 means nothing is picked.
      */
     private void postSuggest() {
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             AppUtils.showToast(getActivity(), R.string.net_off);
             return;
         }

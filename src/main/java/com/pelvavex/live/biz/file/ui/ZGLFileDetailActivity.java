@@ -18,7 +18,7 @@ import com.pelvavex.live.view.ZGLScrollDownLayout;
 
 import java.util.ArrayList;
 
-import p8.AppUtils;
+import common.AppUtils;
 
 /**
  * Shows one file's images full screen. It slides up on open and slides down on every close path:
@@ -95,11 +95,11 @@ public class ZGLFileDetailActivity extends BaseActivity {
             return;
         }
         TitleView titleView = mTitleViewCompatible.getTitleView();
-        titleView.showLeftImage();
+        titleView.setBackVisible(true);
         titleView.showRightImage();
         titleView.setTitleText(mIntentBean.name);
         titleView.setRightResource(R.mipmap.zgl_ic_file_detail_indi);
-        titleView.setOnLeftClickListener(new TitleView.OnTitleClickListener() {
+        titleView.setOnBackClickListener(new TitleView.OnTitleClickListener() {
             @Override
             public void onClick() {
                 onBackPressed();
@@ -139,7 +139,7 @@ public class ZGLFileDetailActivity extends BaseActivity {
             public void onSingleClick(int position) {
                 // The whole image list and the tapped position are passed so the viewer opens on
                 // that image. img must be an ArrayList at runtime for this cast.
-                PhotoFullActivity.start(ZGLFileDetailActivity.this, position,
+                PhotoFullActivity.launch(ZGLFileDetailActivity.this, position,
                         (ArrayList) mIntentBean.img, true);
             }
 

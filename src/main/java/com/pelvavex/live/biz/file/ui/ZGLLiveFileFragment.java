@@ -25,10 +25,10 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p8.AppUtils;
-import p8.EventBus2;
-import p8.EventMessage;
-import p8.StringUtils;
+import common.AppUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.StringUtils;
 
 /**
  * 资料
@@ -90,7 +90,7 @@ public class ZGLLiveFileFragment extends BaseFragment implements ZGLFileContract
 					return;
 				}
 
-				if (!AppUtils.isNetworkAvailable(getActivity())) {
+				if (!AppUtils.isNetworkConnected(getActivity())) {
 					AppUtils.showToast(getActivity(), R.string.net_off);
 					return;
 				}
@@ -181,12 +181,12 @@ public class ZGLLiveFileFragment extends BaseFragment implements ZGLFileContract
 			return;
 		}
 		String eventData = String.valueOf(event.getData());
-		switch (event.getType()) {
+		switch (event.getCode()) {
 			case 23:
 				showNormalContent();
 				ZGLLiveFileBean bean = ZGLParseUtils.parseObjectByGson(eventData, ZGLLiveFileBean.class);
 				if (bean.isPublic()) {//添加才显示
-					mAdapter.addLast(bean);
+					mAdapter.add(bean);
 				}
 				break;
 			case 24:

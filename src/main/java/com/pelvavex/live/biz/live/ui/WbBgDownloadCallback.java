@@ -3,10 +3,10 @@ package com.pelvavex.live.biz.live.ui;
 import com.pelvavex.live.util.ZGLCallbackWithRetry;
 import com.pelvavex.live.util.ZGLLogUtils;
 
-import je.Call;
-import je.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import sd.ResponseBody;
+import okhttp3.ResponseBody;
 
 class WbBgDownloadCallback extends ZGLCallbackWithRetry<ResponseBody> {
 

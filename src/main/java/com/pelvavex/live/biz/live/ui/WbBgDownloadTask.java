@@ -4,9 +4,9 @@ import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 
 import java.io.File;
 
-import je.Call;
+import retrofit2.Call;
 
-import sd.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Starts an async download of bgUrl. The callback chain saves it to serverFile and, if forceInsert

@@ -3,9 +3,9 @@ package com.pelvavex.live.biz.live.ui;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLUtils;
 
-import je.Response;
+import retrofit2.Response;
 
-import sd.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * 保存下载的白板背景图，需要时插入白板

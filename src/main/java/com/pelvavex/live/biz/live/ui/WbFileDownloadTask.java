@@ -4,9 +4,9 @@ import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 
 import java.io.File;
 
-import je.Call;
+import retrofit2.Call;
 
-import sd.ResponseBody;
+import okhttp3.ResponseBody;
 
 /**
  * Starts an async download of fileUrl. The callback chain later saves it to serverFile and, if

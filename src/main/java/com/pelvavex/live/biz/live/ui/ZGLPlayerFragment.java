@@ -2,8 +2,6 @@ package com.pelvavex.live.biz.live.ui;
 
 import android.view.View;
 
-import androidx.lifecycle.f_2;
-
 import com.pelvavex.live.R;
 import com.pelvavex.live.util.ZGLPlayerManager;
 
@@ -12,8 +10,6 @@ import app.base.BaseFragment;
 import org.jetbrains.annotations.NotNull;
 
 import tv.brisazo.ZGVideoView;
-
-import y0.CreationExtras;
 
 /**
  * 直播播放的base fragment
@@ -24,12 +20,6 @@ public class ZGLPlayerFragment extends BaseFragment {
     private ZGLPlayerManager mPlayerManager;
     //播放view
     public ZGVideoView mVideoView;
-
-    @NotNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return f_2.a(this);
-    }
 
     @Override
     public boolean setLoadAlways() {

@@ -168,7 +168,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                 mInputView.hidePanelAndKeyboard();
             }
             mTvMore.setVisibility(View.GONE);
-            mRecyclerView.r1(mMqttAskAdapter.getItemCount() - 1);
+            mRecyclerView.smoothScrollToPosition(mMqttAskAdapter.getItemCount() - 1);
         }
     }
 
@@ -201,7 +201,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
     public void onEventBus(EventMessage eventMessage) {
         // String.valueOf turns a null payload into the text "null", not an empty string.
         String data = String.valueOf(eventMessage.getData());
-        switch (eventMessage.getType()) {
+        switch (eventMessage.getCode()) {
             //添加表情到输入框
             case 10000:
                 // EventBus delivers to every registered subscriber, so emotion input is applied
@@ -262,7 +262,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                 // and the tip view.
                 if (bean.isQuestionMine(getActivity())) {
                     //如果自己提的问题，滚动到底部
-                    mRecyclerView.r1(mMqttAskAdapter.getItemCount() - 1);
+                    mRecyclerView.smoothScrollToPosition(mMqttAskAdapter.getItemCount() - 1);
                     break;
                 }
                 // Only non-answers reach the more hint. Past this check the bean is always an
@@ -303,7 +303,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                                             break;
                                         }
                                     }
-                                    mRecyclerView.r1(position);
+                                    mRecyclerView.smoothScrollToPosition(position);
                                 }
                                 //给上一层分发事件
                                 EventBus2.post(new EventMessage<>(39));
@@ -404,7 +404,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
     @Override
     public void showNoMore() {
         //滚动到最后一条
-        mRecyclerView.r1(mMqttAskAdapter.getItemCount() - 1);
+        mRecyclerView.smoothScrollToPosition(mMqttAskAdapter.getItemCount() - 1);
     }
 
     /**
@@ -431,7 +431,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
         mMqttAskAdapter = new ZGLMqttQaAdapter(getActivity());
         mRecyclerView.setAdapter(mMqttAskAdapter);
         //滚动到底部时隐藏更多
-        mRecyclerView.l(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -1,6 +1,6 @@
 package com.pelvavex.live.biz.smallclass.ui;
 
-import json.JsonWrapper;
+import com.google.gson.JsonObject;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,8 +60,8 @@ import common.EventMessage;
 import common.EventBus2;
 import common.StringUtils;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Chat list of a small-class room. It shows live messages from the event bus, loads older history
@@ -310,8 +310,8 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
 
         ZGLRetrofitManager.getInstance(getContext())
                 .getRoomInfo()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLRoomInfoBean>(getContext()) {
                     @Override
                     public boolean onError(int code, String msg) {
@@ -339,8 +339,8 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
 
         ZGLRetrofitManager.getInstance(getContext())
                 .getUserLiveInfo(ZGLUserInfoHelper.getInstance().getUserInfo(getActivity()).uuid)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLUserLiveBean>(getContext()) {
                     @Override
                     public boolean onError(int code, String msg) {
@@ -362,8 +362,8 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 });
         ZGLRetrofitManager.getInstance(getContext())
                 .getBannedTime()
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLBannedTimeBean>(getContext()) {
                     @Override
                     public void onResponse(ZGLBannedTimeBean data) {
@@ -504,7 +504,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                     // The clear command applies only to the room whose number matches
                     // ZGLConstants.sCurRoomNum. Parse failures, or a missing room_num, end in the
                     // catch below.
-                    if (!TextUtils.equals(ZGLParseUtils.parseObjectByGson(String.valueOf(eventMessage.getData()), JsonWrapper.class).get("room_num").getAsString(), ZGLConstants.sCurRoomNum)) {
+                    if (!TextUtils.equals(ZGLParseUtils.parseObjectByGson(String.valueOf(eventMessage.getData()), JsonObject.class).get("room_num").getAsString(), ZGLConstants.sCurRoomNum)) {
                         break;
                     }
                     mMqttChatAdapter.getList().clear();
@@ -517,7 +517,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
             // delete all messages of one user
             case 144:
                 try {
-                    JsonWrapper jsonParseHelper = ZGLParseUtils.parseObjectByGson(String.valueOf(eventMessage.getData()), JsonWrapper.class);
+                    JsonObject jsonParseHelper = ZGLParseUtils.parseObjectByGson(String.valueOf(eventMessage.getData()), JsonObject.class);
                     String uuid = jsonParseHelper.get("uuid").getAsString();
                     if (!StringUtils.isEmpty(uuid)) {
                         List<Integer> positionList = new ArrayList<>();
@@ -665,7 +665,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
 
     @Override
     public void onRequestError(int code, String msg) {
-        AppUtils.showToastRes(getContext(), R.string.zgl_chat_history_load_fail);
+        AppUtils.showToast(getContext(), R.string.zgl_chat_history_load_fail);
         if (mSmartRefreshLayout != null) {
             mSmartRefreshLayout.setRefreshing(false);
         }

@@ -56,12 +56,13 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.AppUtils;
-import util.EventBus2;
-import util.EventMessage;
-import util.StringUtils;
+import common.AppUtils;
+import common.EventBus2;
+import common.EventMessage;
+import common.StringUtils;
 
-import wb.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 一对一聊天页面
@@ -187,7 +188,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
             public void onSend(final List<ZGLMqttContentDataBean> content) {
                 ZGLPmPostBean pmPostBean = new ZGLPmPostBean(mToId, content);
                 ZGLRetrofitManager.getInstance(getContext()).postChatPmMsg(pmPostBean)
-                        .observeOn(a_2.a()).subscribeOn(mc.a_2.b())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .subscribe(new ZGLProgressSubscriber<ZGLPostResultBean>(getContext()) {
                             @Override
                             public boolean onError(int code, String err) {
@@ -239,7 +240,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
         });
 
         ZGLRetrofitManager.getInstance(getContext()).getRoomInfo()
-                .subscribeOn(mc.a_2.b()).observeOn(a_2.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLRoomInfoBean>(getContext()) {
                     @Override
                     public void onResponse(ZGLRoomInfoBean bean) {
@@ -265,7 +266,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
                 });
 
         ZGLRetrofitManager.getInstance(getContext()).getUserLiveInfo(ZGLUserInfoHelper.getInstance().getUserInfo(getActivity()).uuid)
-                .subscribeOn(mc.a_2.b()).observeOn(a_2.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLUserLiveBean>(getContext()) {
 
                     @Override
@@ -284,8 +285,8 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
                     }
                 });
 
-        ZGLRetrofitManager.getInstance(getContext()).getBannedTime().subscribeOn(mc.a_2.b())
-                .observeOn(a_2.a()).subscribe(new ZGLProgressSubscriber<ZGLBannedTimeBean>(getContext()) {
+        ZGLRetrofitManager.getInstance(getContext()).getBannedTime().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber<ZGLBannedTimeBean>(getContext()) {
             @Override
             public void onResponse(ZGLBannedTimeBean bean) {
                 if (bean == null) {
@@ -350,7 +351,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage event) {
-        int type = event.getType();
+        int type = event.getCode();
         final String data = String.valueOf(event.getData());
         switch (type) {
             case 119:
@@ -428,7 +429,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
                 if (isVisibleNow()) {
                     ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, String.valueOf(pmBean.id))
-                            .subscribeOn(mc.a_2.b()).observeOn(a_2.a()).subscribe(new ZGLProgressSubscriber(getActivity()) {
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber(getActivity()) {
                         @Override
                         public boolean onError(int code, String err) {
                             return true;
@@ -487,7 +488,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
     public void doRefresh(final boolean refreshAll) {
         ZGLLogUtils.eas(TAG, "doRefresh");
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!AppUtils.isNetworkConnected(getActivity())) {
             if (mSmartRefreshLayout != null) {
                 mSmartRefreshLayout.setRefreshing(false);
             }
@@ -516,7 +517,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
             return;
         }
 
-        ZGLRetrofitManager.getInstance(getContext()).getChatPmHistory(mToId, oldId).subscribeOn(mc.a_2.b()).observeOn(a_2.a())
+        ZGLRetrofitManager.getInstance(getContext()).getChatPmHistory(mToId, oldId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<List<ZGLMqttPmBean>>(getActivity()) {
                     @Override
                     public void onComplete() {
@@ -554,7 +555,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
                         if (isVisibleNow()) {
                             ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, String.valueOf(bean.get(0).id))
-                                    .subscribeOn(mc.a_2.b()).observeOn(a_2.a()).subscribe(new ZGLProgressSubscriber(getActivity()) {
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber(getActivity()) {
                                 @Override
                                 public boolean onError(int code, String err) {
                                     return true;
@@ -723,7 +724,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
             //同一会话已读
             if (!StringUtils.isEmpty(mMqttChatAdapter.getList())) {
                 ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, ((ZGLMqttChatBean) mMqttChatAdapter.getList().get(0).object).id)
-                        .subscribeOn(mc.a_2.b()).observeOn(a_2.a()).subscribe(new ZGLProgressSubscriber(getActivity()) {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber(getActivity()) {
                     @Override
                     public boolean onError(int code, String err) {
                         return true;

@@ -34,9 +34,9 @@ import common.AppUtils;
 import common.EventMessage;
 import common.StringUtils;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainscheduler.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lead-view member list. It works like ZGLSmallClassMemberFragment but sorts with
@@ -270,8 +270,8 @@ public class ZGLSmallClassMemberLeadFragment extends BaseFragment {
             return;
         }
         //获取正在上课。
-        ZGLRetrofitManager.getInstance(getActivity()).getScDoingList().subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        ZGLRetrofitManager.getInstance(getActivity()).getScDoingList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<List<ZGLSmallClassMemberBean>>(getActivity()) {
                     // Errors from either request are ignored, and the list stays as addOnStageList
                     // left it.
@@ -305,8 +305,8 @@ public class ZGLSmallClassMemberLeadFragment extends BaseFragment {
                 });
 
         //获取等待上课
-        ZGLRetrofitManager.getInstance(getActivity()).getScWaitingList().subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.main())
+        ZGLRetrofitManager.getInstance(getActivity()).getScWaitingList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<List<ZGLSmallClassMemberBean>>(getActivity()) {
                     @Override
                     public boolean onError(int code, String message) {

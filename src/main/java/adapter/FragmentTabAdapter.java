@@ -1,0 +1,80 @@
+package adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Pager adapter over a list of fragments whose pages can be inserted or replaced later. Each
+ * fragment keeps its own item id, so an insert or replace does not reuse another page's fragment.
+ */
+public class FragmentTabAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> mFragments;
+    private final Map<Fragment, Long> mIds = new IdentityHashMap<>();
+    private long mNextId = 0;
+
+    public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments == null ? new ArrayList<Fragment>() : fragments;
+        for (Fragment fragment : mFragments) {
+            idOf(fragment);
+        }
+    }
+
+    private long idOf(Fragment fragment) {
+        Long id = mIds.get(fragment);
+        if (id == null) {
+            id = mNextId++;
+            mIds.put(fragment, id);
+        }
+        return id;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return idOf(mFragments.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mFragments.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    /** Inserts a page at the index (clamped to the end). */
+    public void addFragment(int index, Fragment fragment) {
+        idOf(fragment);
+        mFragments.add(Math.max(0, Math.min(index, mFragments.size())), fragment);
+        notifyDataSetChanged();
+    }
+
+    /** Replaces the page at the index; an index past the end appends. */
+    public void setFragment(int index, Fragment fragment) {
+        idOf(fragment);
+        if (index >= 0 && index < mFragments.size()) {
+            Fragment old = mFragments.set(index, fragment);
+            if (old != fragment) {
+                mIds.remove(old);
+            }
+        } else {
+            mFragments.add(fragment);
+        }
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,11 @@
+package imagekit;
+
+/**
+ * Outcome of one image load.
+ */
+public interface LoadCallback {
+
+    void onLoadSuccess();
+
+    void onLoadFailed();
+}

@@ -1,0 +1,7 @@
+package render;
+
+/**
+ * What a RendererHost attaches and exposes through getAttachedRenderer.
+ */
+public interface Renderer {
+}
