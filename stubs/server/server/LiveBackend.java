@@ -281,7 +281,7 @@ public final class LiveBackend implements AutoCloseable {
             case "GET api/v1/pull":
                 return ok(obj("rtmp", "rtmp://" + host() + "/live/" + room.num, "hls", streamUrl(room, "m3u8"),
                         "hdl", streamUrl(room, "flv"), "cloud", c.q("cloud"), "vhost_rtmp", host(),
-                        "rtmp_format", "rtmp://" + host() + "/live/%s"));
+                        "rtmp_format", "rtmp://%s/live/" + room.num));
             case "GET api/v1/get_teacher_info":
                 Room asked = c.q("room_num") != null && rooms.containsKey(c.q("room_num")) ? rooms.get(c.q("room_num")) : room;
                 return ok(asked.teacher);
@@ -528,6 +528,64 @@ public final class LiveBackend implements AutoCloseable {
         } catch (Exception e) {
             return envelope(1001, "bad encry_key: " + e.getMessage(), null);
         }
+    }
+
+    /**
+     * Serves a recorded lesson as the SDK fetches one without vod_key (protocol.md 5): the segment
+     * at dir/seg0.ts and dir/index.m3u8 encrypted with the day's key. Returns the index URL.
+     */
+    public String putRecording(String dir, byte[] segment, int seconds) throws Exception {
+        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ",\n"
+                + putFile(dir + "/seg0.ts", segment) + "\n#EXT-X-ENDLIST\n";
+        java.time.LocalDate day = java.time.LocalDate.now();
+        String key = String.format("%d.~%02d,.%02d,().", day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        return putFile(dir + "/index.m3u8", aes(key, playlist).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Records the room's lesson: the video (putRecording) and, as the SDK's playback reads them,
+     * its chat (chat_sync.db, table xyu_room_chat) and announcements (announce_sync.db, table
+     * xyu_announce, content = Base64 of the content list's JSON, time = the second of the recording
+     * it shows at: the n-th at n s). SQLite files are written through
+     * android.database.sqlite, so this runs where the SDK runs (Robolectric).
+     */
+    public Room record(Room room, byte[] segment, int seconds) throws Exception {
+        String dir = "vod/" + room.code;
+        List<Map<String, Object>> announcements = new ArrayList<>();
+        for (Map<String, Object> a : room.announcements) {
+            Map<String, Object> row = new LinkedHashMap<>(a);
+            row.put("content", Base64.getEncoder().encodeToString(gson.toJson(a.get("content")).getBytes(StandardCharsets.UTF_8)));
+            row.put("time", announcements.size() + 1L);   // shown at this second of the recording
+            announcements.add(row);
+        }
+        return room.playback(putRecording(dir, segment, seconds),
+                putFile(dir + "/chat_sync.db", sqlite("xyu_room_chat", room.chats,
+                        "id", "room_num", "username", "content", "send_time", "create_time", "type", "time")),
+                putFile(dir + "/announce_sync.db", sqlite("xyu_announce", announcements,
+                        "id", "nickname", "uuid", "content", "create_time", "time")));
+    }
+
+    private byte[] sqlite(String table, List<Map<String, Object>> rows, String... columns) throws IOException {
+        java.io.File file = java.io.File.createTempFile("standin-", ".db");
+        file.delete();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE " + table + " (" + String.join(", ", columns) + ")");
+        for (Map<String, Object> row : rows) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            for (String column : columns) {
+                Object v = row.get(column);
+                if (v instanceof Number) {
+                    values.put(column, ((Number) v).longValue());
+                } else {
+                    values.put(column, v == null || v instanceof String ? (String) v : gson.toJson(v));
+                }
+            }
+            db.insert(table, null, values);
+        }
+        db.close();
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        file.delete();
+        return data;
     }
 
     /** Base64(AES/CBC/PKCS5Padding, key and IV = the key's UTF-8 bytes). */

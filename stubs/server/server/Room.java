@@ -131,7 +131,7 @@ public final class Room {
 
     static List<Map<String, Object>> text(String text) {
         List<Map<String, Object>> content = new ArrayList<>();
-        content.add(obj("type", "txt", "data", text));
+        content.add(obj("type", "text", "data", text));
         return content;
     }
 
@@ -211,6 +211,19 @@ public final class Room {
         announcements.add(a);
         backend.publishChat(this, "chat/announcement_create", a);
         return a;
+    }
+
+    /** A chat line a user sends to the room, stored and sent as POST api/v2/send_chat does. */
+    public Map<String, Object> chat(String nickname, String uuid, String text) {
+        int id = nextId();
+        Map<String, Object> data = obj("id", String.valueOf(id), "uuid", uuid, "roomId", num, "nickname", nickname,
+                "time", now(), "user_type", "student", "content", text(text));
+        Map<String, Object> row = obj("id", id, "room_num", num, "username", nickname,
+                "content", obj("path", "chat/student_message_create", "data", data), "send_time", now(),
+                "create_time", now(), "type", 1, "time", System.currentTimeMillis() / 1000L);
+        chats.add(row);
+        backend.publishChat(this, "chat/student_message_create", data);
+        return row;
     }
 
     public Map<String, Object> shareFile(String name, String link, List<String> pages, boolean open) {

@@ -225,9 +225,8 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
 
             "toShareWXPage" -> {
                 toShareWxPage(context, call.arguments as Map<String, String>)
-                // This branch returns before result.success, so Flutter gets no reply for this
-                // call.
-                return
+                // The share runs on its own thread; Flutter gets null at once.
+                null
             }
 
             "toWXAdPage" -> {

@@ -47,6 +47,7 @@ class LivingRoomPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
       }catch (e: Exception){
         LogUtils.e("当前环境是否是测试环境》》》》》》》》111111》》》》》$e")
       }
+      result.success(null)
 
     } else {
       result.notImplemented()

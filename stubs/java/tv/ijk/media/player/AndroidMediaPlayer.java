@@ -114,6 +114,10 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
         }
     }
 
+    public String getDataSource() {
+        return dataSource;
+    }
+
     private void rememberSource(String source, String scheme) {
         dataSource = source;
         localSource = TextUtils.isEmpty(scheme) || "file".equals(scheme) || "content".equals(scheme)

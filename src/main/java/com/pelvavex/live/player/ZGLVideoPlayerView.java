@@ -21,15 +21,16 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.pelvavex.live.player.util.ZGLCommonUtils;
-import com.pelvavex.live.player.util.ZGLLogUtils;
-import com.pelvavex.live.player.util.ZGLNetworkChangeReceiver;
-import com.pelvavex.live.player.util.ZGLUtils;
+import common.AppUtils;
+import com.pelvavex.live.util.ZGLLogUtils;
+import com.pelvavex.live.util.ZGLNetworkChangeReceiver;
+import com.pelvavex.live.util.ZGLUtils;
 import com.pelvavex.live.player.view.ZGLEmptyFragment;
-import com.pelvavex.live.player.view.ZGLEnumCoverError;
-import com.pelvavex.live.player.view.ZGLEnumScrollType;
-import com.pelvavex.live.player.view.ZGLPlayerCoverView;
-import com.pelvavex.live.player.view.ZGLScrollUIView;
+import com.pelvavex.live.bean.ZGLEnumCoverError;
+import com.pelvavex.live.bean.ZGLEnumScrollType;
+import com.pelvavex.live.bean.ZGLEnumVideoType;
+import com.pelvavex.live.view.ZGLPlayerCoverView;
+import com.pelvavex.live.view.ZGLScrollUIView;
 
 import video.player.LogUtil;
 import video.player.VideoPlayer;
@@ -135,7 +136,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
             public void onPrepared() {//准备完成回调
                 ZGLLogUtils.e(TAG, "onPrepared");
                 // 检测是否为流量播放
-                if (!mIsLocal && ZGLCommonUtils.isNetMobile(getContext()) && !mHasMobilePrompted) {
+                if (!mIsLocal && AppUtils.isMobileNetwork(getContext()) && !mHasMobilePrompted) {
                     mZGLPlayerManager.onPause();
                     mCoverView.showErrorCover(true, ZGLEnumCoverError.MOBILE);
                     return;
@@ -153,7 +154,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
             public void onBlockStart() {
                 mCoverView.setIsFinished(false);
                 // Keeps the data prompt from being covered by the loading cover.
-                if (!mIsLocal && ZGLCommonUtils.isNetMobile(getContext()) && !mHasMobilePrompted) {
+                if (!mIsLocal && AppUtils.isMobileNetwork(getContext()) && !mHasMobilePrompted) {
                     return;
                 }
                 // 显示loading状态
@@ -301,6 +302,8 @@ public class ZGLVideoPlayerView extends RelativeLayout {
     private String mPlayUrl;
 
     private void initCoverView() {
+        // The cover shows the seek bar and times only for recorded media, which is all this view plays.
+        mCoverView.setTypeLive(ZGLEnumVideoType.PLAYBACK);
         mCoverView.setClickListener(new ZGLPlayerCoverView.IPlayerCoverViewClickListener() {
 
             @Override
@@ -310,7 +313,9 @@ public class ZGLVideoPlayerView extends RelativeLayout {
 
             @Override
             public void onFull(boolean full) {
-                toggleFullScreen(full);
+                // The cover reports the state it is in (true: full screen now), so the switch goes
+                // to the other one.
+                toggleFullScreen(!full);
             }
 
             @Override
@@ -330,6 +335,16 @@ public class ZGLVideoPlayerView extends RelativeLayout {
             @Override
             public void onResume() {
                 actionCoverResume();
+            }
+
+            @Override
+            public void onTitleShow(boolean isShow) {
+
+            }
+
+            @Override
+            public void onCapture() {
+
             }
         });
         mCoverView.setOnPlaybackListener(new ZGLPlayerCoverView.IPlayerCoverViewPlaybackListener() {
@@ -383,7 +398,8 @@ public class ZGLVideoPlayerView extends RelativeLayout {
         }
         mNetworkChangeReceiver.setOnNetChangeListener(new ZGLNetworkChangeReceiver.OnNetChangeListener() {
             @Override
-            public void onConnected(boolean isWifi) {
+            public void onConnected() {
+                boolean isWifi = !AppUtils.isMobileNetwork(getContext());
                 ZGLLogUtils.e(TAG, "onConnected " + isWifi);
                 // CONNECTIVITY_ACTION is a sticky broadcast, so registering delivers the current
                 // state at once. Events in the first 5 s are ignored so that delivery does not
@@ -407,7 +423,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
                 }
                 // In the background the network change only updates the covers. Playback is not
                 // resumed.
-                if (ZGLCommonUtils.isBackgroundRunning(getContext())) {
+                if (AppUtils.isBackground(getContext())) {
                     return;
                 }
                 // Nothing has played yet, so the stream is restarted instead of resumed.
@@ -489,7 +505,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
                 }
                 if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
                     if (getContext() != null) {
-                        final float progressStepDistance = ZGLCommonUtils.dp2px(getContext(), STEP_PROGRESS);
+                        final float progressStepDistance = AppUtils.dp2px(getContext(), STEP_PROGRESS);
                         if (Math.abs(distanceX) > Math.abs(distanceY)) {// 横向的距离变化大则调整视频进度
                             // distanceX is previous minus current x, so a positive value means the
                             // finger moved left. That rewinds 5 s per qualifying event, e.g. 12
@@ -523,7 +539,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
                     }
                 } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {// 右侧屏幕调整音量
                     if (getContext() != null) {
-                        final float volmeStepDistance = ZGLCommonUtils.dp2px(getContext(), STEP_VOLUME);
+                        final float volmeStepDistance = AppUtils.dp2px(getContext(), STEP_VOLUME);
                         final AudioManager audioManager = ((AudioManager) getContext()
                                 .getSystemService(Context.AUDIO_SERVICE));
                         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -759,7 +775,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
                 mZGLPlayerManager.setVideoPath(getContext(), playUrl, playText);
                 // 判断是否本地视频
                 mIsLocal = !(playUrl.startsWith("http:") || playUrl.startsWith("https:"));
-                mCoverView.setLocal(mIsLocal);
+                mCoverView.setPlaybackLocal(mIsLocal);
                 // 记录当前播放url
                 mPlayUrl = playUrl;
             } else {
@@ -833,9 +849,9 @@ public class ZGLVideoPlayerView extends RelativeLayout {
     private void onResume() {
         // 网络连接（使用流量状态）
         if (!mIsLocal) {
-            if (!ZGLCommonUtils.isNetConnected(getContext())) {
+            if (!AppUtils.isNetworkConnected(getContext())) {
                 return;
-            } else if (ZGLCommonUtils.isNetMobile(getContext()) && !mHasMobilePrompted) {
+            } else if (AppUtils.isMobileNetwork(getContext()) && !mHasMobilePrompted) {
                 return;
             }
         }

@@ -6,7 +6,8 @@ import android.media.AudioManager;
 
 /**
  * Process-wide audio routing helper. init must run first, because it stores the application
- * context the change methods need and the AudioManager the volume methods use.
+ * context the change methods need (changeToMusicType falls back to its activity) and the
+ * AudioManager the volume methods use.
  */
 public class ZGLCallAudioManager {
     private static ZGLCallAudioManager playerManager;
@@ -127,7 +128,7 @@ public class ZGLCallAudioManager {
     public void changeToMusicType(Activity activity) {
         try {
             if (audioManager == null) {
-                audioManager = (AudioManager) mContext
+                audioManager = (AudioManager) (mContext != null ? mContext : activity)
                         .getSystemService(Context.AUDIO_SERVICE);
             }
             audioManager.setMode(AudioManager.MODE_NORMAL);

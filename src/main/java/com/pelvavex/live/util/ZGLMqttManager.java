@@ -474,8 +474,8 @@ public class ZGLMqttManager {
             ZGLLogUtils.e(TAG, "please give mClientId a valid value");
             return this;
         }
-        //使用测试环境
-        if (ZGLConstants.IS_TEST) {
+        //使用测试环境 (not when the setting points the SDK at this machine: get_config named the broker)
+        if (ZGLConstants.IS_TEST && System.getProperty(com.pelvavex.live.api.zgLiveNetWork.ZGLAPIConstants.HOST_PROPERTY) == null) {
             this.mServerUrl = "tcp://test-mqq.live.example:1883";
         }
         mMqttAndroidClient = new MqttAndroidClient(mContext, mServerUrl, mClientId + "@" + mRoomNo + "@ZgLiveStudent");

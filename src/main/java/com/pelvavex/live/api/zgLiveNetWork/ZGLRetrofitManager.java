@@ -1,6 +1,8 @@
 package com.pelvavex.live.api.zgLiveNetWork;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelvavex.live.util.ZGLLogUtils;
 
@@ -130,6 +132,8 @@ public class ZGLRetrofitManager {
                             .addConverterFactory(ScalarsConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                             .client(getClient())
+                            // enqueue() callbacks touch views: deliver them on the main thread.
+                            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                             .build();
                     liveApi = retrofit.create(ZGLLiveApi.class);
                 }

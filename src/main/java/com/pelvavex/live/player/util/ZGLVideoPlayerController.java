@@ -22,16 +22,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvavex.live.player.R;
-import com.pelvavex.live.player.view.ZGLEnumCoverError;
-import com.pelvavex.live.player.view.ZGLScrollUIView;
-import com.pelvavex.live.player.view.ZGLSpeedRateAdapter;
-import com.pelvavex.live.player.view.ZGLSpeedRateBean;
+import com.pelvavex.live.adapter.ZGLSpeedRateAdapter;
+import com.pelvavex.live.bean.ZGLEnumCoverError;
+import com.pelvavex.live.bean.ZGLSpeedRateBean;
+import com.pelvavex.live.util.ZGLUtils;
+import com.pelvavex.live.view.ZGLScrollUIView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import common.AppUtils;
 
 /**
  * Overlay drawn over the player. All clicks route through onClick, and any interaction restarts a
@@ -139,7 +142,7 @@ public class ZGLVideoPlayerController extends RelativeLayout implements View.OnC
         // Slides the panel one screen width to the right. It goes GONE only when the slide ends; a
         // later showSpeedRateCover replaces this listener, so a show started mid-slide is not
         // hidden afterwards.
-        mContainerRate.animate().translationX((float) ZGLCommonUtils.getScreenWidth(getContext()))
+        mContainerRate.animate().translationX((float) AppUtils.getScreenWidth(getContext()))
                 .setDuration(300).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -261,7 +264,7 @@ public class ZGLVideoPlayerController extends RelativeLayout implements View.OnC
         mRvRate = (RecyclerView) parentView.findViewById(R.id.rv_rate);
         // The rate panel starts off the right edge of the screen and is slid in by
         // showSpeedRateCover.
-        mContainerRate.setX((float) ZGLCommonUtils.getScreenWidth(getContext()));
+        mContainerRate.setX((float) AppUtils.getScreenWidth(getContext()));
         mViewRateEmpty.setOnClickListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
