@@ -10,6 +10,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -200,6 +201,18 @@ public final class LiveBackend implements AutoCloseable {
         }
     }
 
+    /** A gift's price (BeanNum) from the room's gift list file. */
+    private long giftPrice(Room room, String giftId) {
+        JsonArray gifts = JsonParser.parseString(new String(files.get("gifts/" + room.num + ".json"),
+                StandardCharsets.UTF_8)).getAsJsonArray();
+        for (JsonElement gift : gifts) {
+            if (gift.getAsJsonObject().get("ID").getAsString().equals(giftId)) {
+                return gift.getAsJsonObject().get("BeanNum").getAsLong();
+            }
+        }
+        throw new IllegalArgumentException("no gift " + giftId);
+    }
+
     private Reply ok(Object data) {
         return envelope(0, "ok", data);
     }
@@ -373,6 +386,13 @@ public final class LiveBackend implements AutoCloseable {
                 return files.containsKey("gifts/" + room.num + ".json")
                         ? ok(obj("file_url", baseUrl() + "gifts/" + room.num + ".json")) : envelope(404, "no gifts", null);
             case "POST api/v2/brush_gift": {
+                if (me.coins != null) {
+                    long cost = giftPrice(room, c.q("gift_id")) * c.qi("gift_num", 1);
+                    if (cost > me.coins) {
+                        return envelope(1001, "余额不足", null);
+                    }
+                    me.coins -= cost;
+                }
                 Map<String, Object> send = obj("uuid", me.uuid, "nickname", me.nickname, "gift_id", c.q("gift_id"),
                         "gift_num", c.qi("gift_num", 1), "product", c.qi("product", 0), "sn", c.q("sn"), "time", Room.now());
                 room.giftSends.add(send);

@@ -37,6 +37,8 @@ public final class Room {
         /** 1 listening, 2 waiting, 3 on stage (check_stu). */
         public int stuRole = 1;
         public String recentlyWatch;
+        /** The user's gift coins; null: not limited. */
+        public volatile Long coins;
 
         User(int id, String uuid, String nickname, String token, String headLink, Map<String, String> form) {
             this.id = id;

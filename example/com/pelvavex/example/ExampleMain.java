@@ -28,7 +28,9 @@ import com.pelvavex.live.biz.ZGLLiveActivity;
 import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttManager;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +119,7 @@ public class ExampleMain {
             }
             leave(room);
             flutter(type, code);
+            playerView();
         }
     }
 
@@ -284,6 +287,27 @@ public class ExampleMain {
             waitFor(room.get()::isFinishing);
         }
         room.pause().stop().destroy();
+    }
+
+    // ------------------------------------------------------------ the player view in the host's own screen
+
+    /** The host's screen with the SDK's player view plays a local file, seeks, then the host leaves. */
+    static void playerView() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
+        Files.write(clip.toPath(), new byte[1024]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class)
+                .putExtra("file", "file://" + clip.getAbsolutePath());
+        ActivityController<ExamplePlayerActivity> screen = Robolectric.buildActivity(ExamplePlayerActivity.class, intent).setup();
+        settle(2000);
+        VideoPlayer player = screen.get().player.mZGLPlayerManager.getMediaPlayer();
+        say("player view: " + clip.getName() + (player.isPlaying() ? ", playing at " : ", at ") + player.getCurrentPosition2()
+                + " of " + player.getDuration2() + " ms");
+        screen.get().player.setSeekTime(120_000);
+        settle(1000);
+        say("player view: sought to " + player.getCurrentPosition2() + " ms");
+        screen.pause().stop();
+        say("player view: " + String.join("; ", screen.get().heard) + (player.isPlaying() ? "" : ", paused"));
+        screen.destroy();
     }
 
     // ------------------------------------------------------------ the Flutter engine's part

@@ -22,6 +22,10 @@ public class ZGLSpeedRateAdapter extends BaseRecyclerAdapter<ZGLSpeedRateBean> {
      * Writing the field directly does not redraw the list.
      */
     public int mCurPosition;
+    /**
+     * Rows are drawn larger (20 sp instead of 14 sp) while the list is shown in landscape.
+     */
+    private boolean mOrientationLand;
 
     public ZGLSpeedRateAdapter(Context context) {
         super(context);
@@ -36,7 +40,14 @@ public class ZGLSpeedRateAdapter extends BaseRecyclerAdapter<ZGLSpeedRateBean> {
         TextView tvDesc = holder.getTextView(R.id.tv_rate_desc);
         ZGLSpeedRateBean bean = getItem(position);
         tvDesc.setText(bean.speedRateDesc);
+        tvDesc.setTextSize(mOrientationLand ? 20f : 14);
         tvDesc.setSelected(mCurPosition == position);
+    }
+
+    public void setOrientationLand(boolean land) {
+        mOrientationLand = land;
+
+        notifyDataSetChanged();
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 
 import com.pelvavex.live.R;
 
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that draws a 2-pixel gray stroke around its clip bounds after the image itself.
  */
-public class ZGLGrayBorderImageView extends BaseImageView {
+public class ZGLGrayBorderImageView extends AppCompatImageView {
     private int mBorderColor;
     private Paint mBorderPaint;
 

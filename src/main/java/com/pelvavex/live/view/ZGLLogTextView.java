@@ -7,14 +7,14 @@ import android.view.View;
 import com.pelvavex.live.util.ZGLUtils;
 import com.pelvavex.videocache.utils.LogUtils;
 
-import l.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import logger.Logger;
 
 import common.EventBus2;
 import common.EventMessage;
 
-public class ZGLLogTextView extends BaseTextView {
+public class ZGLLogTextView extends AppCompatTextView {
     /**
      * The tap counter is never reset, so each action fires only once per view instance.
      */

@@ -2,6 +2,7 @@ package com.pelvavex.live.view;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.pelvavex.live.R;
 import com.pelvavex.live.adapter.ZGLSpeedRateAdapter;
 import com.pelvavex.live.bean.ZGLEnumCoverError;
@@ -121,6 +123,10 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
     //默认为播放
     private boolean mIsPlaying = true;
     private boolean mIsHideInfoCoverDelayed;
+    /**
+     * Background behind an audio-only file; made on the first setMp3Bg, under every other layer.
+     */
+    public ImageView mIvMp3Bg;
 
     private ZGLEnumVideoType mTypeLive;
 
@@ -168,6 +174,12 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
         void onMini();
 
         void onCapture();
+
+        /**
+         * The title bar's back arrow, when no screen has set its own title listener.
+         */
+        default void onBack() {
+        }
     }
 
     /**
@@ -305,6 +317,36 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
 
         mIvInfoFull = (ImageView) findViewById(R.id.iv_full);
         mTitleView = (ZGLWbTitleView) findViewById(R.id.title_view);
+        // A screen that sets its own title listener replaces this one; without it, back and the
+        // speed button of the title bar act on this cover.
+        mTitleView.setListener(new ZGLWbTitleView.OnWbTitleRightViewClickListener() {
+            @Override
+            public void onWbOnly(boolean enabled) {
+
+            }
+
+            @Override
+            public void onShowSpeedRateView() {
+                showSpeedRateCover();
+            }
+
+            @Override
+            public void onEvaluateDone() {
+
+            }
+
+            @Override
+            public void onActionBack() {
+                if (mClickListener != null) {
+                    mClickListener.onBack();
+                }
+            }
+
+            @Override
+            public void onActionMore() {
+
+            }
+        });
 
         mIvLoading = (ImageView) findViewById(R.id.iv_loading);
         mTvLoading = (TextView) findViewById(R.id.tv_loading);
@@ -507,6 +549,82 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
 
     public ZGLWbTitleView getTitleView() {
         return mTitleView;
+    }
+
+    public ImageView getIvBack() {
+        return mTitleView.mIvBack;
+    }
+
+    public ImageView getIvInfoFull() {
+        return mIvInfoFull;
+    }
+
+    /**
+     * Reads the loading layer's visibility, so it reflects the layer as it is on screen.
+     */
+    public boolean isLoadingNow() {
+        return mContainerLoading.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean isErrorNow() {
+        return mContainerErrorCover.getVisibility() == View.VISIBLE;
+    }
+
+    // 设置倍速列表的横竖屏状态
+    public void setOrientationLand(boolean isLand) {
+        mSpeedRateAdapter.setOrientationLand(isLand);
+    }
+
+    public void setLoadingAnim() {
+        // Restarts the spin only if the animation was already loaded.
+        if (mLoadingAnimator != null) {
+            mIvLoading.startAnimation(mLoadingAnimator);
+        }
+    }
+
+    public void setTitle(String title) {
+        if (TextUtils.isEmpty(title)) {
+            return;
+        }
+        mTitleView.setRoomName(title);
+    }
+
+    private ImageView getMp3Bg() {
+        if (mIvMp3Bg == null) {
+            mIvMp3Bg = new ImageView(getContext());
+            mIvMp3Bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            addView(mIvMp3Bg, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        return mIvMp3Bg;
+    }
+
+    public void setMp3Bg(String url) {
+        // Any exception from the load is printed and swallowed; the background image was already
+        // made visible.
+        try {
+            getMp3Bg().setVisibility(VISIBLE); // 显示 mp3 的背景
+            Glide.with(getContext().getApplicationContext()).load(url).into(mIvMp3Bg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setMp3Bg(Bitmap resBitmap) {
+        try {
+            getMp3Bg().setVisibility(VISIBLE); // 显示 mp3 的背景
+            Glide.with(getContext().getApplicationContext()).load(resBitmap).into(mIvMp3Bg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setMp3Bg(int resId) {
+        try {
+            getMp3Bg().setVisibility(VISIBLE); // 显示 mp3 的背景
+            Glide.with(getContext().getApplicationContext()).load(resId).into(mIvMp3Bg);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean hasAdView() {

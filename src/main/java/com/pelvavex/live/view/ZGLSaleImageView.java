@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Clips drawing to a rectangle with rounded top corners, while the bottom corners stay square.
  */
-public class ZGLSaleImageView extends BaseImageView {
+public class ZGLSaleImageView extends AppCompatImageView {
     //两个角的弧度
     public int angle = 16;
 

@@ -14,9 +14,15 @@ import com.pelvavex.live.bean.ZGLIntentBean;
 import com.pelvavex.live.biz.BackendTestBase;
 import com.pelvavex.live.util.ZGLConstants;
 
+import common.EventMessage;
+
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Gifts (J39) through the gift panel: it lists the room's enabled gifts from the gift file, and a
- * tap on a gift's send button sends it and lowers the shown balance.
+ * tap on a gift's send button sends it and lowers the shown balance; a send the balance can't pay
+ * for asks for the recharge page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLGiftContentViewTest extends BackendTestBase {
@@ -58,5 +65,27 @@ public class ZGLGiftContentViewTest extends BackendTestBase {
         giftView.mRecyclerView.getChildAt(1).findViewById(R.id.tv_send).performClick();
         idleUntil(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, ZGLConstants.sGiftZGCoin);
+
+        // The server holds 3 coins for her: another cake is refused and the recharge page is asked for.
+        room.user("stu-1").coins = 3L;
+        Recorder recorder = new Recorder();
+        EventBus.getDefault().register(recorder);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        giftView.mRecyclerView.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        giftView.mRecyclerView.getChildAt(1).findViewById(R.id.tv_send).performClick();
+        idleUntil(() -> recorder.codes.contains(150));
+        EventBus.getDefault().unregister(recorder);
+        assertEquals(5, ZGLConstants.sGiftZGCoin);
+    }
+
+    /** Records the codes posted on the EventBus. */
+    public static class Recorder {
+        final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe
+        public void onEventBus(EventMessage<?> message) {
+            codes.add(message.getCode());
+        }
     }
 }
