@@ -75,6 +75,9 @@ public class StatusViewHelper {
      */
     public final void applyState() {
         inflateViews();
+        if (emptyLayout != null) {
+            emptyLayout.setOnClickListener(contentClickListener);
+        }
         bindTexts();
         // The flag makes sure the container is built and added to the parent only once. Without
         // it, each show call would stack another overlay. contentView must be set before the first

@@ -55,8 +55,11 @@ public class BaseActivityStatusTest {
         assertFalse(activity.content.isShown());
 
         activity.setEmptyRes("No files yet", Drawables.statusEmpty);
+        activity.setEmtyClickListner(v -> activity.loadData());
         activity.showEmptyView();
         assertTrue(activity.findViewById(R.id.iv_status_empty).isShown());
+        ((View) activity.findViewById(R.id.iv_status_empty).getParent()).performClick();
+        assertEquals(2, activity.loads);
         assertFalse(activity.findViewById(R.id.iv_status_loading).isShown());
 
         activity.setErrorRes("Load failed", Drawables.statusError);
@@ -66,7 +69,7 @@ public class BaseActivityStatusTest {
         View retry = activity.findViewById(R.id.btn_status_error);
         assertTrue(retry.isShown());
         retry.performClick();
-        assertEquals(2, activity.loads);
+        assertEquals(3, activity.loads);
 
         activity.showNormalContent();
         assertTrue(activity.content.isShown());
