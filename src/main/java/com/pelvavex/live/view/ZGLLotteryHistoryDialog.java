@@ -30,7 +30,7 @@ public class ZGLLotteryHistoryDialog extends Dialog implements View.OnClickListe
 
     private final static String TAG = ZGLLotteryHistoryDialog.class.getSimpleName();
 
-    private final Activity mActivity;
+    protected final Activity mActivity;
     private final ZGLPlayerPortraitFragment mFragment;
     private LotteryHistoryListener mLotteryHistoryListener;
     private WebView mWebView;
@@ -87,10 +87,15 @@ public class ZGLLotteryHistoryDialog extends Dialog implements View.OnClickListe
                 + (StringUtils.isEmpty(ZGLConstants.ssoToken) ? "" : ("&signToken=" + ZGLConstants.ssoToken))
                 + "&room_id=" + ZGLConstants.sCurRoomNum
                 + "&sso_id=" + ZGLConstants.sCurSSOID
-                + "&systemtype=android";
+                + "&systemtype=android" + orientationQuery();
         // 不记录含令牌的完整地址
         ZGLLogUtils.eas(TAG, "WebView url " + DrawStudentConstants.WEB_PATH + "lotteryRecord");
         mWebView.loadUrl(url);
+    }
+
+    /** Extra query for the page's layout; the portrait page needs none. */
+    protected String orientationQuery() {
+        return "";
     }
 
     @Override
