@@ -524,7 +524,7 @@ public final class LiveBackend implements AutoCloseable {
 
     /**
      * POST api/user/watch_demand: encry_key = RSA(public key, prefix + "|||" + K); the answer is
-     * Base64(AES/CBC(K, IV = K) of the playback's JSON) (see /work/tools/protocol.md).
+     * Base64(AES/CBC(K, IV = K) of the playback's JSON), which the SDK decrypts with the K it sent.
      */
     private Reply watchDemand(Call c) {
         Room room = roomOf(c.q("account"));
@@ -551,8 +551,9 @@ public final class LiveBackend implements AutoCloseable {
     }
 
     /**
-     * Serves a recorded lesson as the SDK fetches one without vod_key (protocol.md 5): the segment
-     * at dir/seg0.ts and dir/index.m3u8 encrypted with the day's key. Returns the index URL.
+     * Serves a recorded lesson as the SDK fetches one without vod_key: the segment at dir/seg0.ts
+     * and dir/index.m3u8 encrypted with the day's key (the one the SDK builds from today's date).
+     * Returns the index URL.
      */
     public String putRecording(String dir, byte[] segment, int seconds) throws Exception {
         String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ",\n"

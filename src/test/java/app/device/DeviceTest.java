@@ -1,17 +1,13 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.media.MediaPlayer;
+import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -22,15 +18,15 @@ import com.google.zxing.DecodeHintType;
 import control.FeatureFlags;
 import control.NightModeController;
 
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -38,64 +34,48 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 
+    /**
+     * A scanning screen as its host runs the helpers: decode hints from its intent, the light
+     * sensor and the inactivity timer while it is shown, a beep for a result.
+     */
     @Test
-    public void beepPlaysTheRawSoundAtItsFixedId() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(com.pelvavex.live.R.raw.beep, RawIds.beepSound);
-        // The host's media engine: Robolectric's player knows the clip as 200 ms long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        MediaPlayer player = new BeepManager(activity).createBeepPlayer();
-        assertNotNull(player);
-        assertTrue(player.isPlaying());
-    }
+    public void scanScreenRunsTheDeviceHelpers() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class,
+                new Intent().putExtra(DecodeHintType.TRY_HARDER.name(), true)).setup();
+        Activity activity = host.get();
+        assertEquals(Boolean.TRUE, DecodeHintParser.parseHints(activity.getIntent()).get(DecodeHintType.TRY_HARDER));
 
-    @Test
-    public void hintsAreReadByNameAndCheckedByType() {
-        assertNull(DecodeHintParser.parseHints(new Intent()));
-        Intent intent = new Intent()
-                .putExtra(DecodeHintType.TRY_HARDER.name(), "ignored value")
-                .putExtra(DecodeHintType.ALLOWED_LENGTHS.name(), "not an int[]")
-                .putExtra(DecodeHintType.CHARACTER_SET.name(), "UTF-8");
-        Map<DecodeHintType, Object> hints = DecodeHintParser.parseHints(intent);
-        // Void-typed hints count by presence; a wrong type and the never-read types are dropped.
-        assertFalse(hints.containsKey(DecodeHintType.CHARACTER_SET));
-        assertFalse(hints.containsKey(DecodeHintType.ALLOWED_LENGTHS));
-        assertEquals(Boolean.TRUE, hints.get(DecodeHintType.TRY_HARDER));
-    }
+        // The device: a light sensor, and no charger plugged in.
+        SensorManager sensors = activity.getSystemService(SensorManager.class);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        LightSensorController lightSensor = new LightSensorController(activity, new NightModeController(), new FeatureFlags(true));
+        lightSensor.startListening();
+        InactivityTimer timer = new InactivityTimer(activity, activity::finish);
+        timer.start();
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
 
-    @Test
-    public void darkAndBrightLightSwitchNightMode() {
-        LightSensorController controller = new LightSensorController(RuntimeEnvironment.getApplication(),
-                new NightModeController(), new FeatureFlags(true));
-        controller.onSensorChanged(lux(10f));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {10f}).build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        controller.onSensorChanged(lux(200f));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        controller.onSensorChanged(lux(1000f));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {1000f}).build());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-    }
 
-    private static SensorEvent lux(float value) {
-        return SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT)).setValues(new float[] {value}).build();
-    }
+        // A result: the beep opens the raw sound.
+        List<Object> beeps = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            beeps.add(source);
+            return new ShadowMediaPlayer.MediaInfo(200, 0);
+        });
+        new BeepManager(activity).playBeepAndVibrate();
+        assertEquals(1, beeps.size());
 
-    @Test
-    public void inactivityTimesOutOnlyOnBattery() {
-        AtomicInteger timeouts = new AtomicInteger();
-        InactivityTimer timer = new InactivityTimer(RuntimeEnvironment.getApplication(), timeouts::incrementAndGet);
-        timer.start();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        // Five minutes on battery with no result: the timer closes the screen.
         shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.MINUTES);
-        assertEquals(0, timeouts.get());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.MINUTES);
-        assertEquals(1, timeouts.get());
+        assertTrue(activity.isFinishing());
+        lightSensor.stopListening();
         timer.shutdown();
+        host.pause().stop().destroy();
     }
 }

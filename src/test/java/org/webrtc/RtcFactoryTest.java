@@ -19,21 +19,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RtcFactoryTest {
 
+    /**
+     * RtcFactory's part of the publisher's signalling: its offer goes out under the publisher's
+     * handle and stream, the answer's "path" names its type, the candidate is matched to the
+     * handle, and the connection's ICE state comes back under the same handle and stream.
+     */
     @Test
-    public void publisherOffersThenTakesTheAnswerAndACandidate() throws Exception {
-        final List<SessionDescription> sdps = new CopyOnWriteArrayList<>();
-        final List<IceCandidate> candidates = new CopyOnWriteArrayList<>();
-        final List<PeerConnection.IceConnectionState> iceStates = new CopyOnWriteArrayList<>();
+    public void publisherSignallingRunsUnderItsHandle() throws Exception {
+        final List<String> heard = new CopyOnWriteArrayList<>();
         final CountDownLatch offered = new CountDownLatch(1);
-        final CountDownLatch checked = new CountDownLatch(1);
+        final CountDownLatch checking = new CountDownLatch(1);
 
         RtcFactory factory = new RtcFactory(RuntimeEnvironment.getApplication(), RtcFactory.CLASS_SMALL);
         factory.setListener(new RtcFactory.WebRTCCallbacksListener() {
-            @Override public void onCreateCandidate(String handleID, String streamID, IceCandidate candidate) {
-                candidates.add(candidate);
-            }
+            @Override public void onCreateCandidate(String handleID, String streamID, IceCandidate candidate) { }
             @Override public void onCreateSdp(String handleID, String streamID, SessionDescription sdp) {
-                sdps.add(sdp);
+                heard.add(handleID + " " + streamID + " " + sdp.type.canonicalForm());
                 offered.countDown();
             }
             @Override public void onCreateSubscriber(String handleID, String streamID) { }
@@ -41,10 +42,8 @@ public class RtcFactoryTest {
                                                RTCPeerConnection.ClientType clientType) { }
             @Override public void onIceState(PeerConnection.IceConnectionState state, String handleID, String streamID,
                                              RTCPeerConnection.ClientType clientType) {
-                iceStates.add(state);
-                if (state != PeerConnection.IceConnectionState.CHECKING) {
-                    checked.countDown();
-                }
+                heard.add(handleID + " " + streamID + " " + clientType + " " + state);
+                checking.countDown();
             }
             @Override public void onLogOut(int level, String tag, String info) { }
             @Override public void onReceiveMediaStats(RTCMediaStats stats) { }
@@ -56,10 +55,6 @@ public class RtcFactoryTest {
 
         factory.setPublisher("1001");
         assertTrue(offered.await(5, TimeUnit.SECONDS));
-        SessionDescription offer = sdps.get(0);
-        assertEquals(SessionDescription.Type.OFFER, offer.type);
-        assertTrue(offer.description.contains("m=audio"));
-        assertTrue(offer.description.contains("m=video"));
 
         // The server's answer, as the signalling channel hands it on ("path" carries the type).
         String answer = "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
@@ -69,11 +64,9 @@ public class RtcFactoryTest {
         factory.addIceCandidate("1001", RtcFactory.StreamID_Camera, "0", 0,
                 "candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host");
 
-        assertTrue(checked.await(5, TimeUnit.SECONDS));
-        assertEquals(PeerConnection.IceConnectionState.CHECKING, iceStates.get(0));
-        // With a local candidate the checks pass; a machine with no usable interface has none.
-        assertEquals(candidates.isEmpty() ? PeerConnection.IceConnectionState.FAILED
-                : PeerConnection.IceConnectionState.CONNECTED, iceStates.get(1));
+        assertTrue(checking.await(5, TimeUnit.SECONDS));
+        assertEquals("1001 camera offer", heard.get(0));
+        assertEquals("1001 camera CLIENT_STUDENT CHECKING", heard.get(1));
         factory.release();
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import plugin.livingroom.LivingRoomPlugin;
 import server.LiveBackend;
 
-/** The example's start (issue 9): what the Task A room tests don't cover. */
+/** The example's start: what ZGLLiveActivityTest (the room screen's own tests) doesn't cover. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class, shadows = ShadowWhiteBoardView.class, instrumentedPackages = ShadowWhiteBoardView.PACKAGE)
 public class ExampleMainTest {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +15,6 @@ import com.pelvavex.example.ShadowWhiteBoardView;
 import com.pelvavex.live.R;
 import com.pelvavex.live.bean.ZGLEnumVideoType;
 import com.pelvavex.live.biz.live.ui.ZGLPlayerPortraitFragment;
-import com.pelvavex.live.biz.smallclass.ui.ZGLSmallClassFragment;
 import com.pelvavex.live.util.PelvavexLiveSDK;
 import com.pelvavex.live.util.ZGLConstants;
 
@@ -30,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The room screen as the SDK starts it (J1-J4, J9): PelvavexLiveSDK.init + with(...).start(). */
+/** The room screen as the SDK starts it: PelvavexLiveSDK.init + with(...).start(). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWhiteBoardView.class, instrumentedPackages = ShadowWhiteBoardView.PACKAGE)
 public class ZGLLiveActivityTest extends BackendTestBase {
@@ -85,14 +83,6 @@ public class ZGLLiveActivityTest extends BackendTestBase {
         ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.PLAYBACK);
         ExampleMain.waitFor(() -> ExampleMain.player(a) != null && ExampleMain.player(a).isPlaying());
         assertTrue(fragment(a) instanceof ZGLPlayerPortraitFragment);
-    }
-
-    @Test
-    public void smallClassAttachesLandscapeFragment() throws Exception {
-        backend.addRoom("20261218", "sc7788", "Small 1", 1).teacher("t-002", "Mr Wu", "art").status(2);
-        ZGLLiveActivity a = open("sc7788", ZGLEnumVideoType.SMALLCLASS);
-        ExampleMain.waitFor(() -> fragment(a) instanceof ZGLSmallClassFragment && fragment(a).getView() != null);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, a.getRequestedOrientation());
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Offline download of a playback (J36, J22): start(code) runs the key exchange, decrypts the
+ * Offline download of a playback: start(code) runs the key exchange, decrypts the
  * playlist, stores the segments and the greenDAO rows, reports progress and success; delete
  * removes rows and files again.
  */
@@ -47,7 +47,7 @@ public class ZGLDownLoaderManagerTest extends BackendTestBase {
             m3u8.append("#EXTINF:10.0,\n").append(url).append('\n');
         }
         m3u8.append("#EXT-X-ENDLIST\n");
-        // without vod_key the playlist itself is encrypted with the day's key (protocol.md, 5)
+        // without vod_key the playlist itself is encrypted with the day's key (ZGLDownLoaderManager.processBody)
         String dateKey = String.format("%s.~%s,.%s,().", ZGLUtils.curYear(), ZGLUtils.curMonth(), ZGLUtils.curDay());
         String vod = backend.putFile("vod/" + ROOM_NUM + "/index.m3u8", aes(dateKey, m3u8.toString()).getBytes(StandardCharsets.UTF_8));
         String chatDb = backend.putFile("vod/" + ROOM_NUM + "/chat.db", "chat rows".getBytes(StandardCharsets.UTF_8));

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Logging (J72): lines go to today's file; files older than 14 days are deleted by the check. */
+/** Logging: lines go to today's file; files older than 14 days are deleted by the check. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLLogManagerTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sensitive-word filter (J26): the list from getVersion/getKeyword blocks a listed word. */
+/** Sensitive-word filter: the list from getVersion/getKeyword blocks a listed word. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLSensitiveWordsUtilsTest extends BackendTestBase {
 

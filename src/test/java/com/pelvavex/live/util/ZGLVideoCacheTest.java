@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Video cache (J7): a playback stream played through the local proxy fills the cache;
+ * Video cache: a playback stream played through the local proxy fills the cache;
  * PelvavexLiveSDK.getCacheTotalSize reports it and clearCache empties it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Announcements (J33) as the room shows them: the dialog listing the room's announcements on
+ * Announcements as the room shows them: the dialog listing the room's announcements on
  * entry, and the banner over the chat with the newest one; both close from their close buttons.
  */
 @RunWith(RobolectricTestRunner.class)

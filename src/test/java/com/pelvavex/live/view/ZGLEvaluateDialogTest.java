@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Course evaluation (J46) through the dialog the room shows: pick a rating, pick a tag, write a
+ * Course evaluation through the dialog the room shows: pick a rating, pick a tag, write a
  * comment, submit.
  */
 @RunWith(RobolectricTestRunner.class)

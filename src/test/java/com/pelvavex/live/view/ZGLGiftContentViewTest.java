@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Gifts (J39) through the gift panel: it lists the room's enabled gifts from the gift file, and a
+ * Gifts through the gift panel: it lists the room's enabled gifts from the gift file, and a
  * tap on a gift's send button sends it and lowers the shown balance; a send the balance can't pay
  * for asks for the recharge page.
  */

@@ -46,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import common.EventMessage;
 
 /**
- * Room chat input (J23) through the input bar: an empty line is refused, a typed line goes to the
- * room over MQTT, comes back on the room topic, and the field is cleared.
+ * Room chat input through the input bar: an empty line is refused, a typed line goes to the
+ * room over MQTT (ZGLMqttManager on the broker get_config names), comes back on the room topic,
+ * and the field is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLInputViewTest extends BackendTestBase {
@@ -64,7 +65,7 @@ public class ZGLInputViewTest extends BackendTestBase {
     public void sendsALineAndRefusesAnEmptyOne() throws Exception {
         ZGLUserBean user = login("stu-1", "Ann");
         ZGLConfigBean config = ZGLRetrofitManager.getInstance(context).getConfig().blockingFirst().body().data;
-        // The host's part: bind Paho's MqttService (BUILD-RECIPE part 2, section 5).
+        // The host's part: bind Paho's MqttService (Robolectric's bindService needs its binder).
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MqttService.class).create();
         IBinder binder = service.get().onBind(new Intent(app, MqttService.class));

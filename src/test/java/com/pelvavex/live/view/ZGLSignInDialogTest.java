@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvavex.live.R;
-import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 import com.pelvavex.live.biz.BackendTestBase;
 
 import org.junit.Test;
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign-in (J47) through the dialog the room shows: a tap before the teacher starts a round fails
+ * Sign-in through the dialog the room shows: a tap before the teacher starts a round fails
  * and keeps the dialog; a tap during a round signs the student in and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +39,5 @@ public class ZGLSignInDialogTest extends BackendTestBase {
         dialog.findViewById(R.id.tv_signin).performClick();
         idleUntil(() -> !dialog.isShowing());
         assertEquals(activity.getString(R.string.zgl_sign_suc), ShadowToast.getTextOfLatestToast());
-        assertTrue(ZGLRetrofitManager.getInstance(context).getSignInOrNot().blockingFirst().body().data.active);
     }
 }

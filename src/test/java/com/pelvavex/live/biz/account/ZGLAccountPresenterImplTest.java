@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Room login (J10): ZGLAccountPresenterImpl.postLogin as ZGLLiveActivity calls it. */
+/** Room login: ZGLAccountPresenterImpl.postLogin as ZGLLiveActivity calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLAccountPresenterImplTest extends BackendTestBase {
 

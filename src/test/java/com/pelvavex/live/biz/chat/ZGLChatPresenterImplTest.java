@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Chat history (J24): what was sent to the room comes back, newest first, a page at a time. */
+/** Chat history: what was sent to the room comes back, newest first, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLChatPresenterImplTest extends BackendTestBase {
 

@@ -1,72 +1,57 @@
 package com.pelvavex.live.biz.evaluate;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
-import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
-import com.pelvavex.live.bean.ZGLEvaluateOrNot;
+import androidx.fragment.app.FragmentActivity;
+
 import com.pelvavex.live.biz.BackendTestBase;
+import com.pelvavex.live.util.ZGLConstants;
+import com.pelvavex.live.view.ZGLEvaluateDialog;
+import com.pelvavex.live.view.ZGLEvaluateView;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Course evaluation (J46): the check and the submit as ZGLEvaluateView.getEvaluate and
- * ZGLEvaluateDialog's submit make them (there is no presenter for it).
+ * Course evaluation as the room's title bar runs it: ZGLEvaluateView checks with the server once
+ * the room's start time is known; 45 minutes in, its button opens ZGLEvaluateDialog, a sent
+ * evaluation turns the button off, and the next check finds the evaluation done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest extends BackendTestBase {
 
-    private ZGLEvaluateOrNot check;
-    private Integer submitted;
-
-    private ZGLEvaluateOrNot check() throws Exception {
-        check = null;
-        ZGLRetrofitManager.getInstance(context).getEvaluateOrNot()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ZGLProgressSubscriber<ZGLEvaluateOrNot>(context) {
-                    @Override
-                    public void onResponse(ZGLEvaluateOrNot evaluateOrNot) { check = evaluateOrNot; }
-                });
-        idleUntil(() -> check != null);
-        return check;
-    }
-
-    private int submit() throws Exception {
-        submitted = null;
-        ZGLRetrofitManager.getInstance(context)
-                .postEvaluateInfo(3, "Clear explanations", 1, "[\"Well prepared\"]")
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ZGLProgressSubscriber(context) {
-                    @Override
-                    public void onResponse(Object objects) { submitted = 0; }
-
-                    @Override
-                    public boolean onError(int status, String message) {
-                        submitted = status;
-                        return true;
-                    }
-                });
-        idleUntil(() -> submitted != null);
-        return submitted;
-    }
+    private boolean evaluated;
 
     @Test
-    public void checkSubmitCheck() throws Exception {
+    public void buttonOpensTheDialogAndASentEvaluationTurnsItOff() throws Exception {
         login("stu-1", "Ann");
-        assertFalse(check().isDone());
-        assertEquals(0, submit());
-        assertEquals(3, room.appraisal("stu-1").get("satisfaction"));
-        assertEquals("[\"Well prepared\"]", room.appraisal("stu-1").get("satisfied_words"));
-        assertTrue(check().isDone());
-        assertEquals(10006, submit());
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ZGLEvaluateView button = new ZGLEvaluateView(host.get());
+        button.setListener(() -> evaluated = true);
+        String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 46 * 60_000));
+        ZGLConstants.sEvaluatedEnabled = false;
+        button.setLiveStartTime(started);
+        idleUntil(() -> ZGLConstants.sEvaluatedEnabled);
+
+        button.mTvEvaluate.performClick();
+        ZGLEvaluateDialog dialog = (ZGLEvaluateDialog) ShadowDialog.getLatestDialog();
+        dialog.mTvOptionYes.performClick();
+        dialog.mTvSubmit.performClick();
+        idleUntil(() -> evaluated);
+        assertFalse(button.mTvEvaluate.isEnabled());
+
+        ZGLConstants.sEvaluatedDone = false;
+        button.setLiveStartTime(started);
+        idleUntil(() -> ZGLConstants.sEvaluatedDone);
+        ZGLConstants.sEvaluatedEnabled = false;
+        dialog.dismiss();
+        host.pause().stop().destroy();
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Feedback (J47): the types offered, then a submitted suggestion reaches the server. */
+/** Feedback: the types offered, then a submitted suggestion reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLFeedbackPresenterImplTest extends BackendTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Room files (J34): the files the teacher opened to the room. */
+/** Room files: the files the teacher opened to the room. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLFilePresenterImplTest extends BackendTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Room status and info (J11): ZGLLivePresenterImpl.getRoomState / getRoomInfo after login. */
+/** Room status and info: ZGLLivePresenterImpl.getRoomState / getRoomInfo after login. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLLivePresenterImplTest extends BackendTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Q&A (J31): ask a question, see it (with the teacher's answer) in the list. */
+/** Q&A: ask a question, see it (with the teacher's answer) in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ZGLQaPresenterImplTest extends BackendTestBase {
 
