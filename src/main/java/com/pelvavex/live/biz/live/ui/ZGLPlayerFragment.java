@@ -2,6 +2,8 @@ package com.pelvavex.live.biz.live.ui;
 
 import android.view.View;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import com.pelvavex.live.R;
 import com.pelvavex.live.util.ZGLPlayerManager;
 
@@ -20,6 +22,12 @@ public class ZGLPlayerFragment extends BaseFragment {
     private ZGLPlayerManager mPlayerManager;
     //播放view
     public ZGVideoView mVideoView;
+
+    @NotNull
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return super.getDefaultViewModelCreationExtras();
+    }
 
     @Override
     public boolean setLoadAlways() {
