@@ -265,6 +265,10 @@ public final class LiveBackend implements AutoCloseable {
             Room room = roomOf(p.substring("api/v1/record_check/".length()));
             return ok(obj("active", room != null && room.playback != null));
         }
+        if (p.equals("api/v1/room_turn")) {   // the playback asks before its watch_demand gave it a token
+            Room room = roomOf(c.q("account"));
+            return room == null ? envelope(1000, "wrong room code", null) : ok(turn(room));
+        }
         if (p.equals("api/v1/public_key")) {
             return ok(Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
         }
@@ -308,9 +312,6 @@ public final class LiveBackend implements AutoCloseable {
                 return ok(obj("praised", room.praised));
             case "GET api/v1/praised":
                 return ok(obj("praised", room.praised));
-            case "GET api/v1/room_turn":
-                return ok(obj("is_main", 1, "turn_push_data", obj("id", 0, "room_num", room.num, "turn_push", 0),
-                        "turn_push_rel", new ArrayList<>()));
             case "GET api/v1/room_files":
                 return ok(visibleFiles(room));
             case "GET api/v1/last_time":
@@ -620,7 +621,21 @@ public final class LiveBackend implements AutoCloseable {
         return obj("room_num", room.num, "room_name", room.name, "start_time", room.startTime,
                 "end_time", room.endTime, "teaching_model", room.teachingModel, "is_ask", room.isAsk,
                 "is_banned", room.isBanned, "banned_time", room.bannedTime, "online_num", room.users().size(),
-                "teaching_maximum_pusher_count", obj("room_id", room.num, "room_mode", room.roomMode, "max_push", 6));
+                "teaching_maximum_pusher_count", obj("room_id", room.num, "room_mode", room.roomMode, "max_push", 6),
+                "turn", turn(room));
+    }
+
+    /** The room's relay (ZGLTurnBean): a main room lists the rooms it relays to, a relaying room its own entry. */
+    private Map<String, Object> turn(Room room) {
+        Room main = room.relayOf != null ? room.relayOf : room;
+        List<Map<String, Object>> rel = new ArrayList<>();
+        for (Map<String, Object> each : main.relays) {
+            if (room == main || room.num.equals(each.get("room_num"))) {
+                rel.add(each);
+            }
+        }
+        return obj("is_main", room == main ? 1 : 0, "turn_push_rel", rel,
+                "turn_push_data", obj("room_num", main.num, "turn_push", main.relays.isEmpty() ? 0 : 1));
     }
 
     private String streamUrl(Room room, String ext) {
@@ -726,7 +741,11 @@ public final class LiveBackend implements AutoCloseable {
         room.chats.add(obj("id", id, "room_num", room.num, "username", me.nickname, "content", content,
                 "send_time", data.get("time").getAsString(), "create_time", Room.now(),
                 "type", path.endsWith("_lobby") ? 2 : 1, "time", time));
-        publishChat(room, path, gson.fromJson(data, Object.class));
+        if (path.endsWith("_lobby")) {
+            broker.publish(room.lobbyTopic(), gson.toJson(obj("path", path, "data", gson.fromJson(data, Object.class))));
+        } else {
+            publishChat(room, path, gson.fromJson(data, Object.class));
+        }
         return ok(null);
     }
 

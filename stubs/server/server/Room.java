@@ -74,6 +74,9 @@ public final class Room {
     public volatile boolean streaming;
     public volatile boolean handsEnabled;
     public volatile int roomMode = 1;
+    /** Relay (lobby): the room whose lesson this room shows, or null; the rooms this room's lesson goes to. */
+    public volatile Room relayOf;
+    final List<Map<String, Object>> relays = new CopyOnWriteArrayList<>();
     /** The recorded lesson (a ZGLPlaybackBean's fields), or null when there is none. */
     public volatile Map<String, Object> playback;
     public final Map<String, Object> teacher = new LinkedHashMap<>();
@@ -149,6 +152,11 @@ public final class Room {
         return "sys_" + num;
     }
 
+    /** The lobby every room of a relay chats in: named after the room whose lesson is relayed. */
+    String lobbyTopic() {
+        return "chat_" + (relayOf != null ? relayOf.num : num) + "_lobby";
+    }
+
     synchronized User login(String uuid, String nickname, String headLink, Map<String, String> form) {
         User old = users.get(uuid);
         String token = java.util.UUID.randomUUID().toString().replace("-", "");
@@ -190,6 +198,14 @@ public final class Room {
         teacher.put("uuid", uuid);
         teacher.put("nickname", nickname);
         teacher.put("desc", desc);
+        return this;
+    }
+
+    /** Relays this room's lesson to another room; both rooms then share this room's lobby. */
+    public Room relayTo(Room sub) {
+        sub.relayOf = this;
+        relays.add(obj("id", nextId(), "main_room_num", num, "room_num", sub.num, "is_turn_push", 1,
+                "is_lose", 0, "create_time", now(), "chat_status", 1));
         return this;
     }
 
