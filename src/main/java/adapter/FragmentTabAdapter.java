@@ -64,17 +64,10 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
-    /** Replaces the page at the index; an index past the end appends. */
+    /** Puts the page in at the index (the pages from there move one on); a page already shown stays. */
     public void setFragment(int index, Fragment fragment) {
-        idOf(fragment);
-        if (index >= 0 && index < mFragments.size()) {
-            Fragment old = mFragments.set(index, fragment);
-            if (old != fragment) {
-                mIds.remove(old);
-            }
-        } else {
-            mFragments.add(fragment);
+        if (!mFragments.contains(fragment)) {
+            addFragment(index, fragment);
         }
-        notifyDataSetChanged();
     }
 }

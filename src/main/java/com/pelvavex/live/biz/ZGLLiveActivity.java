@@ -639,9 +639,7 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
             // 口令
             else if (errorCode == 1002) {
                 AppUtils.showToast(this, "请输入正确的口令码");
-                mRootFl.setVisibility(View.GONE);
-                mStateBigView.setVisibility(View.VISIBLE);
-                mStateBigView.setState(ZGLEnumBigViewState.WRONGCODE);
+                onBackAction();
             }
             // 房间信息不完整
             else if (errorCode == 1003) {
@@ -673,9 +671,7 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
             // 口令
             if (errorCode == 1000) {
                 AppUtils.showToast(this, "请输入正确的口令码");
-                mRootFl.setVisibility(View.GONE);
-                mStateBigView.setVisibility(View.VISIBLE);
-                mStateBigView.setState(ZGLEnumBigViewState.WRONGCODE);
+                onBackAction();
             }
             // 未开播
             else if (errorCode == 1003) {

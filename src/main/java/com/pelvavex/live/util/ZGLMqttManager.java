@@ -573,6 +573,11 @@ public class ZGLMqttManager {
                 ZGLLogUtils.eas(TAG, "onDestroy " + e.toString());
             }
         }
+        // the next room starts from its own topics
+        mTrans = false;
+        mTopicChatPublic = null;
+        mTopicTeacher = null;
+        mTopicCallServer = "rtc_server";
     }
 
     public void postStreamEvent(int streamType, String streamId, String userName, int agoraStreamId) {
@@ -647,7 +652,7 @@ public class ZGLMqttManager {
                             }
                         });
             } else if (type == 5) {
-                ZGLRetrofitManager.getInstance(mContext).postChat(response)
+                ZGLRetrofitManager.getInstance(mContext).postChatLobby(response)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new ZGLProgressSubscriber(mContext) {

@@ -351,9 +351,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage message) {
-        // String.valueOf turns null data into the text "null", which is not empty. So the empty
-        // branches below only run for an empty payload.
-        String msg = String.valueOf(message.getData());
+        String msg = message.getData() == null ? "" : String.valueOf(message.getData());
 
         switch (message.getCode()) {
             //所有人禁言

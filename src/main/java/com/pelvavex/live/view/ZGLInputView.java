@@ -702,8 +702,7 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
                             }
                         });
                     } else if (TAG.equals(TAG_CHAT_PUBLIC)) {
-                        // The public path sends with 5 but builds the message with the room tag.
-                        ZGLMqttManager.getInstance(getContextValue()).send(5, ZGLMqttManager.getInstance(getContextValue()).getMqttChatMsg(list, TAG_CHAT_ROOM), new ZGLMqttManager.OnSendChatListener() {
+                        ZGLMqttManager.getInstance(getContextValue()).send(5, ZGLMqttManager.getInstance(getContextValue()).getMqttChatMsg(list, TAG_CHAT_PUBLIC), new ZGLMqttManager.OnSendChatListener() {
                             @Override
                             public void onSuccess() {
                                 resetEditText();

@@ -19,6 +19,8 @@ import com.pelvavex.live.biz.live.ui.ZGLPlayerPortraitFragment;
 import com.pelvavex.live.biz.smallclass.ui.ZGLSmallClassFragment;
 import com.pelvavex.live.util.PelvavexLiveSDK;
 import com.pelvavex.live.util.ZGLConstants;
+import com.pelvavex.live.util.ZGLMqttManager;
+import com.pelvavex.live.view.ZGLInputView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +58,10 @@ public class ZGLLiveActivityTest extends BackendTestBase {
         return screen.get();
     }
 
+    private static SlidingTabLayout tabs(ZGLLiveActivity a) {
+        return a.findViewById(R.id.tab_layout_play_back);
+    }
+
     private static Fragment fragment(ZGLLiveActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.root_fl);
     }
@@ -72,11 +78,44 @@ public class ZGLLiveActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void wrongCodeShowsStateViewMessage() throws Exception {
+    public void wrongCodeToastsAndLeaves() throws Exception {
         ZGLLiveActivity a = open("nope00", ZGLEnumVideoType.LIVE);
-        ExampleMain.waitFor(() -> a.mStateBigView != null && a.mStateBigView.getVisibility() == View.VISIBLE);
-        assertEquals(a.getString(R.string.zgl_player_state_wrongcode), a.mStateBigView.mTvStateDesc.getText().toString());
+        ExampleMain.waitFor(a::isFinishing);
         assertEquals("请输入正确的口令码", ShadowToast.getTextOfLatestToast());
+        assertEquals("nope00", quit);
+    }
+
+    @Test
+    public void banInForceAtEntryShowsInTheInput() throws Exception {
+        room.isBanned = 1;
+        ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
+        ExampleMain.waitFor(() -> fragment(a) != null && fragment(a).getView() != null);
+        ZGLInputView chat = fragment(a).getView().findViewById(R.id.inputview_1);
+        ExampleMain.waitFor(() -> !chat.mEditText.isEnabled());
+        assertEquals(a.getString(R.string.zgl_ban_chat_all), chat.mEditText.getText().toString());
+    }
+
+    @Test
+    public void lobbyLineGoesToTheLobby() throws Exception {
+        room.relayTo(backend.addRoom("20261219", "kx93Pq", "Algebra 1 B", 0));
+        ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
+        ExampleMain.waitFor(() -> ZGLMqttManager.getInstance(a).isOn() && fragment(a).getView().findViewById(R.id.inputview_2).isShown());
+        long subscribed = System.currentTimeMillis() + 1000;
+        ExampleMain.waitFor(() -> System.currentTimeMillis() > subscribed);
+        ZGLInputView lobby = fragment(a).getView().findViewById(R.id.inputview_2);
+        lobby.mEditText.setText("hello lobby");
+        lobby.findViewById(R.id.iv_send).performClick();
+        ExampleMain.waitFor(() -> ExampleMain.chatLines(a).contains("Ann: hello lobby"));
+        assertEquals(2, room.chats().get(room.chats().size() - 1).get("type"));
+    }
+
+    @Test
+    public void relayedPlaybackShowsLobbyTab() throws Exception {
+        room.relayTo(backend.addRoom("20261219", "kx93Pq", "Algebra 1 B", 0));
+        room.playback(backend.putRecording("vod/" + ROOM_CODE, new byte[188], 10), null, null);
+        ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.PLAYBACK);
+        ExampleMain.waitFor(() -> a.findViewById(R.id.tab_layout_play_back) != null && tabs(a).getTabCount() == 3);
+        assertEquals("大厅", tabs(a).getTitleView(1).getText().toString());
     }
 
     @Test

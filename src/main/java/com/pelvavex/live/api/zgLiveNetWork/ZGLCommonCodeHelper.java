@@ -1,7 +1,6 @@
 package com.pelvavex.live.api.zgLiveNetWork;
 
 import com.pelvavex.live.util.ZGLLogUtils;
-import com.pelvavex.live.util.ZGLUserInfoHelper;
 
 /**
  * Codes of the response envelope that concern the whole SDK rather than one request.
@@ -11,8 +10,8 @@ public class ZGLCommonCodeHelper {
 
     /**
      * Returns true when the code was dealt with here and the request's own error handling must
-     * not run. ACCESS_TOKEN_INVALID drops the stored login (its token no longer opens anything),
-     * UPDATE_FORCE is logged; both then go on to the request's onError with the server's msg.
+     * not run. ACCESS_TOKEN_INVALID and UPDATE_FORCE are logged; both then go on to the request's
+     * onError with the server's msg.
      */
     public static boolean processCode(ZGLResponseBean bean) {
         if (bean == null) {
@@ -20,7 +19,6 @@ public class ZGLCommonCodeHelper {
         }
         if (bean.code == ZGLResponseCode.ACCESS_TOKEN_INVALID) {
             ZGLLogUtils.eas(TAG, "token expired: " + bean.msg);
-            ZGLUserInfoHelper.getInstance().deleteUserInfo(null);
         } else if (bean.code == ZGLResponseCode.UPDATE_FORCE) {
             ZGLLogUtils.eas(TAG, "update required: " + bean.msg);
         }
