@@ -1,6 +1,8 @@
 package com.pelvavex.live.biz.smallclass.ui;
 
 import android.Manifest;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import app.base.BaseFragment;
 import com.pelvavex.live.R;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
+import com.pelvavex.live.bean.ZGLEnumCoverError;
 import com.pelvavex.live.bean.ZGLEnumCoverState;
 import com.pelvavex.live.bean.ZGLEnumScMode;
 import com.pelvavex.live.bean.ZGLEnumScStuState;
@@ -40,6 +43,7 @@ import com.pelvavex.live.biz.file.ui.ZGLFileDetailActivity;
 import com.pelvavex.live.biz.file.ui.ZGLLiveFileFragment;
 import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLogUtils;
+import com.pelvavex.live.util.ZGLNetworkChangeReceiver;
 import com.pelvavex.live.util.ZGLParseUtils;
 import com.pelvavex.live.util.ZGLPicLiveTimer;
 import com.pelvavex.live.util.ZGLSignInUtils;
@@ -153,6 +157,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
     private int mStageState = STAGE_OFF;
     private boolean mIsAllowMic = true;
     private boolean mIsJoined;
+    private boolean mIsPicLive;
     private String mIntentPwd;
     private String mTeacherName;
     private ZGLScCountDownBean mCountDownBean;
@@ -182,6 +187,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
     /* 其他 */
     private ZGLInputView mBorrowedInputView;
     private ZGLPicLiveTimer mPicLiveTimer;
+    private ZGLNetworkChangeReceiver mNetworkChangeReceiver;
     private ZGLSignInDialogView mSignInDialog;
     private ZGLLandBottomSheetDialog mGiftDialog;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -243,6 +249,9 @@ public class ZGLSmallClassFragment extends BaseFragment {
         initMoreView();
         initFullCover();
         initCall();
+        // The receiver ends the call when the network goes; event 12 follows.
+        mNetworkChangeReceiver = new ZGLNetworkChangeReceiver();
+        getActivity().registerReceiver(mNetworkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         showMode(ZGLEnumScMode.NORMAL);
         setStageState(STAGE_OFF);
@@ -685,6 +694,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 }
             });
             mGiftDialog = new ZGLLandBottomSheetDialog(getActivity(), giftView);
+            mGiftDialog.setContentView(giftView);
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
             mGiftDialog.show();
@@ -710,6 +720,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
         // The streams leave the old mode's views before the new mode lays them out again.
         detachStreams();
         mScMode = mode;
+        ZGLConstants.sCurMode = mode;
         mModeNormalView.setVisibility(mode == ZGLEnumScMode.NORMAL ? View.VISIBLE : View.GONE);
         mModeLeadView.setVisibility(mode == ZGLEnumScMode.LEAD ? View.VISIBLE : View.GONE);
         mModeLeadlessView.setVisibility(mode == ZGLEnumScMode.LEADLESS ? View.VISIBLE : View.GONE);
@@ -746,7 +757,12 @@ public class ZGLSmallClassFragment extends BaseFragment {
     }
 
     private void setPicLive(boolean isEnable) {
+        mIsPicLive = isEnable;
         if (isEnable) {
+            // Snapshots come from the call's factory: they start once the call is joined.
+            if (!mIsJoined) {
+                return;
+            }
             if (mPicLiveTimer == null) {
                 mPicLiveTimer = new ZGLPicLiveTimer(getActivity());
             }
@@ -938,12 +954,17 @@ public class ZGLSmallClassFragment extends BaseFragment {
         }
         callManager.smallClassJoin();
         mIsJoined = true;
+        if (mIsPicLive && mPicLiveTimer == null) {
+            setPicLive(true);
+        }
     }
 
     /**
      * Starts the call again from a clean state; a user on stage goes back on stage.
      */
     private void rejoin() {
+        // Closes the full cover, and with it the network error layer.
+        exitFull();
         boolean wasOnStage = mStageState == STAGE_ON || mStageState == STAGE_GOING;
         clearStreams();
         ZGLSmallClassCallManager.getInstance(getActivity()).callOver();
@@ -1671,6 +1692,11 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 }
                 break;
             }
+            // the network is gone: the error cover (its reload rejoins)
+            case 12:
+                mFullCoverView.setVisibility(View.VISIBLE);
+                mFullCoverView.showErrorCover(true, ZGLEnumCoverError.NET);
+                break;
             // sign-in
             case 49:
                 mSignInNow = true;
@@ -1711,6 +1737,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         mHandler.removeCallbacksAndMessages(null);
+        getActivity().unregisterReceiver(mNetworkChangeReceiver);
         if (mPicLiveTimer != null) {
             mPicLiveTimer.stopTimer();
         }
