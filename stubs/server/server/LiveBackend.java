@@ -404,7 +404,7 @@ public final class LiveBackend implements AutoCloseable {
             case "POST api/v1/check_stu":
                 return ok(obj("stu_role", me.stuRole));
             case "GET api/v1/get_room_mode":
-                return ok(obj("room_mode", room.roomMode, "allow_mic", room.handsEnabled ? 1 : 0, "pic_live", 0,
+                return ok(obj("room_mode", room.roomMode, "allow_mic", room.handsEnabled ? 1 : 0, "pic_live", room.picLive ? 1 : 0,
                         "mic", 1, "camera", 1, "max_push", 6));
             case "GET api/v1/small_timer":
                 return ok(obj("type", 0, "status", 0, "start_time", 0, "time", 0));

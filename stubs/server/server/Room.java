@@ -74,6 +74,8 @@ public final class Room {
     public volatile boolean streaming;
     public volatile boolean handsEnabled;
     public volatile int roomMode = 1;
+    /** Classroom snapshots on (get_room_mode pic_live). */
+    public volatile boolean picLive;
     /** The recorded lesson (a ZGLPlaybackBean's fields), or null when there is none. */
     public volatile Map<String, Object> playback;
     public final Map<String, Object> teacher = new LinkedHashMap<>();

@@ -1,0 +1,86 @@
+package com.pelvavex.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+
+import com.pelvavex.live.R;
+import com.pelvavex.live.bean.ZGLEnumVideoType;
+import com.pelvavex.live.biz.ZGLLiveActivity;
+import com.pelvavex.live.biz.smallclass.ui.ZGLSmallClassFragment;
+import com.pelvavex.live.util.PelvavexLiveSDK;
+import com.pelvavex.live.view.ZGLGiftContentView;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import server.LiveBackend;
+
+/** The small-class room as the example opens it (issue 14): the gift sheet, classroom snapshots. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApp.class, shadows = ShadowWhiteBoardView.class, instrumentedPackages = ShadowWhiteBoardView.PACKAGE)
+public class SmallClassRoomTest {
+
+    private static ZGLSmallClassFragment open(ActivityController<ZGLLiveActivity> screen) throws Exception {
+        ExampleMain.waitFor(() -> ExampleMain.screen(screen.get()) instanceof ZGLSmallClassFragment
+                && ExampleMain.screen(screen.get()).getView() != null);
+        return (ZGLSmallClassFragment) ExampleMain.screen(screen.get());
+    }
+
+    @Test
+    public void giftSheetListsAndSendsAGift() throws Exception {
+        try (LiveBackend backend = ExampleMain.startBackend()) {
+            backend.putFile("gifts/20261218.json", "[{\"ID\":1,\"BeanNum\":2,\"GiftName\":\"Flower\",\"ImgUrl\":\"\",\"Status\":0}]"
+                    .getBytes(StandardCharsets.UTF_8));
+            PelvavexLiveSDK.giftEnabled(true);
+            ActivityController<ZGLLiveActivity> screen = ExampleMain.open(ExampleMain.host(), ZGLEnumVideoType.SMALLCLASS, ExampleMain.SMALL_CLASS_CODE);
+            open(screen).mModeNormalView.mSCInputView.mMenuGift.performClick();
+            ExampleMain.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ZGLGiftContentView gifts = ExampleMain.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    ZGLGiftContentView.class, new ArrayList<>()).get(0);
+            ExampleMain.waitFor(() -> gifts.mGiftContentAdapter.getItemCount() == 1);
+            assertEquals("Flower", gifts.mGiftContentAdapter.getItem(0).getGiftName());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            gifts.mRecyclerView.getChildAt(0).performClick();
+            ExampleMain.settle(100);
+            gifts.mRecyclerView.getChildAt(0).findViewById(R.id.tv_send).performClick();
+            ExampleMain.waitFor(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+            PelvavexLiveSDK.giftEnabled(false);
+            ExampleMain.leave(screen);
+        }
+    }
+
+    @Test
+    public void snapshotsStartOnceTheCallIsUpWhenPicLiveIsOnAtEntry() throws Exception {
+        try (LiveBackend backend = ExampleMain.startBackend()) {
+            backend.room("20261218").picLive = true;
+            CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+            shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+            shadowOf(front).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class)).addCamera("0", front);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            ActivityController<ZGLLiveActivity> screen = ExampleMain.open(ExampleMain.host(), ZGLEnumVideoType.SMALLCLASS, ExampleMain.SMALL_CLASS_CODE);
+            open(screen);
+            // The snapshot is handed on for upload (to the object store get_config names, if any).
+            ExampleMain.waitFor(() -> ShadowLog.getLogsForTag("PelvavexLiveSDK").stream()
+                    .anyMatch(log -> log.msg.contains("postBitmap2OSS")));
+            ExampleMain.leave(screen);
+        }
+    }
+}
