@@ -77,6 +77,8 @@ public final class Room {
     /** Relay (lobby): the room whose lesson this room shows, or null; the rooms this room's lesson goes to. */
     public volatile Room relayOf;
     final List<Map<String, Object>> relays = new CopyOnWriteArrayList<>();
+    /** Classroom snapshots on (get_room_mode pic_live). */
+    public volatile boolean picLive;
     /** The recorded lesson (a ZGLPlaybackBean's fields), or null when there is none. */
     public volatile Map<String, Object> playback;
     public final Map<String, Object> teacher = new LinkedHashMap<>();
