@@ -29,7 +29,7 @@ public class ExamplePlayerActivity extends Activity {
         title.setText("Lesson replay");
         root.addView(title);
         player = new ZGLVideoPlayerView(this);
-        root.addView(player, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 600));
+        root.addView(player, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         player.setVideoTitle("Algebra 1, lesson 3");

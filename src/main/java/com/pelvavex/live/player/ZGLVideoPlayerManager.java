@@ -55,8 +55,8 @@ public class ZGLVideoPlayerManager {
     }
 
     /**
-     * The first call sets the player up on url, later calls switch it to the new url. Either way
-     * the stream starts; a remembered playback time is sought first.
+     * The first call sets the player up on url, later calls switch it to the new url, which starts
+     * at 0. Either way the stream starts; a time set before the first call is sought first.
      */
     public void setVideoPath(Context context, String url, String playText) {
         try {
@@ -70,6 +70,7 @@ public class ZGLVideoPlayerManager {
                 }
             } else {
                 ZGLLogUtils.e(TAG, "resetUrl: " + url);
+                mLastPlaybackTime = 0;
                 mMediaPlayer.resetVideoUrl(url);
             }
             mHasInitedPlayer = true;

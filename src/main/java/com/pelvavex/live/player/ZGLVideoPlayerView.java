@@ -168,14 +168,21 @@ public class ZGLVideoPlayerView extends RelativeLayout {
                 mCoverView.showLoading(false);
                 // 视频开始播放的时候显示播放器
                 mZGLPlayerManager.getVideoView().showMediaPlayer();
+                mCoverView.setPlayerRendered();
                 mCoverView.showInfoCover(true);
                 // Without auto play, the first rendered frame is kept on screen and paused. The
-                // flag makes this happen once, so later render starts play normally.
+                // flag makes this happen once, so later render starts play normally. The pause is
+                // posted: the player counts itself playing only once this callback returns.
                 if (!mIsAutoPlay) {
                     if (mIsFirstRenderStart) {
                         mIsFirstRenderStart = false;
                         mCoverView.setPlayEnabled(false);
-                        mZGLPlayerManager.onPause();
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mZGLPlayerManager.onPause();
+                            }
+                        });
                     }
                 }
             }
@@ -304,6 +311,10 @@ public class ZGLVideoPlayerView extends RelativeLayout {
     private void initCoverView() {
         // The cover shows the seek bar and times only for recorded media, which is all this view plays.
         mCoverView.setTypeLive(ZGLEnumVideoType.PLAYBACK);
+        // The title bar's board switch, evaluate and more buttons belong to the room.
+        mCoverView.getTitleView().setRoomMode(false);
+        mCoverView.getTitleView().getTvEvaluate().setVisibility(GONE);
+        mCoverView.getTitleView().hideMoreButton();
         mCoverView.setClickListener(new ZGLPlayerCoverView.IPlayerCoverViewClickListener() {
 
             @Override
@@ -375,6 +386,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
             public void onSpeedRate(float speedRate, String speedText) {
                 if (mZGLPlayerManager.getMediaPlayer() != null) {
                     mZGLPlayerManager.getMediaPlayer().setPlayRate(speedRate);
+                    mCoverView.getTitleView().setSpeedRateDesc(speedText);
                 }
             }
 
@@ -772,6 +784,8 @@ public class ZGLVideoPlayerView extends RelativeLayout {
     public void startPlay(String playUrl, String playText) {
         if (mZGLPlayerManager != null) {
             if (!TextUtils.isEmpty(playUrl)) {
+                // A new file starts from its own times, not the last file's.
+                mVideoCurPlayingTime = mVideoMaxPlayingTime = 0;
                 mZGLPlayerManager.setVideoPath(getContext(), playUrl, playText);
                 // 判断是否本地视频
                 mIsLocal = !(playUrl.startsWith("http:") || playUrl.startsWith("https:"));

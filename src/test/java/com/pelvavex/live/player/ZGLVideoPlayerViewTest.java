@@ -6,22 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.pelvavex.example.ExamplePlayerActivity;
 import com.pelvavex.live.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -31,65 +36,69 @@ import video.player.VideoPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ZGLVideoPlayerViewTest {
 
+    /**
+     * The host's player screen (the example's): the full-screen button shows once the video
+     * renders and full screen carries the controls; a tapped back arrow leaves it, a second
+     * file starts at 0 with its own times, and the host leaving pauses and hears them.
+     */
     @Test
-    public void playsAFileReportsProgressPausesSeeksAndHandlesBack() throws Exception {
+    public void hostScreenPlaysGoesFullScreenAndBackAndPlaysASecondFile() throws Exception {
         // The device: Wi-Fi, and a media engine that knows every file as 60 s long.
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = host.get();
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        File clip = new File(activity.getCacheDir(), "lesson.mp4");
-        try (FileOutputStream out = new FileOutputStream(clip)) {
-            out.write(new byte[1024]);
-        }
-
-        ZGLVideoPlayerView view = new ZGLVideoPlayerView(activity);
-        activity.setContentView(view);
-        List<String> heard = new ArrayList<>();
-        view.setOnPlayerListener(new ZGLVideoPlayerView.OnPlayerListener() {
-            @Override
-            public void onSwitch(boolean isFullScreen) {
-                heard.add("switch " + isFullScreen);
-            }
-
-            @Override
-            public void onBackClick() {
-                heard.add("back");
-            }
-
-            @Override
-            public void onPlayingTime(String playUrl, long currentTime, long maxCurrentTime, long totalTime) {
-                heard.add(playUrl + " " + currentTime + "/" + maxCurrentTime + "/" + totalTime);
-            }
-        });
-        view.setAutoPlay(true);
-        String url = "file://" + clip.getAbsolutePath();
-        view.startPlay(url, "lesson 1");
+        String first = clip("lesson1.mp4"), second = clip("lesson2.mp4");
+        ActivityController<ExamplePlayerActivity> host = Robolectric.buildActivity(ExamplePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class).putExtra("file", first)).setup();
+        ExamplePlayerActivity screen = host.get();
+        ZGLVideoPlayerView view = screen.player;
         VideoPlayer player = view.mZGLPlayerManager.getMediaPlayer();
         run(2000);
         assertTrue(player.isPlaying());
-        assertEquals(60000, player.getDuration2());
-
         view.setSeekTime(20000);
         run(1000);
-        assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition2() >= 20000);
 
-        // The full-screen button, then back: back leaves full screen and is consumed; a second
-        // back is the host's.
-        view.findViewById(R.id.iv_full).performClick();
-        assertTrue(view.onBackPressed());
-        view.findViewById(R.id.iv_back).performClick();
-        assertEquals(List.of("switch true", "switch false", "back"), heard);
+        View full = view.findViewById(R.id.iv_full);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        tap(screen, full);
+        View content = screen.findViewById(android.R.id.content);
+        assertTrue(view.findViewById(R.id.cover_view) == null && content.findViewById(R.id.cover_view).isShown());
+        tap(screen, content.findViewById(R.id.iv_back));
+        assertEquals(List.of("full screen: true", "full screen: false"), screen.heard);
 
-        // The host leaves: the view pauses and reports how far the user got.
+        view.startPlay(second, "lesson 2");
+        run(2000);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition2() < 5000);
+        tap(screen, view.findViewById(R.id.iv_back));
+        assertTrue(screen.isFinishing());
         host.pause().stop();
         assertFalse(player.isPlaying());
-        String report = heard.get(heard.size() - 1);
-        assertTrue(report, report.startsWith(url + " 2"));
-        assertTrue(report, report.endsWith("/60000"));
+        assertEquals(4, screen.heard.size());
+        assertEquals("back", screen.heard.get(2));
+        String report = screen.heard.get(3);
+        assertTrue(report, report.matches("played " + second + " to \\d{1,4} ms \\(furthest \\d{1,4} of 60000\\)"));
         host.destroy();
+    }
+
+    private static String clip(String name) throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[1024]);
+        }
+        return "file://" + clip.getAbsolutePath();
+    }
+
+    /** A finger down and up on the middle of the view, through the window as a user taps. */
+    private static void tap(Activity activity, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its clock) while the player's progress task reports. */
