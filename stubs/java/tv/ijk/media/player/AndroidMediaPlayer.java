@@ -227,7 +227,7 @@ public class AndroidMediaPlayer extends AbstractMediaPlayer {
     public void setPlayRate(float rate) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && prepared) {
             PlaybackParams params = internalPlayer.getPlaybackParams();
-            internalPlayer.setPlaybackParams(params.setSpeed(rate));
+            internalPlayer.setPlaybackParams((params == null ? new PlaybackParams() : params).setSpeed(rate));
         }
     }
 
