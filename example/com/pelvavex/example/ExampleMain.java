@@ -118,7 +118,7 @@ public class ExampleMain {
                 say("chat: " + chatLines(room.get()));
             }
             leave(room);
-            flutter(type, code);
+            flutter(host, type, code);
             playerView();
         }
     }
@@ -312,12 +312,12 @@ public class ExampleMain {
 
     // ------------------------------------------------------------ the Flutter engine's part
 
-    static void flutter(ZGLEnumVideoType type, String code) throws Exception {
+    static void flutter(ExampleActivity host, ZGLEnumVideoType type, String code) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DartMessenger engine = new DartMessenger();
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(app, engine);
         new LivingRoomPlugin().onAttachedToEngine(binding);
-        new WechatPlugin(app).onAttachedToEngine(binding);
+        new WechatPlugin(host).onAttachedToEngine(binding);
         call(engine, "livingroom", "getPlatformVersion", null);
         call(engine, "com.pelvavex.youzhi", "onPrivacyAgreed", null);
         call(engine, "com.pelvavex.youzhi", "toWXPay", "orderId=1001");
