@@ -3,7 +3,8 @@
  * example (test scope; the SDK never uses it). It answers, on 127.0.0.1 and a free port, every
  * endpoint the SDK calls: the live API (ZGLLiveApi), the HTTPDNS address, the lottery API
  * (DrawStudentRetrofitManager) and the sales URLs (ZGLSaleUrl), each with JSON computed from the
- * request and the room's state (Room); it starts an embedded MQTT broker (Broker) whose host and
+ * request and the room's state (Room); it is the object store get_config hands out (signed PUTs
+ * of logs and snapshots, kept); it starts an embedded MQTT broker (Broker) whose host and
  * port get_config hands out, and tells the SDK's setting (system property pelvavex.live.host) to
  * point its hosts here.
  */
@@ -145,6 +146,8 @@ public final class LiveBackend implements AutoCloseable {
         final Map<String, String> query;
         final Map<String, String> form;
         final JsonElement json;
+        final byte[] body;
+        final com.sun.net.httpserver.Headers headers;
         final Room.User user;
         final Room room;
 
@@ -153,7 +156,8 @@ public final class LiveBackend implements AutoCloseable {
             String p = ex.getRequestURI().getRawPath();
             path = decode(p.startsWith("/") ? p.substring(1) : p);
             query = params(ex.getRequestURI().getRawQuery());
-            byte[] body = readAll(ex.getRequestBody());
+            body = readAll(ex.getRequestBody());
+            headers = ex.getRequestHeaders();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String text = new String(body, StandardCharsets.UTF_8);
             form = type.contains("form-urlencoded") ? params(text) : Collections.<String, String>emptyMap();
@@ -201,13 +205,13 @@ public final class LiveBackend implements AutoCloseable {
         }
     }
 
-    /** A gift's price (BeanNum) from the room's gift list file. */
-    private long giftPrice(Room room, String giftId) {
+    /** A gift (ID, BeanNum, GiftName, ImgUrl) from the room's gift list file. */
+    private JsonObject gift(Room room, String giftId) {
         JsonArray gifts = JsonParser.parseString(new String(files.get("gifts/" + room.num + ".json"),
                 StandardCharsets.UTF_8)).getAsJsonArray();
         for (JsonElement gift : gifts) {
             if (gift.getAsJsonObject().get("ID").getAsString().equals(giftId)) {
-                return gift.getAsJsonObject().get("BeanNum").getAsLong();
+                return gift.getAsJsonObject();
             }
         }
         throw new IllegalArgumentException("no gift " + giftId);
@@ -249,6 +253,9 @@ public final class LiveBackend implements AutoCloseable {
         if (p.endsWith("/d") && c.query.containsKey("host")) {   // HTTPDNS: every name is this machine
             return raw(obj("host", c.query.get("host"), "ips", Collections.singletonList(host()), "ttl", 60));
         }
+        if (c.method.equals("PUT") && String.valueOf(c.headers.getFirst("Authorization")).startsWith("OSS ")) {
+            return ossPut(c);
+        }
         if (files.containsKey(p)) {
             return new Reply(200, files.get(p), p.endsWith(".json") ? "application/json" : "application/octet-stream");
         }
@@ -284,7 +291,8 @@ public final class LiveBackend implements AutoCloseable {
                 return ok(roomInfo(room));
             case "GET api/v1/get_config":
                 return ok(obj("mqtt", obj("host", broker.host, "port", broker.port),
-                        "call_server_topic", room.callServerTopic));
+                        "call_server_topic", room.callServerTopic, "alioss", obj("accessId", me.uuid,
+                                "accessSecret", me.token, "bucketName", bucket(room), "endPoint", host() + ":" + port())));
             case "GET api/user/getTime":
                 return ok(obj("time", System.currentTimeMillis() / 1000L));
             case "POST api/v1/room_stream":
@@ -328,9 +336,20 @@ public final class LiveBackend implements AutoCloseable {
                 return ok(room.operations);
             case "GET api/v1/allow_mic":
                 return ok(obj("allow_mic", room.handsEnabled ? 1 : 0));
-            case "GET api/v1/board":
-                return ok(obj("board_list", room.boards, "current_page",
-                        room.currentBoard >= 0 ? room.boards.get(room.currentBoard).get("page_id") : null, "sequence", "0"));
+            case "GET api/v1/board": {
+                Map<Object, List<Object>> pages = new LinkedHashMap<>();   // a shelf per board_id, with its pages
+                for (Map<String, Object> page : room.boards) {
+                    pages.computeIfAbsent(page.get("board_id"), k -> new ArrayList<>()).add(page);
+                }
+                List<Object> shelves = new ArrayList<>();
+                for (Map.Entry<Object, List<Object>> shelf : pages.entrySet()) {
+                    shelves.add(obj("id", shelf.getKey(), "page_count", shelf.getValue().size(),
+                            "page_list", shelf.getValue()));
+                }
+                Map<String, Object> current = room.currentBoard >= 0 ? room.boards.get(room.currentBoard) : null;
+                return ok(obj("board_list", shelves, "current_page", current == null ? null : current.get("page_id"),
+                        "sequence", current == null ? "0" : ((Map<?, ?>) current.get("live")).get("sequence")));
+            }
             case "GET api/v1/board_room/current_page":
                 return room.currentBoard >= 0 ? ok(room.boards.get(room.currentBoard)) : envelope(404, "no board", null);
             case "GET api/v1/questions":
@@ -386,8 +405,9 @@ public final class LiveBackend implements AutoCloseable {
                 return files.containsKey("gifts/" + room.num + ".json")
                         ? ok(obj("file_url", baseUrl() + "gifts/" + room.num + ".json")) : envelope(404, "no gifts", null);
             case "POST api/v2/brush_gift": {
+                JsonObject gift = gift(room, c.q("gift_id"));
                 if (me.coins != null) {
-                    long cost = giftPrice(room, c.q("gift_id")) * c.qi("gift_num", 1);
+                    long cost = gift.get("BeanNum").getAsLong() * c.qi("gift_num", 1);
                     if (cost > me.coins) {
                         return envelope(1001, "余额不足", null);
                     }
@@ -396,7 +416,9 @@ public final class LiveBackend implements AutoCloseable {
                 Map<String, Object> send = obj("uuid", me.uuid, "nickname", me.nickname, "gift_id", c.q("gift_id"),
                         "gift_num", c.qi("gift_num", 1), "product", c.qi("product", 0), "sn", c.q("sn"), "time", Room.now());
                 room.giftSends.add(send);
-                publishEvent(room, "live/give_gifts_room", send);
+                publishEvent(room, "live/give_gifts_room", obj("u_nick", me.nickname, "u_head", me.headLink,
+                        "g_id", gift.get("ID").getAsInt(), "g_name", gift.get("GiftName").getAsString(),
+                        "g_img", gift.get("ImgUrl").getAsString(), "g_num", send.get("gift_num")));
                 return ok(null);
             }
             case "GET api/v1/pays":
@@ -404,10 +426,11 @@ public final class LiveBackend implements AutoCloseable {
             case "POST api/v1/check_stu":
                 return ok(obj("stu_role", me.stuRole));
             case "GET api/v1/get_room_mode":
-                return ok(obj("room_mode", room.roomMode, "allow_mic", room.handsEnabled ? 1 : 0, "pic_live", 0,
-                        "mic", 1, "camera", 1, "max_push", 6));
+                return ok(obj("room_mode", room.roomMode, "allow_mic", room.handsEnabled ? 1 : 0,
+                        "pic_live", room.picLive ? 1 : 0, "mic", room.micEnabled ? 1 : 0,
+                        "camera", room.cameraEnabled ? 1 : 0, "max_push", room.maxPush));
             case "GET api/v1/small_timer":
-                return ok(obj("type", 0, "status", 0, "start_time", 0, "time", 0));
+                return ok(room.timer());
             case "GET api/v1/get_equipment":
                 synchronized (room.equipment) {
                     return ok(new ArrayList<>(room.equipment.values()));
@@ -422,18 +445,20 @@ public final class LiveBackend implements AutoCloseable {
             }
             case "GET api/v1/small_users":
                 return ok(page(members(room), c.qi("page", 1), c.qi("page_size", 20), "asc"));
-            case "GET api/v1/mic_list":
-            case "GET api/v1/get_waiting_examiner":
-                return ok(new ArrayList<>());
+            case "GET api/v1/mic_list":   // on stage (stu_role 3), with their seat
+                return ok(members(room, 3));
+            case "GET api/v1/get_waiting_examiner":   // waiting (stu_role 2)
+                return ok(members(room, 2));
             case "GET api/v1/check_handsup":
                 return ok(obj("active", room.handsEnabled));
-            case "GET api/v1/set_call":
+            case "GET api/v1/set_call":   // the caller's call failed: back to listening
+                me.stuRole = 1;
                 return ok(null);
             case "GET api/v1/check_calling":
             case "GET api/v1/users":
                 return ok(obj("users", members(room)));
             case "GET api/v1/invite_mic":
-                return ok(obj("turn_server", "turn:" + host() + ":3478", "turn_user", me.uuid, "turn_pwd", me.token));
+                return ok(obj("turn_server", host() + ":3478", "turn_user", me.uuid, "turn_pwd", me.token));
             case "GET api/v1/suggest_type":
                 synchronized (room.suggestTypes) {
                     List<Map<String, Object>> types = room.suggestTypes.get(c.qi("platform", 1));
@@ -472,8 +497,10 @@ public final class LiveBackend implements AutoCloseable {
             }
             return envelope(404, "no such page", null);
         }
-        if (p.startsWith("api/v1/current_ops/")) {
-            return ok(obj("room_no", room.num, "sequence", p.substring("api/v1/current_ops/".length())));
+        if (p.startsWith("api/v1/current_ops/")) {   // sequence: the file of the board's current page
+            return room.currentBoard >= 0
+                    ? ok(obj("room_no", room.num, "sequence", room.boards.get(room.currentBoard).get("file_url")))
+                    : envelope(404, "no board", null);
         }
         if (p.startsWith("api/v1/answer/")) {
             String qNo = p.substring("api/v1/answer/".length());
@@ -507,9 +534,45 @@ public final class LiveBackend implements AutoCloseable {
             return envelope(1004, "room not published", null);
         }
         Room.User user = room.login(uuid, c.q("nickname"), c.q("head_link"), new LinkedHashMap<>(c.form));
-        publishEvent(room, "chat/login_update", obj("uuid", uuid, "nickname", user.nickname));
+        publishEvent(room, "chat/login_update", member(room, user));
         return ok(obj("access_token", user.token, "uuid", user.uuid, "room_type", room.type,
                 "nickname", user.nickname, "room_num", room.num));
+    }
+
+    /** The room's bucket of the object store (get_config's alioss). */
+    private static String bucket(Room room) {
+        return "room-" + room.num;
+    }
+
+    /**
+     * PUT of the object store as ZGLUtils.putOssObject signs it: Authorization "OSS id:" +
+     * Base64(HMAC-SHA1(secret, "PUT\n\n" + Content-Type + "\n" + Date + "\n/" + bucket + "/" + key)),
+     * id and secret being a login's uuid and token (get_config's alioss). A signed object is kept
+     * and served again at its key.
+     */
+    private Reply ossPut(Call c) {
+        String auth = c.headers.getFirst("Authorization").substring(4);
+        int colon = auth.lastIndexOf(':');
+        String toSign = "PUT\n\n" + c.headers.getFirst("Content-Type") + "\n" + c.headers.getFirst("Date") + "\n/";
+        for (Room room : rooms.values()) {
+            Room.User u = colon < 0 ? null : room.user(auth.substring(0, colon));
+            String signature = u == null ? null : hmacSha1(u.token, toSign + bucket(room) + "/" + c.path);
+            if (signature != null && signature.equals(auth.substring(colon + 1))) {
+                files.put(c.path, c.body);
+                return new Reply(200, new byte[0], "text/plain");
+            }
+        }
+        return new Reply(403, "SignatureDoesNotMatch".getBytes(StandardCharsets.UTF_8), "text/plain");
+    }
+
+    private static String hmacSha1(String key, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A room by its code (the playback account) or its number. */
@@ -564,13 +627,21 @@ public final class LiveBackend implements AutoCloseable {
 
     /**
      * Records the room's lesson: the video (putRecording) and, as the SDK's playback reads them,
-     * its chat (chat_sync.db, table xyu_room_chat) and announcements (announce_sync.db, table
+     * its chat (chat_sync.db, table xyu_room_chat, time = the second of the recording it was sent
+     * at, counted from the room's start_time) and announcements (announce_sync.db, table
      * xyu_announce, content = Base64 of the content list's JSON, time = the second of the recording
      * it shows at: the n-th at n s). SQLite files are written through
      * android.database.sqlite, so this runs where the SDK runs (Robolectric).
      */
     public Room record(Room room, byte[] segment, int seconds) throws Exception {
         String dir = "vod/" + room.code;
+        long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(room.startTime).getTime() / 1000L;
+        List<Map<String, Object>> chats = new ArrayList<>();
+        for (Map<String, Object> chat : room.chats) {
+            Map<String, Object> row = new LinkedHashMap<>(chat);
+            row.put("time", ((Number) chat.get("time")).longValue() - start);
+            chats.add(row);
+        }
         List<Map<String, Object>> announcements = new ArrayList<>();
         for (Map<String, Object> a : room.announcements) {
             Map<String, Object> row = new LinkedHashMap<>(a);
@@ -579,12 +650,13 @@ public final class LiveBackend implements AutoCloseable {
             announcements.add(row);
         }
         return room.playback(putRecording(dir, segment, seconds),
-                putFile(dir + "/chat_sync.db", sqlite("xyu_room_chat", room.chats,
-                        "id", "room_num", "username", "content", "send_time", "create_time", "type", "time")),
+                putFile(dir + "/chat_sync.db", sqlite("xyu_room_chat", chats, "id INTEGER", "room_num TEXT",
+                        "username TEXT", "content TEXT", "send_time TEXT", "create_time TEXT", "type INTEGER", "time INTEGER")),
                 putFile(dir + "/announce_sync.db", sqlite("xyu_announce", announcements,
-                        "id", "nickname", "uuid", "content", "create_time", "time")));
+                        "id INTEGER", "nickname TEXT", "uuid TEXT", "content TEXT", "create_time TEXT", "time INTEGER")));
     }
 
+    /** A SQLite file of one table; columns are "name TYPE". */
     private byte[] sqlite(String table, List<Map<String, Object>> rows, String... columns) throws IOException {
         java.io.File file = java.io.File.createTempFile("standin-", ".db");
         file.delete();
@@ -592,7 +664,8 @@ public final class LiveBackend implements AutoCloseable {
         db.execSQL("CREATE TABLE " + table + " (" + String.join(", ", columns) + ")");
         for (Map<String, Object> row : rows) {
             android.content.ContentValues values = new android.content.ContentValues();
-            for (String column : columns) {
+            for (String declared : columns) {
+                String column = declared.split(" ")[0];
                 Object v = row.get(column);
                 if (v instanceof Number) {
                     values.put(column, ((Number) v).longValue());
@@ -759,9 +832,27 @@ public final class LiveBackend implements AutoCloseable {
     private List<Map<String, Object>> members(Room room) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Room.User u : room.users()) {
-            list.add(obj("id", String.valueOf(u.id), "uuid", u.uuid, "nickname", u.nickname, "room_num", room.num,
-                    "role", u.role, "platform", "ZgLiveStudent", "created_at", u.createdAt, "enabled", u.enabled,
-                    "online", 1));
+            list.add(member(room, u));
+        }
+        return list;
+    }
+
+    /** A user in the room (logged in, not left) as the member beans read it, so online. */
+    private Map<String, Object> member(Room room, Room.User u) {
+        return obj("id", String.valueOf(u.id), "uuid", u.uuid, "nickname", u.nickname, "room_num", room.num,
+                "role", u.role, "platform", "ZgLiveStudent", "created_at", u.createdAt, "enabled", u.enabled,
+                "online", 1);
+    }
+
+    /** The members at one small-class stage (stu_role), w_id their seat among them (1, 2, ...). */
+    private List<Map<String, Object>> members(Room room, int stuRole) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Room.User u : room.users()) {
+            if (u.stuRole == stuRole) {
+                Map<String, Object> m = member(room, u);
+                m.put("w_id", list.size() + 1);
+                list.add(m);
+            }
         }
         return list;
     }
@@ -879,7 +970,8 @@ public final class LiveBackend implements AutoCloseable {
             if (room == null) {
                 return envelope(404, "no such room", null);
             }
-            return ok(obj("liveGoodsList", room.goods, "room", obj("roomId", room.num, "name", room.name)));
+            return ok(obj("liveGoodsList", goodsFor(room, b.has("ssoId") ? b.get("ssoId").getAsString() : ""),
+                    "room", obj("roomId", room.num, "name", room.name)));
         }
         Room room = rooms.get(c.q(p.startsWith("api/coupon/") ? "roomId" : "room_id"));
         if (room == null) {
@@ -916,7 +1008,7 @@ public final class LiveBackend implements AutoCloseable {
                         }
                         room.couponStock.put((String) coupon.get("id"), left - 1);
                     }
-                    room.couponReceived.add(obj("couponId", coupon.get("id"), "status", 1, "ssoId", c.q("ssoId"),
+                    room.couponReceived.add(obj("couponId", coupon.get("id"), "status", 2, "ssoId", c.q("ssoId"),
                             "userPhone", c.q("phone"), "couponMoney", coupon.get("couponMoney"), "createTime", Room.now()));
                     return ok(obj("isSuccess", true));
                 }
@@ -924,6 +1016,33 @@ public final class LiveBackend implements AutoCloseable {
             return envelope(404, "no such coupon", null);
         }
         return envelope(404, "no endpoint", null);
+    }
+
+    /** The room's shelf as one student sees it: a coupon they claimed reads claimed (2), owned, taken. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> goodsFor(Room room, String ssoId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> g : room.goods) {
+            Map<String, Object> entry = new LinkedHashMap<>(g);
+            if (g.get("coupon") instanceof Map) {
+                Map<String, Object> coupon = new LinkedHashMap<>((Map<String, Object>) g.get("coupon"));
+                int taken = 0;
+                for (Map<String, Object> r : room.couponReceived) {
+                    if (ssoId.equals(r.get("ssoId"))
+                            && String.valueOf(coupon.get("couponId")).equals(r.get("couponId"))) {
+                        taken++;
+                        coupon.put("receivedStatus", r.get("status"));
+                    }
+                }
+                if (taken > 0) {
+                    coupon.put("owned", 1);
+                    coupon.put("takeCount", taken);
+                }
+                entry.put("coupon", coupon);
+            }
+            list.add(entry);
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -74,6 +74,16 @@ public final class Room {
     public volatile boolean streaming;
     public volatile boolean handsEnabled;
     public volatile int roomMode = 1;
+    /** Small class: snapshots on (live/pic_live), students' mic and camera allowed, pushers at most. */
+    public volatile boolean picLive;
+    public volatile boolean micEnabled = true;
+    public volatile boolean cameraEnabled = true;
+    public volatile int maxPush = 6;
+    /** Small-class timer: type 1 counts up; status 1 on, 2 off, 3 none; started (epoch s); seconds. */
+    volatile int timerType;
+    volatile int timerStatus = 3;
+    volatile long timerStart;
+    volatile long timerSeconds;
     /** The recorded lesson (a ZGLPlaybackBean's fields), or null when there is none. */
     public volatile Map<String, Object> playback;
     public final Map<String, Object> teacher = new LinkedHashMap<>();
@@ -238,14 +248,15 @@ public final class Room {
         return f;
     }
 
-    public Room suggestType(int platform, int id, String name) {
+    /** A feedback type; a write-in type (type 1) asks the user for text. */
+    public Room suggestType(int platform, int id, String name, boolean writeIn) {
         synchronized (suggestTypes) {
             List<Map<String, Object>> list = suggestTypes.get(platform);
             if (list == null) {
                 list = new ArrayList<>();
                 suggestTypes.put(platform, list);
             }
-            list.add(obj("id", id, "type", platform, "name", name));
+            list.add(obj("id", id, "type", writeIn ? 1 : 0, "name", name));
         }
         return this;
     }
@@ -274,6 +285,27 @@ public final class Room {
         if (u != null) {
             u.stuRole = stuRole;
         }
+        return this;
+    }
+
+    /** Starts (status 1), stops (2) or clears (3) the small-class timer: type 1 counts up, else down. */
+    public Room timer(int type, int status, long seconds) {
+        timerType = type;
+        timerStatus = status;
+        timerStart = System.currentTimeMillis() / 1000L;
+        timerSeconds = seconds;
+        backend.publishEvent(this, "live/small_timer", timer());
+        return this;
+    }
+
+    Map<String, Object> timer() {
+        return obj("type", timerType, "status", timerStatus, "start_time", timerStart, "time", timerSeconds);
+    }
+
+    /** Turns the small class's classroom snapshots on or off. */
+    public Room picLive(boolean on) {
+        picLive = on;
+        backend.publishEvent(this, "live/pic_live", obj("pic_live", on ? 1 : 0));
         return this;
     }
 
@@ -362,8 +394,35 @@ public final class Room {
         Map<String, Object> o = obj("roomNum", num, "id", nextId(), "type", type, "title", title,
                 "content", content, "updateTime", now());
         operations.add(o);
-        backend.publishEvent(this, "live/add_operation_info", o);
+        publishOperation("live/add/operation_info", o);
         return o;
+    }
+
+    public Map<String, Object> updateOperation(int id, int type, String title, String content) {
+        for (Map<String, Object> o : operations) {
+            if (Integer.valueOf(id).equals(o.get("id"))) {
+                o.putAll(obj("type", type, "title", title, "content", content, "updateTime", now()));
+                publishOperation("live/update/operation_info", o);
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public Room deleteOperation(int id) {
+        for (Map<String, Object> o : operations) {
+            if (Integer.valueOf(id).equals(o.get("id"))) {
+                operations.remove(o);
+                publishOperation("live/delete/operation_info", o);
+            }
+        }
+        return this;
+    }
+
+    /** Sent as the SDK's MQTT operation bean reads it (time, not updateTime). */
+    private void publishOperation(String path, Map<String, Object> o) {
+        backend.publishEvent(this, path, obj("id", o.get("id"), "roomNum", num, "type", o.get("type"),
+                "title", o.get("title"), "content", o.get("content"), "time", o.get("updateTime")));
     }
 
     public Map<String, Object> addBoardPage(String fileUrl, String background) {

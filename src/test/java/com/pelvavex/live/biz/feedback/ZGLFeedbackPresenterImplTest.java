@@ -31,7 +31,7 @@ public class ZGLFeedbackPresenterImplTest extends BackendTestBase {
     @Test
     public void typesThenSubmit() throws Exception {
         login("stu-1", "Ann");
-        room.suggestType(1, 7, "Video stutters").suggestType(1, 8, "Other").suggestType(2, 9, "Web only");
+        room.suggestType(1, 7, "Video stutters", false).suggestType(1, 8, "Other", true).suggestType(2, 9, "Web only", false);
         ZGLFeedbackPresenterImpl presenter = new ZGLFeedbackPresenterImpl(context);
         presenter.attachView(view);
         presenter.getData(1);
