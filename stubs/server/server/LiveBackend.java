@@ -271,6 +271,9 @@ public final class LiveBackend implements AutoCloseable {
         if (p.equals("api/user/watch_demand") && c.method.equals("POST")) {
             return watchDemand(c);
         }
+        if (p.startsWith("api/v1/watch_record") && c.method.equals("POST")) {   // a playback posts with no login
+            return watchRecord(c);
+        }
         // ---- the rest needs the token of a login
         if (c.user == null) {
             return envelope(TOKEN_INVALID, "token invalid", null);
@@ -314,14 +317,7 @@ public final class LiveBackend implements AutoCloseable {
             case "GET api/v1/room_files":
                 return ok(visibleFiles(room));
             case "GET api/v1/last_time":
-                return ok(obj("last_time", me.recentlyWatch));
-            case "POST api/v1/watch_record":
-                me.recentlyWatch = c.q("recently_watch");
-                room.watchRecords.add(new LinkedHashMap<String, Object>(c.form));
-                return ok(null);
-            case "POST api/v1/watch_record_off_line":
-                room.watchRecords.add(obj("offline", c.json));
-                return ok(null);
+                return ok(obj("last_time", room.lastWatch));
             case "GET api/v1/banned_time":
                 return ok(obj("banned_time", room.bannedTime));
             case "GET api/v2/operation_info":
@@ -510,6 +506,34 @@ public final class LiveBackend implements AutoCloseable {
         publishEvent(room, "chat/login_update", obj("uuid", uuid, "nickname", user.nickname));
         return ok(obj("access_token", user.token, "uuid", user.uuid, "room_type", room.type,
                 "nickname", user.nickname, "room_num", room.num));
+    }
+
+    /**
+     * POST api/v1/watch_record (form: account, max_watch, recently_watch, watch_type) and
+     * api/v1/watch_record_off_line (JSON {"data": [records with account, uuid, nickname, max_watch,
+     * recently_watch, create_time, watch_type]}): each record is kept by the room its account names,
+     * whose last_time is then the record's recently_watch (the seconds watched).
+     */
+    private Reply watchRecord(Call c) {
+        List<Map<String, Object>> records = new ArrayList<>();
+        if (c.path.endsWith("off_line")) {
+            for (JsonElement each : c.json.getAsJsonObject().getAsJsonArray("data")) {
+                records.add(gson.fromJson(each, LinkedHashMap.class));
+            }
+        } else {
+            records.add(new LinkedHashMap<String, Object>(c.form));
+        }
+        for (Map<String, Object> record : records) {
+            if (roomOf((String) record.get("account")) == null || record.get("recently_watch") == null) {
+                return envelope(1001, "no such account or no recently_watch", null);
+            }
+        }
+        for (Map<String, Object> record : records) {
+            Room room = roomOf((String) record.get("account"));
+            room.watchRecords.add(record);
+            room.lastWatch = (String) record.get("recently_watch");
+        }
+        return ok(null);
     }
 
     /** A room by its code (the playback account) or its number. */

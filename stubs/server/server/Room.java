@@ -36,7 +36,6 @@ public final class Room {
         public int forbiddenWords;
         /** 1 listening, 2 waiting, 3 on stage (check_stu). */
         public int stuRole = 1;
-        public String recentlyWatch;
         /** The user's gift coins; null: not limited. */
         public volatile Long coins;
 
@@ -95,7 +94,10 @@ public final class Room {
     final List<Map<String, Object>> gifts = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> giftSends = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> pays = new CopyOnWriteArrayList<>();
-    final List<Map<String, Object>> watchRecords = new CopyOnWriteArrayList<>();
+    /** The watch records posted for this room's playback (POST api/v1/watch_record, watch_record_off_line). */
+    public final List<Map<String, Object>> watchRecords = new CopyOnWriteArrayList<>();
+    /** The seconds watched that the last watch record reported (GET api/v1/last_time). */
+    volatile String lastWatch;
     final List<Map<String, Object>> goods = new CopyOnWriteArrayList<>();
     final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
     final Map<String, Integer> couponStock = new HashMap<>();

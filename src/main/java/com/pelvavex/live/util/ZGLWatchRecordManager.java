@@ -3,15 +3,23 @@ package com.pelvavex.live.util;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
+import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 import com.pelvavex.live.bean.ZGLWatchRecordBean;
+import com.pelvavex.live.bean.ZGLWatchRecordHttpBean;
 import com.pelvavex.live.greendao.gen.DaoMaster;
 import com.pelvavex.live.greendao.gen.DaoSession;
 import com.pelvavex.live.greendao.gen.ZGLWatchRecordBeanDao;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import common.ThreadUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ZGLWatchRecordManager {
 
@@ -107,16 +115,69 @@ public class ZGLWatchRecordManager {
         mWatchRecordDao.insert(record);
     }
 
+    /**
+     * Posts the records stored while offline; the server's answer removes them here.
+     */
     public void postWatchRecordOffline() {
-
+        List<ZGLWatchRecordBean> recordList = getAll();
+        if (mIsRunning || recordList.isEmpty()) {
+            return;
+        }
+        mIsRunning = true;
+        postWatchRecordOffline(recordList);
     }
 
-    public void postWatchRecordOffline(List<ZGLWatchRecordBean> recordList) {
+    public void postWatchRecordOffline(final List<ZGLWatchRecordBean> recordList) {
+        List<ZGLWatchRecordHttpBean> list = new ArrayList<>();
+        for (ZGLWatchRecordBean record : recordList) {
+            list.add(new ZGLWatchRecordHttpBean(record.getAccount(), record.getUuid(), record.getNickname(),
+                    record.getMax_watch(), record.getRecently_watch(), record.getCreate_time(), record.getWatch_type()));
+        }
+        Map<String, List<ZGLWatchRecordHttpBean>> body = new HashMap<>();
+        body.put("data", list);
+        ZGLRetrofitManager.getInstance(mContext).postPlayBackWatchRecordOffline(body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber(mContext) {
+                    @Override
+                    public void onResponse(Object o) {
+                        // Only stored records have an id; a record posted straight away has none.
+                        for (ZGLWatchRecordBean record : recordList) {
+                            if (record.getId() != null) {
+                                delete(record);
+                            }
+                        }
+                    }
 
+                    @Override
+                    public void onComplete() {
+                        mIsRunning = false;
+                    }
+
+                    @Override
+                    public boolean onError(int errorCode, String errorMsg) {
+                        mIsRunning = false;
+                        ZGLLogUtils.eas(TAG, "离线观看记录上报失败：" + errorMsg);
+                        return true;
+                    }
+                });
     }
 
 
-    public void postWatchRecordOnline(String userToken, String courseId, String roomId, String startTime, String endTime, String duration) {
+    public void postWatchRecordOnline(String account, String maxWatch, String recentlyWatch, String uuid, String nickname, String createTime) {
+        ZGLRetrofitManager.getInstance(mContext).postPlayBackWatchRecord(account, maxWatch, recentlyWatch, 1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ZGLProgressSubscriber(mContext) {
+                    @Override
+                    public void onResponse(Object o) {
+                    }
 
+                    @Override
+                    public boolean onError(int errorCode, String errorMsg) {
+                        ZGLLogUtils.eas(TAG, "观看记录上报失败：" + errorMsg);
+                        return true;
+                    }
+                });
     }
 }
