@@ -198,7 +198,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
                                 mMqttChatAdapter.notifyItemInserted(0);
                             }
                             if (mRecyclerView != null) {
-                                if (!StringUtils.isEmpty(bean.uuid) && bean.uuid.equals(ZGLUserInfoHelper.getInstance().getUserInfo(getContext()).uuid)) {
+                                if (!StringUtils.isEmpty(bean.uuid) && ZGLUserInfoHelper.getInstance().getUserInfo(getContext()) != null && bean.uuid.equals(ZGLUserInfoHelper.getInstance().getUserInfo(getContext()).uuid)) {
                                     mRecyclerView.smoothScrollToPosition(0);//直接滚动到第一条
                                     dismissMoreView();
                                 } else {
