@@ -100,7 +100,7 @@ public class ZGLH5Activity extends H5Activity {
             case 112:
             case 127:
                 String webUrl = mWebView.getUrl();
-                if (!StringUtils.isEmpty(webUrl) && (webUrl.contains("sale.example/h5/#/sell") || webUrl.contains("sale.example/goods/detail/"))) {
+                if (!StringUtils.isEmpty(webUrl) && (webUrl.contains("/h5/#/sell") || webUrl.contains("/goods/detail/"))) {
                     showNormalContent();
                     mWebView.reload();
                 }

@@ -188,7 +188,7 @@ public class ZGLSaleWebViewWrapper extends LinearLayout {
                 ZGLLogUtils.e(TAG, "shouldOverrideUrlLoading-----------" + url);
                 // Only URLs containing the sell-page path load here. Every other URL is consumed
                 // (true) and passed to toDetail, or dropped silently if no listener is set.
-                if(!url.contains("eoffcn.com/h5/#/sell")){
+                if(!url.contains("/h5/#/sell")){
                     if (mOnUrlInterceptListener != null) {
                         mOnUrlInterceptListener.toDetail(url);
                     }
@@ -228,7 +228,7 @@ public class ZGLSaleWebViewWrapper extends LinearLayout {
                 String url = mWebView.getUrl();
                 // Reloads only on the sell page or a goods detail page; other pages, and a view
                 // with no URL yet, are left alone.
-                if (!StringUtils.isEmpty(url) && (url.contains("eoffcn.com/h5/#/sell") || url.contains("eoffcn.com/goods/detail/"))) {
+                if (!StringUtils.isEmpty(url) && (url.contains("/h5/#/sell") || url.contains("/goods/detail/"))) {
                     mWebView.reload();
                 }
                 break;
