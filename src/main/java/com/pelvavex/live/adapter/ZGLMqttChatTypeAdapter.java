@@ -260,10 +260,10 @@ public class ZGLMqttChatTypeAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-            // Colours are assigned in override order: grey nickname and dark content by default,
-            // white content in landscape, red for any non-"student" sender, then red content for
-            // announcements. Reordering these steps changes which colour wins.
-            nicknameColor = mContext.getResources().getColor(R.color.color_99999a);
+            // Colours are assigned in override order: the theme's nickname colour and dark content
+            // by default, white content in landscape, red for any non-"student" sender, then red
+            // content for announcements. Reordering these steps changes which colour wins.
+            nicknameColor = ZGLConstants.THEME.chatNicknameColor;
             contentColor = mContext.getResources().getColor(R.color.color_333333);
             if (mIsLand) {
                 contentColor = mContext.getResources().getColor(android.R.color.white);
@@ -410,7 +410,7 @@ public class ZGLMqttChatTypeAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            nicknameColor = mContext.getResources().getColor(R.color.color_99999a);
+            nicknameColor = ZGLConstants.THEME.chatNicknameColor;
             contentColor = mContext.getResources().getColor(R.color.color_333333);
             if (mIsLand) {
                 contentColor = mContext.getResources().getColor(android.R.color.white);

@@ -113,7 +113,7 @@ public class ZGLPlayerBackChatView extends LinearLayout {
         mTabLayout.setIndicatorMargin(0.0F, 10.0F, 0.0F, 0.0F);
         mTabLayout.setTabSpaceEqual(true);
         mTabLayout.setIndicatorWidthEqualTitle(true);//指示符宽度与标题宽度相同
-        mTabLayout.setTextUnselectColor(getResources().getColor(R.color.color_333333));
+        mTabLayout.setTextUnselectColor(ZGLConstants.THEME.tabNormalColor);
         mTabLayout.setUnderlineColor(ZGLConstants.THEME.tabSelectedColor);
         mTabLayout.setTextSelectColor(ZGLConstants.THEME.tabSelectedColor);
         mTabLayout.setIndicatorColor(ZGLConstants.THEME.tabSelectedColor);
