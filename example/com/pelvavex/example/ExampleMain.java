@@ -29,11 +29,13 @@ import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttManager;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +132,8 @@ public class ExampleMain {
         LiveBackend backend = LiveBackend.start();
         Room room = backend.addRoom(ROOM_NUM, ROOM_CODE, "Algebra 1", 0).teacher("t-001", "Ms Lin", "maths").status(2);
         room.streaming = true;
+        // the lesson began two seconds ago: its chat line is at second 2 of the recording
+        room.startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 2000));
         room.announce("Ms Lin", "t-001", "Homework: page 12");
         room.chat("Cal", "20002", "Is it on the test?");
         backend.record(room, new byte[188], 10);
@@ -192,10 +196,12 @@ public class ExampleMain {
         return a.getSupportFragmentManager().findFragmentById(R.id.root_fl);
     }
 
+    /** Waits for the room's screen (a playback: until its recorded chat line came), then prints it. */
     static void show(ZGLLiveActivity a, ZGLEnumVideoType type) throws Exception {
         waitFor(() -> a.isFinishing() || (a.mStateBigView != null && a.mStateBigView.getVisibility() == View.VISIBLE)
                 || (screen(a) != null && screen(a).getView() != null
-                && (type != ZGLEnumVideoType.PLAYBACK || (player(a) != null && player(a).isPlaying()))));
+                && (type != ZGLEnumVideoType.PLAYBACK || (player(a) != null && player(a).isPlaying()
+                && !chatLines(a).isEmpty()))));
         settle(1500);
         if (ShadowToast.getTextOfLatestToast() != null) {
             say("toast: " + ShadowToast.getTextOfLatestToast());
