@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LiveBackend;
 
-/** The small-class room as the example opens it (issue 14): the gift sheet, classroom snapshots. */
+/** The small-class room as the example opens it: the gift sheet, classroom snapshots. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class, shadows = ShadowWhiteBoardView.class, instrumentedPackages = ShadowWhiteBoardView.PACKAGE)
 public class SmallClassRoomTest {
@@ -77,9 +77,9 @@ public class SmallClassRoomTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             ActivityController<ZGLLiveActivity> screen = ExampleMain.open(ExampleMain.host(), ZGLEnumVideoType.SMALLCLASS, ExampleMain.SMALL_CLASS_CODE);
             open(screen);
-            // The snapshot is handed on for upload (to the object store get_config names, if any).
+            // The snapshot is uploaded to the object store get_config names.
             ExampleMain.waitFor(() -> ShadowLog.getLogsForTag("PelvavexLiveSDK").stream()
-                    .anyMatch(log -> log.msg.contains("postBitmap2OSS")));
+                    .anyMatch(log -> log.msg.contains("postBitmap2OSS 20261218/") && log.msg.endsWith(" true")));
             ExampleMain.leave(screen);
         }
     }

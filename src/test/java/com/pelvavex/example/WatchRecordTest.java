@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import server.LiveBackend;
 import server.Room;
 
-/** Watch records of a playback (issue 13, item 9), through the room as the example opens it. */
+/** Watch records of a playback, through the room as the example opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class, shadows = ShadowWhiteBoardView.class, instrumentedPackages = ShadowWhiteBoardView.PACKAGE)
 public class WatchRecordTest {

@@ -98,8 +98,7 @@ public class ZGLLiveActivityTest extends BackendTestBase {
         room.relayTo(backend.addRoom("20261219", "kx93Pq", "Algebra 1 B", 0));
         ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
         ExampleMain.waitFor(() -> ZGLMqttManager.getInstance(a).isOn() && fragment(a).getView().findViewById(R.id.inputview_2).isShown());
-        long subscribed = System.currentTimeMillis() + 1000;
-        ExampleMain.waitFor(() -> System.currentTimeMillis() > subscribed);
+        ExampleMain.settle(1000);
         ZGLInputView lobby = fragment(a).getView().findViewById(R.id.inputview_2);
         lobby.mEditText.setText("hello lobby");
         lobby.findViewById(R.id.iv_send).performClick();
