@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pager adapter over a list of fragments whose pages can be inserted or replaced later. Each
- * fragment keeps its own item id, so an insert or replace does not reuse another page's fragment.
+ * Pager adapter over a list of fragments whose pages can be inserted later. Each fragment keeps
+ * its own item id, so an insert does not reuse another page's fragment.
  */
 public class FragmentTabAdapter extends FragmentPagerAdapter {
 
