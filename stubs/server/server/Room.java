@@ -381,6 +381,16 @@ public final class Room {
         return c;
     }
 
+    /** The student used the coupon they claimed: studentReceiveCouponList reads it used (status 3). */
+    public Room useCoupon(String ssoId, String couponId) {
+        for (Map<String, Object> r : couponReceived) {
+            if (ssoId.equals(r.get("ssoId")) && couponId.equals(r.get("couponId"))) {
+                r.put("status", 3);
+            }
+        }
+        return this;
+    }
+
     public Map<String, Object> addLottery(String rule, int joinMethod) {
         Map<String, Object> l = obj("id", nextId(), "rule", rule, "drawStatus", 300, "joinMethod", joinMethod,
                 "drawStartTime", now(), "drawEndTime", now(), "drawType", 1, "runMethod", 1);

@@ -13,6 +13,7 @@ import com.pelvavex.live.biz.ZGLLiveActivity;
 import com.pelvavex.live.biz.smallclass.ui.ZGLSmallClassFragment;
 import com.pelvavex.live.util.PelvavexLiveSDK;
 import com.pelvavex.live.view.ZGLGiftContentView;
+import com.pelvavex.live.view.ZGLInputView;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LiveBackend;
 
-/** The small-class room as the example opens it: the gift sheet, classroom snapshots. */
+/** The small-class room as the example opens it: the gift sheet, a chat ban at entry, classroom snapshots. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class, shadows = ShadowWhiteBoardView.class, instrumentedPackages = ShadowWhiteBoardView.PACKAGE)
 public class SmallClassRoomTest {
@@ -62,6 +63,21 @@ public class SmallClassRoomTest {
             gifts.mRecyclerView.getChildAt(0).findViewById(R.id.tv_send).performClick();
             ExampleMain.waitFor(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
             PelvavexLiveSDK.giftEnabled(false);
+            ExampleMain.leave(screen);
+        }
+    }
+
+    @Test
+    public void chatBanInForceAtEntryShowsInTheInput() throws Exception {
+        try (LiveBackend backend = ExampleMain.startBackend()) {
+            backend.room("20261218").isBanned = 1;
+            ActivityController<ZGLLiveActivity> screen = ExampleMain.open(ExampleMain.host(), ZGLEnumVideoType.SMALLCLASS, ExampleMain.SMALL_CLASS_CODE);
+            ZGLSmallClassFragment room = open(screen);
+            room.mModeNormalView.mSCInputView.mTvHint.performClick();
+            ZGLInputView chat = room.getInputView();
+            ExampleMain.waitFor(() -> !chat.mEditText.isEnabled());
+            assertEquals(screen.get().getString(R.string.zgl_ban_chat_all), chat.mEditText.getText().toString());
+            screen.get().onBackPressed(); // the first back gives the input back to the chat
             ExampleMain.leave(screen);
         }
     }

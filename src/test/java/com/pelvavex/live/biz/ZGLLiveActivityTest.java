@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +21,9 @@ import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttManager;
 import com.pelvavex.live.view.ZGLInputView;
 
+import java.util.Map;
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** The room screen as the SDK starts it: PelvavexLiveSDK.init + with(...).start(). */
@@ -91,6 +96,25 @@ public class ZGLLiveActivityTest extends BackendTestBase {
         ZGLInputView chat = fragment(a).getView().findViewById(R.id.inputview_1);
         ExampleMain.waitFor(() -> !chat.mEditText.isEnabled());
         assertEquals(a.getString(R.string.zgl_ban_chat_all), chat.mEditText.getText().toString());
+    }
+
+    @Test
+    public void usedCouponReadsUsedOnceTheSalePageCloses() throws Exception {
+        Map<String, Object> coupon = room.addCoupon("New student", 2000, 5);
+        room.addGoods(Map.of("type", 2, "remindStatus", 2, "status", 1, "coupon", Map.of("couponId", Integer.parseInt((String) coupon.get("id")),
+                "token", coupon.get("token"), "couponMoney", 2000, "type", 2, "quota", 5, "takeCount", 0, "receivedStatus", 1, "owned", 0,
+                "validEndTime", "2099-12-31T23:59:59+08:00")));
+        ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
+        ExampleMain.waitFor(() -> fragment(a) != null && fragment(a).getView() != null && fragment(a).getView().findViewById(R.id.tv_coupon_end) != null);
+        Callable<String> card = () -> ((TextView) fragment(a).getView().findViewById(R.id.tv_coupon_end)).getText().toString();
+        fragment(a).getView().findViewById(R.id.img_coupon_end).performClick();
+        ExampleMain.waitFor(() -> "立即使用".equals(card.call()));
+        // The student opens the coupon in the sale page, uses it there and closes the page.
+        ShadowSettings.setCanDrawOverlays(true);
+        fragment(a).getView().findViewById(R.id.img_coupon_end).performClick();
+        room.useCoupon("10086", (String) coupon.get("id"));
+        Robolectric.buildActivity(ZGLH5Activity.class, shadowOf(a).getNextStartedActivity()).setup().pause().stop().destroy();
+        ExampleMain.waitFor(() -> "已使用".equals(card.call()));
     }
 
     @Test

@@ -438,7 +438,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage eventMessage) {
-        String data = String.valueOf(eventMessage.getData());
+        String data = eventMessage.getData() == null ? "" : String.valueOf(eventMessage.getData());
 
         switch (eventMessage.getCode()) {
             // new chat message
@@ -592,12 +592,11 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
             // ban a single user
             case 26:
                 // An empty payload comes from the user-info check in init and always means banned.
-                // A payload bans the input only when it names the current user and its flag is
-                // set, so a message about another user clears this ban.
+                // A payload sets the ban to its flag only when it names the current user.
                 if (!StringUtils.isEmpty(data)) {
                     ZGLMqttBanOneBean banOneBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttBanOneBean.class);
-                    if (banOneBean != null && !TextUtils.isEmpty(banOneBean.uuid)) {
-                        mInputView.setBannedType(ZGLEnumBannedType.CHAT_ONE, ZGLUtils.isSelf(getActivity(), banOneBean.uuid) && banOneBean.isBanned());
+                    if (banOneBean != null && ZGLUtils.isSelf(getActivity(), banOneBean.uuid)) {
+                        mInputView.setBannedType(ZGLEnumBannedType.CHAT_ONE, banOneBean.isBanned());
                     }
                 } else {
                     mInputView.setBannedType(ZGLEnumBannedType.CHAT_ONE, true);
