@@ -519,7 +519,7 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
         mStateBigView.setVisibility(View.GONE);
 
         // MQTT is connected on every outcome: null config, error and success. Only the success
-        // path also sets the OSS config and the server URL first.
+        // path also sets the OSS config, the server URL and the call server topic first.
         ZGLRetrofitManager.getInstance(this).getConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -540,6 +540,7 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
                         ZGLMqttManager.getInstance(ZGLLiveActivity.this)
                                 .setClientInfo(mIntentUid, mIntentName, mIntentPwd, mUserToken, infoBean.room_num, mIntentType)
                                 .setServerUrl(bean.getServerUrl())
+                                .setCallServerTopic(bean.getCallServerTopic())
                                 .initMqtt().connect();
 
 

@@ -315,6 +315,9 @@ public class ZGLVideoPlayerView extends RelativeLayout {
         mCoverView.getTitleView().setRoomMode(false);
         mCoverView.getTitleView().getTvEvaluate().setVisibility(GONE);
         mCoverView.getTitleView().hideMoreButton();
+        // So do the mini button and the room's shared speed choice.
+        mCoverView.mIsStandalone = true;
+        mCoverView.hideMini();
         mCoverView.setClickListener(new ZGLPlayerCoverView.IPlayerCoverViewClickListener() {
 
             @Override
@@ -842,6 +845,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
      * 隐藏视图中的原生全屏按钮
      */
     public void hideFullBtn() {
+        mCoverView.mIsFullHidden = true;
         mCoverView.getIvInfoFull().setVisibility(GONE);
     }
 

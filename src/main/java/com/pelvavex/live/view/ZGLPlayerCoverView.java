@@ -120,6 +120,15 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
     private boolean mIsInfoShowing = true;
     private boolean mIsScrollUIShowing;
     private boolean mIsFull = false;
+    /**
+     * Set by the standalone player view (ZGLVideoPlayerView): no mini button, and its speed sheet
+     * keeps its own choice instead of the room's (ZGLLiveActivity.sCurSpeedRatePos).
+     */
+    public boolean mIsStandalone;
+    /**
+     * Set by ZGLVideoPlayerView.hideFullBtn: the full-screen button stays hidden.
+     */
+    public boolean mIsFullHidden;
     //默认为播放
     private boolean mIsPlaying = true;
     private boolean mIsHideInfoCoverDelayed;
@@ -479,9 +488,11 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
                 // Any exception from the lookup or the callback is swallowed, and the click has no
                 // further effect.
                 try {
-                    // The choice is stored in the activity's static field so showSpeedRateCover
-                    // can restore it.
-                    ZGLLiveActivity.sCurSpeedRatePos = sCurSpeedRatePos;
+                    // In the room the choice is stored in the activity's static field so
+                    // showSpeedRateCover can restore it.
+                    if (!mIsStandalone) {
+                        ZGLLiveActivity.sCurSpeedRatePos = sCurSpeedRatePos;
+                    }
                     mSpeedRateAdapter.setCurPosition(sCurSpeedRatePos);
                     hideSpeedRateCover();
                     if (mPlaybackListener != null) {
@@ -812,13 +823,13 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
 
     public void setIsFull(boolean isFull) {
         mIsFull = isFull;
-        mIvInfoFull.setVisibility(isFull ? GONE : VISIBLE);
+        mIvInfoFull.setVisibility(isFull || mIsFullHidden ? GONE : VISIBLE);
         final int w = AppUtils.getScreenWidth(getContext()), h = AppUtils.getScreenHeight(getContext());
 
         if (mIsFull) {
             // In full screen the mini button is offered only for PLAYBACK, not SC_PLAYBACK or
-            // live.
-            if (mTypeLive == ZGLEnumVideoType.PLAYBACK) {
+            // live, and never in the standalone player view.
+            if (mTypeLive == ZGLEnumVideoType.PLAYBACK && !mIsStandalone) {
                 mIvMini.setVisibility(View.VISIBLE);
             } else {
                 mIvMini.setVisibility(View.GONE);
@@ -828,7 +839,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
             mAdContainer.setMaxWidth(h / 2);
             mAdContainer.setMaxHeight(w * 3 / 4);
         } else {
-            mIvMini.setVisibility(View.VISIBLE);
+            mIvMini.setVisibility(mIsStandalone ? View.GONE : View.VISIBLE);
             mAdContainer.setMaxWidth(w * 2 / 3);
             mAdContainer.setMaxHeight(w / 2);
         }
@@ -1354,9 +1365,11 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        // The highlight is re-synced from the shared position each time the panel
-                        // opens.
-                        mSpeedRateAdapter.setCurPosition(ZGLLiveActivity.sCurSpeedRatePos);
+                        // In the room the highlight is re-synced from the shared position each
+                        // time the panel opens.
+                        if (!mIsStandalone) {
+                            mSpeedRateAdapter.setCurPosition(ZGLLiveActivity.sCurSpeedRatePos);
+                        }
                         mContainerRate.setVisibility(View.VISIBLE);
                     }
 
