@@ -524,11 +524,11 @@ public final class LiveBackend implements AutoCloseable {
         if (room == null) {
             return envelope(1000, "wrong room code", null);
         }
-        if (room.kicked.contains(uuid)) {
-            return envelope(1030, "put out of the room", null);
+        if (room.kicked.contains(uuid)) {   // the small class reads its own codes (ZGLLiveActivity.showLoginError)
+            return envelope(room.type == 1 ? 1005 : 1030, "put out of the room", null);
         }
         if (room.status == 4) {
-            return envelope(1004, "room not published", null);
+            return envelope(room.type == 1 ? 1007 : 1004, "room not published", null);
         }
         Room.User user = room.login(uuid, c.q("nickname"), c.q("head_link"), new LinkedHashMap<>(c.form));
         publishEvent(room, "chat/login_update", member(room, user));
@@ -654,7 +654,8 @@ public final class LiveBackend implements AutoCloseable {
     /**
      * Records the room's lesson: the video (putRecording) and, as the SDK's playback reads them,
      * its chat (chat_sync.db, table xyu_room_chat, time = the second of the recording it was sent
-     * at, counted from the room's start_time) and announcements (announce_sync.db, table
+     * at, counted from the room's start_time; the lobby's lines in lobby_chat_sync.db, the same
+     * table, served as lobby_timeChat) and announcements (announce_sync.db, table
      * xyu_announce, content = Base64 of the content list's JSON, time = the second of the recording
      * it shows at: the n-th at n s). SQLite files are written through
      * android.database.sqlite, so this runs where the SDK runs (Robolectric).
@@ -663,10 +664,11 @@ public final class LiveBackend implements AutoCloseable {
         String dir = "vod/" + room.code;
         long start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(room.startTime).getTime() / 1000L;
         List<Map<String, Object>> chats = new ArrayList<>();
+        List<Map<String, Object>> lobby = new ArrayList<>();
         for (Map<String, Object> chat : room.chats) {
             Map<String, Object> row = new LinkedHashMap<>(chat);
             row.put("time", ((Number) chat.get("time")).longValue() - start);
-            chats.add(row);
+            (Integer.valueOf(2).equals(chat.get("type")) ? lobby : chats).add(row);
         }
         List<Map<String, Object>> announcements = new ArrayList<>();
         for (Map<String, Object> a : room.announcements) {
@@ -675,11 +677,14 @@ public final class LiveBackend implements AutoCloseable {
             row.put("time", announcements.size() + 1L);   // shown at this second of the recording
             announcements.add(row);
         }
-        return room.playback(putRecording(dir, segment, seconds),
-                putFile(dir + "/chat_sync.db", sqlite("xyu_room_chat", chats, "id INTEGER", "room_num TEXT",
-                        "username TEXT", "content TEXT", "send_time TEXT", "create_time TEXT", "type INTEGER", "time INTEGER")),
+        String[] chatColumns = {"id INTEGER", "room_num TEXT", "username TEXT", "content TEXT", "send_time TEXT",
+                "create_time TEXT", "type INTEGER", "time INTEGER"};
+        room.playback(putRecording(dir, segment, seconds),
+                putFile(dir + "/chat_sync.db", sqlite("xyu_room_chat", chats, chatColumns)),
                 putFile(dir + "/announce_sync.db", sqlite("xyu_announce", announcements,
                         "id INTEGER", "nickname TEXT", "uuid TEXT", "content TEXT", "create_time TEXT", "time INTEGER")));
+        room.playback.put("lobby_timeChat", putFile(dir + "/lobby_chat_sync.db", sqlite("xyu_room_chat", lobby, chatColumns)));
+        return room;
     }
 
     /** A SQLite file of one table; columns are "name TYPE". */
@@ -828,7 +833,7 @@ public final class LiveBackend implements AutoCloseable {
         long time = System.currentTimeMillis() / 1000L;
         data.addProperty("id", String.valueOf(id));
         data.addProperty("uuid", me.uuid);
-        data.addProperty("roomId", room.num);
+        data.addProperty("roomId", path.endsWith("_lobby") ? room.num : "");
         if (!data.has("nickname")) {
             data.addProperty("nickname", me.nickname);
         }
@@ -836,7 +841,7 @@ public final class LiveBackend implements AutoCloseable {
             data.addProperty("time", Room.now());
         }
         Object content = obj("path", path, "data", gson.fromJson(data, Object.class));
-        room.chats.add(obj("id", id, "room_num", room.num, "username", me.nickname, "content", content,
+        room.chats.add(obj("id", id, "room_num", data.get("roomId").getAsString(), "username", me.nickname, "content", content,
                 "send_time", data.get("time").getAsString(), "create_time", Room.now(),
                 "type", path.endsWith("_lobby") ? 2 : 1, "time", time));
         if (path.endsWith("_lobby")) {

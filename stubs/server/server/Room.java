@@ -63,7 +63,8 @@ public final class Room {
     public volatile int status;
     public volatile int teachingModel;
     public volatile String startTime = now();
-    public volatile String endTime;
+    public volatile String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            .format(new Date(System.currentTimeMillis() + 3_600_000L));
     public volatile int bannedTime;
     public volatile int isAsk = 1;
     public volatile int isBanned;
@@ -246,9 +247,9 @@ public final class Room {
     /** A chat line a user sends to the room, stored and sent as POST api/v2/send_chat does. */
     public Map<String, Object> chat(String nickname, String uuid, String text) {
         int id = nextId();
-        Map<String, Object> data = obj("id", String.valueOf(id), "uuid", uuid, "roomId", num, "nickname", nickname,
+        Map<String, Object> data = obj("id", String.valueOf(id), "uuid", uuid, "roomId", "", "nickname", nickname,
                 "time", now(), "user_type", "student", "content", text(text));
-        Map<String, Object> row = obj("id", id, "room_num", num, "username", nickname,
+        Map<String, Object> row = obj("id", id, "room_num", "", "username", nickname,
                 "content", obj("path", "chat/student_message_create", "data", data), "send_time", now(),
                 "create_time", now(), "type", 1, "time", System.currentTimeMillis() / 1000L);
         chats.add(row);

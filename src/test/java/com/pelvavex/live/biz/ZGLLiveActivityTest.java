@@ -19,6 +19,7 @@ import com.pelvavex.live.util.PelvavexLiveSDK;
 import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttManager;
 import com.pelvavex.live.view.ZGLInputView;
+import com.pelvavex.live.view.ZGLPlayerBackChatView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,10 +110,12 @@ public class ZGLLiveActivityTest extends BackendTestBase {
     @Test
     public void relayedPlaybackShowsLobbyTab() throws Exception {
         room.relayTo(backend.addRoom("20261219", "kx93Pq", "Algebra 1 B", 0));
-        room.playback(backend.putRecording("vod/" + ROOM_CODE, new byte[188], 10), null, null);
+        backend.record(room, new byte[188], 10);
         ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.PLAYBACK);
         ExampleMain.waitFor(() -> a.findViewById(R.id.tab_layout_play_back) != null && tabs(a).getTabCount() == 3);
         assertEquals("大厅", tabs(a).getTitleView(1).getText().toString());
+        assertEquals(View.GONE, ((ZGLPlayerBackChatView) a.findViewById(R.id.player_back_chat_view))
+                .getPlayBackChatPublicFragment().getView().findViewById(R.id.container_error).getVisibility());
     }
 
     @Test
