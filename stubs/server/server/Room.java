@@ -63,8 +63,7 @@ public final class Room {
     public volatile int status;
     public volatile int teachingModel;
     public volatile String startTime = now();
-    public volatile String endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            .format(new Date(System.currentTimeMillis() + 3_600_000L));
+    public volatile String endTime = at(System.currentTimeMillis() + 3_600_000L);
     public volatile int bannedTime;
     public volatile int isAsk = 1;
     public volatile int isBanned;
@@ -136,7 +135,12 @@ public final class Room {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return at(System.currentTimeMillis());
+    }
+
+    /** A time as the backend writes times (yyyy-MM-dd HH:mm:ss). */
+    public static String at(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     static Map<String, Object> obj(Object... kv) {

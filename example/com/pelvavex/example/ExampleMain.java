@@ -29,13 +29,11 @@ import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttManager;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -133,7 +131,7 @@ public class ExampleMain {
         Room room = backend.addRoom(ROOM_NUM, ROOM_CODE, "Algebra 1", 0).teacher("t-001", "Ms Lin", "maths").status(2);
         room.streaming = true;
         // the lesson began two seconds ago: its chat line is at second 2 of the recording
-        room.startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 2000));
+        room.startTime = Room.at(System.currentTimeMillis() - 2000);
         room.announce("Ms Lin", "t-001", "Homework: page 12");
         room.chat("Cal", "20002", "Is it on the test?");
         backend.record(room, new byte[188], 10);

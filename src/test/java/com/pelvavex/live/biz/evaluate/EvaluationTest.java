@@ -9,15 +9,14 @@ import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.view.ZGLEvaluateDialog;
 import com.pelvavex.live.view.ZGLEvaluateView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Room;
 
 /**
  * Course evaluation as the room's title bar runs it: ZGLEvaluateView checks with the server once
@@ -35,7 +34,7 @@ public class EvaluationTest extends BackendTestBase {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         ZGLEvaluateView button = new ZGLEvaluateView(host.get());
         button.setListener(() -> evaluated = true);
-        String started = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 46 * 60_000));
+        String started = Room.at(System.currentTimeMillis() - 46 * 60_000);
         ZGLConstants.sEvaluatedEnabled = false;
         button.setLiveStartTime(started);
         idleUntil(() -> ZGLConstants.sEvaluatedEnabled);
