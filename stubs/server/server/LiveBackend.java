@@ -828,12 +828,13 @@ public final class LiveBackend implements AutoCloseable {
         }
         JsonObject msg = body.getAsJsonObject();
         String path = msg.has("path") ? msg.get("path").getAsString() : "chat/student_message_create";
+        boolean lobby = path.endsWith("_lobby");
         JsonObject data = msg.has("data") && msg.get("data").isJsonObject() ? msg.getAsJsonObject("data") : new JsonObject();
         int id = room.nextId();
         long time = System.currentTimeMillis() / 1000L;
         data.addProperty("id", String.valueOf(id));
         data.addProperty("uuid", me.uuid);
-        data.addProperty("roomId", path.endsWith("_lobby") ? room.num : "");
+        data.addProperty("roomId", lobby ? room.num : "");
         if (!data.has("nickname")) {
             data.addProperty("nickname", me.nickname);
         }
@@ -843,8 +844,8 @@ public final class LiveBackend implements AutoCloseable {
         Object content = obj("path", path, "data", gson.fromJson(data, Object.class));
         room.chats.add(obj("id", id, "room_num", data.get("roomId").getAsString(), "username", me.nickname, "content", content,
                 "send_time", data.get("time").getAsString(), "create_time", Room.now(),
-                "type", path.endsWith("_lobby") ? 2 : 1, "time", time));
-        if (path.endsWith("_lobby")) {
+                "type", lobby ? 2 : 1, "time", time));
+        if (lobby) {
             broker.publish(room.lobbyTopic(), gson.toJson(obj("path", path, "data", gson.fromJson(data, Object.class))));
         } else {
             publishChat(room, path, gson.fromJson(data, Object.class));
