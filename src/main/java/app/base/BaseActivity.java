@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void dismissLoading() {
-        if (mProgressDialog != null && !isFinishing()) {
+        if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
     }
@@ -143,6 +143,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // An existing dialog is reused only when its message matches. Otherwise a new dialog
         // replaces the reference.
         if (loadingDialog == null || !loadingDialog.getMessage().equals(str)) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             this.mProgressDialog = LoadingDialog.createWithMessage(this, str);
         }
         // A finishing activity shows no dialog. Show failures are logged rather than thrown.
@@ -261,6 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
