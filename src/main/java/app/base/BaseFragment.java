@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements BackPressable {
     }
 
     private void initEmptyLayout() {
-        // Built once per fragment instance. Later view creations keep the first one.
+        // Built once per view creation; onDestroyView clears it so a rebuilt view gets a new one.
         if (emptyLayout == null) {
             emptyLayout = new StatusViewHelper(getActivity());
             emptyLayout.setContentView(isNeedEmpty());
@@ -226,6 +226,7 @@ public abstract class BaseFragment extends Fragment implements BackPressable {
         // The dialog is reused only when its message equals msgId; otherwise a new one is built
         // with it.
         if (mProgressDialog == null || !mProgressDialog.getMessage().equals(msgId)) {
+            if (mProgressDialog != null) mProgressDialog.dismiss();
             mProgressDialog = LoadingDialog.createWithMessage(getActivity(), msgId);
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -270,6 +271,7 @@ public abstract class BaseFragment extends Fragment implements BackPressable {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        emptyLayout = null;
     }
 
     @Override
