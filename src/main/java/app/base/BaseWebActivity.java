@@ -77,8 +77,8 @@ public abstract class BaseWebActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW.
-            settings.setMixedContentMode(0);
+            // Plain HTTP subresources are not loaded into secure pages.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebChromeClient(new WebChromeClient() {
 
