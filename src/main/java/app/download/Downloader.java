@@ -204,7 +204,7 @@ public class Downloader {
                 @Override
                 public void run() {
                     listener.onFailed(context.getString(R.string.net_off));
-                    cancelCall(request.getTag());
+                    cancelCall(request.getTag() != null ? request.getTag() : request.getUrl());
                 }
             });
             return;
@@ -215,7 +215,7 @@ public class Downloader {
                 @Override
                 public void run() {
                     listener.onFailed(context.getString(R.string.mobile_disabled));
-                    cancelCall(request.getTag());
+                    cancelCall(request.getTag() != null ? request.getTag() : request.getUrl());
                 }
             });
             return;
@@ -230,13 +230,17 @@ public class Downloader {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (call.isCanceled()) {
+                    listener.onCancel();
+                    return;
+                }
                 // The count goes 1 and 2, each retrying, then 3, which fails and resets. So the
                 // first attempt is followed by at most two retries, 5 s apart.
                 retryCount += 1;
                 if (retryCount >= 3) {
                     retryCount = 0;
                     listener.onFailed(msg);
-                    cancelCall(request.getTag());
+                    cancelCall(request.getTag() != null ? request.getTag() : request.getUrl());
 
                 } else {
                     // byRetry skips the duplicate check, since the key is still in callMap. The
@@ -384,22 +388,24 @@ public class Downloader {
                 // in flight.
                 if (!AppUtils.isNetworkConnected(context)) {
                     ZGLLogUtils.eas(TAG, "onResponse net off");
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFailed(context.getString(R.string.net_off));
-                            cancelCall(request.getTag());
+                            cancelCall(tagKey);
                         }
                     });
                     return;
                 }
                 if (AppUtils.isMobileNetwork(context) && !ZGLDownLoaderManager.isMobileEnabled()) {
                     ZGLLogUtils.eas(TAG, "onResponse net mobile disabled");
+                    response.close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFailed(context.getString(R.string.mobile_disabled));
-                            cancelCall(request.getTag());
+                            cancelCall(tagKey);
                         }
                     });
                     return;
@@ -411,6 +417,9 @@ public class Downloader {
                     String reason = response != null ? response.toString() : "response==null";
                     String msg = String.format("下载失败-%s-(%s)", request.getTag(), reason);
                     ZGLLogUtils.eas(TAG, "onResponse Code Error: " + msg);
+                    if (response != null) {
+                        response.close();
+                    }
                     retryOnError(call, listener, msg);
                     return;
                 }
@@ -451,7 +460,7 @@ public class Downloader {
                             // Success reports an empty path, not filePath.
                             listener.onSuccess("");
                             retryCount = 0;
-                            callMap.remove(request.getTag());
+                            callMap.remove(tagKey);
 
                         }
                     });
