@@ -43,10 +43,8 @@ public class ZGLEvaluateOptionAdapter extends BaseRecyclerAdapter<ZGLEvaluateOpt
         final ZGLEvaluateOptionBean bean = getItem(position);
         tvContent.setText(bean.evaluateValue);
 
-        // With nothing selected, any selected state left on a recycled view is cleared.
-        if (StringUtils.isEmpty(mList)) {
-            tvContent.setSelected(false);
-        }
+        // The selected state follows the selection list, so a recycled view shows this bean's state.
+        tvContent.setSelected(mList.contains(bean));
 
         tvContent.setOnClickListener(new View.OnClickListener() {
             @Override
