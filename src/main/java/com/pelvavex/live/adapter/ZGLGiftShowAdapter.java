@@ -94,9 +94,13 @@ public class ZGLGiftShowAdapter extends BaseRecyclerAdapter<ZGLGiftShowBean> {
         animator.setDuration(500);
         animator.start();
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean mRemoved;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                if (mRemoved) return;
+                mRemoved = true;
                 getList().remove(position);
                 notifyItemRemoved(position);
             }
@@ -104,6 +108,8 @@ public class ZGLGiftShowAdapter extends BaseRecyclerAdapter<ZGLGiftShowBean> {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mRemoved) return;
+                mRemoved = true;
                 getList().remove(position);
                 notifyItemRemoved(position);
             }
