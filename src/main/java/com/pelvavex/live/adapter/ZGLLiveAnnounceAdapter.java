@@ -59,6 +59,7 @@ public class ZGLLiveAnnounceAdapter extends BaseRecyclerAdapter<ZGLAnnounceBean>
         ZGLAnnounceBean bean = getItem(position);
 
         tvBottom.setVisibility(View.VISIBLE);
+        viewLine.setVisibility(View.VISIBLE);
         String createTime = bean.create_time;
         // Consecutive items with the same time share one footer
         if (position < getItemCount() - 1) {
