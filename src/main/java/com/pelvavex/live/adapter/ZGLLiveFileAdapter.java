@@ -65,9 +65,11 @@ public class ZGLLiveFileAdapter extends BaseRecyclerAdapter<ZGLLiveFileBean> {
                 }
             }
 
-            // An id not yet in the list is appended, and the method returns.
+            // An id not yet in the list is appended if public, and the method returns.
             if (position == -1) {
-                add(bean);
+                if (bean.isPublic()) {
+                    add(bean);
+                }
                 return;
             }
 
