@@ -256,7 +256,7 @@ public class ZGLMqttChatTypeAdapter extends RecyclerView.Adapter {
                 Date date1 = dateFormat1.parse(finalBean.time);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
                 chatTime = dateFormat.format(date1);
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
