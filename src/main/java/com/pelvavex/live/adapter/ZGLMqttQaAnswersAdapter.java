@@ -45,6 +45,7 @@ public class ZGLMqttQaAnswersAdapter extends BaseRecyclerAdapter<ZGLLiveQABean.A
         // Holds the image view of the last bound row. The parent adapter reaches it through
         // getChatImageViewWrapper to release it.
         mChatImageViewWrapper = (ZGLChatImageViewWrapper) holder.getView(R.id.iv_content);
+        mChatImageViewWrapper.setVisibility(View.GONE);
         final ZGLLiveQABean.AnswerBean data = getItem(position);
         /**
          *  [2]答案
