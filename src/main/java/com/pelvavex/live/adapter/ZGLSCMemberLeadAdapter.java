@@ -171,7 +171,7 @@ public class ZGLSCMemberLeadAdapter extends RecyclerView.Adapter {
                 tvTeacherType.setTextColor(mContext.getResources().getColor(R.color.color_FF895F));
                 tvName.setTextColor(object.isSelf(mContext) ? mContext.getResources().getColor(R.color.color_FF895F) : mContext.getResources().getColor(android.R.color.white));
             }
-            ivDevice.setImageResource(object.getDeviceRes());
+            ivDevice.setImageResource(object.isStateOffline() ? object.getDeviceResByStateOff() : object.getDeviceRes());
         } else if (viewHolder instanceof OnlineViewHolder) {
             OnlineViewHolder holder = (OnlineViewHolder) viewHolder;
             // The count covers students not in the offline state. It is recomputed on every bind
@@ -201,7 +201,7 @@ public class ZGLSCMemberLeadAdapter extends RecyclerView.Adapter {
                 View view = View.inflate(context, R.layout.zgl_item_smallclass_member_lead_line, null);
                 return new OffViewHolder(view);
             } else {
-                View view = View.inflate(context, R.layout.zgl_item_smallclass_member_lead, null);
+                View view = LayoutInflater.from(context).inflate(R.layout.zgl_item_smallclass_member_lead, parent, false);
                 return new CommonViewHolder(view);
             }
         }
@@ -240,7 +240,12 @@ public class ZGLSCMemberLeadAdapter extends RecyclerView.Adapter {
 
     public void remove(ZGLSmallClassMemberBean bean) {
         mList.remove(bean);
-        mInnerData.remove(new ZGLMqttChatMulTypeBean(TYPE_LEAD_NORMAL, bean));
+        for (int i = 0; i < mInnerData.size(); i++) {
+            if (mInnerData.get(i).type == TYPE_LEAD_NORMAL && mInnerData.get(i).object.equals(bean)) {
+                mInnerData.remove(i);
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 
