@@ -251,7 +251,6 @@ public interface ZGLLiveApi {
     @GET("api/v1/appraise_check")
     Observable<Response<ZGLResponseBean<ZGLEvaluateOrNot>>> getEvaluateOrNot();
 
-    @FormUrlEncoded
     @POST("api/v1/appraise_click")
     Observable<Response<ZGLResponseBean>> postEvaluateClick();
 
