@@ -126,16 +126,17 @@ public class ZGLRetrofitManager {
                 // Checked again under the lock, so two threads racing past the first check build
                 // Retrofit only once.
                 if (retrofit == null) {
-                    retrofit = new Retrofit.Builder()
+                    Retrofit built = new Retrofit.Builder()
                             .baseUrl(ZGLAPIConstants.HOST)
-                            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                             .addConverterFactory(ScalarsConverterFactory.create())
+                            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                             .client(getClient())
                             // enqueue() callbacks touch views: deliver them on the main thread.
                             .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                             .build();
-                    liveApi = retrofit.create(ZGLLiveApi.class);
+                    liveApi = built.create(ZGLLiveApi.class);
+                    retrofit = built;
                 }
             }
         }
