@@ -120,6 +120,11 @@ public class ZGLDownLoaderBean {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
+
     public String getRoomName() {
         return this.roomName;
     }
