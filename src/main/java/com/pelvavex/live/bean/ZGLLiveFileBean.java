@@ -106,4 +106,9 @@ public class ZGLLiveFileBean implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
