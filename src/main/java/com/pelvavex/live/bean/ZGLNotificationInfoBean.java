@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class ZGLNotificationInfoBean implements Serializable {
 
     private String pushTitle;
-    private Bitmap userImg;//通知显示的logo
+    private transient Bitmap userImg;//通知显示的logo（不参与序列化，反序列化后为null）
     private String pushContent;
     private String pushData;
     private String targetId;//会话Id
