@@ -83,6 +83,11 @@ public class ZGLSCCallBean {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return callUuid == null ? 0 : callUuid.hashCode();
+    }
+
     //是否是讲师
     public boolean isTeacher(){
 
