@@ -21,6 +21,12 @@ public class ZGLSCEquipGetBean {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        Object cid = equipment == null ? null : equipment.getClientid();
+        return cid == null ? 0 : cid.hashCode();
+    }
+
     //是否是学生 student
     public boolean isStudent(){
         // Exact, case-sensitive match; other roles are neither student nor teacher.
