@@ -22,11 +22,12 @@ public class ZGLSaleGoodsListIndexBean implements Comparable<ZGLSaleGoodsListInd
     }
 
     /**
-     * Orders by rank ascending. Equal ranks return 1, never 0.
+     * Orders by rank ascending. Equal ranks are ordered by goods_id.
      */
     @Override
     public int compareTo(ZGLSaleGoodsListIndexBean other) {
-        return rank < other.rank ? -1 : 1;
+        int byRank = Integer.compare(rank, other.rank);
+        return byRank != 0 ? byRank : goods_id.compareTo(other.goods_id);
     }
 
     /**
