@@ -67,7 +67,7 @@ public class ZGLLiveGoodsList extends ZGLSaleTypeParentBean {
             long currentPositionTimeLong = ZGLUtils.getTimeLong(((ZGLLiveGoodsList)o).getRemindAt());
             if (appScheduleTimeLong>currentPositionTimeLong){
                 isBigger=-1;
-            }else {
+            }else if (appScheduleTimeLong<currentPositionTimeLong){
                 isBigger=1;
             }
         } catch (Exception e) {
