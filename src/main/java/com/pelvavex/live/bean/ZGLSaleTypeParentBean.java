@@ -8,10 +8,10 @@ public class ZGLSaleTypeParentBean implements Comparable<ZGLSaleTypeParentBean>,
     public String remind_at;
 
     /**
-     * A later remind_at sorts first. Ties return 1, never 0.
+     * A later remind_at sorts first. Ties return 0.
      */
     @Override
     public int compareTo(ZGLSaleTypeParentBean another) {
-        return ZGLUtils.getTimeLong(remind_at) > ZGLUtils.getTimeLong(another.remind_at) ? -1 : 1;
+        return Long.compare(ZGLUtils.getTimeLong(another.remind_at), ZGLUtils.getTimeLong(remind_at));
     }
 }
