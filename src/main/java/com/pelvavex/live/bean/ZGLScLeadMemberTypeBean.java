@@ -1,5 +1,7 @@
 package com.pelvavex.live.bean;
 
+import java.util.Objects;
+
 public class ZGLScLeadMemberTypeBean {
     public int type;
     public ZGLSmallClassMemberBean object;
@@ -15,10 +17,13 @@ public class ZGLScLeadMemberTypeBean {
 
     /**
      * Equal only when both wrap a member with the same uuid and platform. A bean with no member
-     * never equals anything, not even itself.
+     * equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (obj instanceof ZGLScLeadMemberTypeBean) {
             ZGLScLeadMemberTypeBean comTypeBean = (ZGLScLeadMemberTypeBean) obj;
             if (comTypeBean.object != null && object != null &&
@@ -29,5 +34,13 @@ public class ZGLScLeadMemberTypeBean {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        if (object == null) {
+            return super.hashCode();
+        }
+        return Objects.hash(object.uuid, object.platform);
     }
 }
