@@ -284,6 +284,11 @@ public class ZGLSmallClassMemberBean implements Comparable<ZGLSmallClassMemberBe
                 && ((ZGLSmallClassMemberBean) obj).platform.equals(platform);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (uuid == null ? 0 : uuid.hashCode()) + (platform == null ? 0 : platform.hashCode());
+    }
+
     /**
      * return< 0 小的在前面
      */
@@ -299,8 +304,8 @@ public class ZGLSmallClassMemberBean implements Comparable<ZGLSmallClassMemberBe
                     if (!o.isStateDoing()) {
                         return -1;
                     }
-                    // Equal times return -1 rather than 0.
-                    return getTimeLong() > o.getTimeLong() ? 1 : -1;
+                    // Equal times return 0.
+                    return Long.compare(getTimeLong(), o.getTimeLong());
                 } else if (isStateWaiting()) {
                     if (o.isStateDoing()) {
                         return 1;
@@ -308,7 +313,7 @@ public class ZGLSmallClassMemberBean implements Comparable<ZGLSmallClassMemberBe
                     if (!o.isStateWaiting()) {
                         return -1;
                     }
-                    return getTimeLong() > o.getTimeLong() ? 1 : -1;
+                    return Long.compare(getTimeLong(), o.getTimeLong());
                 } else {
                     if (o.isStateDoing() || o.isStateWaiting()){
                         return 1;
@@ -326,10 +331,10 @@ public class ZGLSmallClassMemberBean implements Comparable<ZGLSmallClassMemberBe
                             return result;
                         }
                     }
-                    return getTimeLong() > o.getTimeLong() ? 1 : -1;
+                    return Long.compare(getTimeLong(), o.getTimeLong());
                 }
             } else {
-                return getTimeLong() > o.getTimeLong() ? 1 : -1;
+                return Long.compare(getTimeLong(), o.getTimeLong());
             }
         }
         return dif;
