@@ -268,7 +268,7 @@ public class ZGLTeacherListBean implements Comparable<ZGLTeacherListBean> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(uuid, platform);
+        return Objects.hash(uuid);
     }
 
     /**
@@ -276,9 +276,9 @@ public class ZGLTeacherListBean implements Comparable<ZGLTeacherListBean> {
      */
     @Override
     public int compareTo(ZGLTeacherListBean o) {
-        // Larger times sort first. Equal times return 1, never 0.
+        // Larger times sort first. Equal times return 0.
         long timeL = getTimeLong();
         long timeR = o.getTimeLong();
-        return timeL > timeR ? -1 : 1;
+        return Long.compare(timeR, timeL);
     }
 }
