@@ -44,7 +44,7 @@ public class ZGLTurnBean implements Serializable {
         }
     }
 
-    public static class TurnPushRelBean {
+    public static class TurnPushRelBean implements Serializable {
 
         public int id;
         public String main_room_num;
