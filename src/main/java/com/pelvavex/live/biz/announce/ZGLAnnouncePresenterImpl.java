@@ -54,6 +54,8 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
                 .subscribe(new ZGLProgressSubscriber<ZGLPageBean<ZGLAnnounceBean>>(getContext()) {
                     @Override
                     public boolean onError(int errorCode, String message) {
+                        // The page was not loaded, so the next load-more asks for it again.
+                        mPageNo--;
                         if (!isViewActive()) {
                             return false;
                         }
@@ -141,7 +143,11 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
                                         list.add(new ZGLAnnounceBean(bean.id, multiChatContentDataList.get(i), bean.create_time, bean.uuid, bean.nickname));
                                     }
                                 }
-                                getView().showAnnounceList(list);
+                                if (list.isEmpty()) {
+                                    getView().showEmpty();
+                                } else {
+                                    getView().showAnnounceList(list);
+                                }
                             }
                         }
 
@@ -163,6 +169,12 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
      */
     public void setChatHistoryLocal(boolean isChatHistoryLocal, String dbPath) {
         mIsChatHistoryLocal = isChatHistoryLocal;
+        if (this.mDatabase != null) {
+            try {
+                this.mDatabase.close();
+            } catch (Exception e) {
+            }
+        }
         this.mDatabase = null;
         if (!TextUtils.isEmpty(dbPath)) {
             File file = new File(dbPath);
@@ -186,8 +198,9 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
             return null;
         }
         List<ZGLAnnounceBean> chatBeans = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = mDatabase.rawQuery("select * from xyu_announce", null);
+            cursor = mDatabase.rawQuery("select * from xyu_announce", null);
             if (cursor != null && cursor.getCount() > 0) {
                 ZGLLogUtils.eas(ZGLAnnouncePresenterImpl.class.getSimpleName(), String.format("取出公告：%d条数据", cursor.getCount()));
                 while (cursor.moveToNext()) {// 循环遍历游标
@@ -212,6 +225,10 @@ public class ZGLAnnouncePresenterImpl extends BasePresenter<ZGLAnnounceContract.
             }
             cursor.close();
         } catch (Exception ex) {
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return chatBeans;
     }
