@@ -387,7 +387,8 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                         List<ZGLAnnounceBean> tmpList = new ArrayList<>();
                         if (!StringUtils.isEmpty(mSourceData)) {
                             for (ZGLAnnounceBean item : mSourceData) {
-                                if (item.progressTime == (long) (mCurTime / 1000)) {
+                                if (item.progressTime > (long) (mLastTime / 1000)
+                                        && item.progressTime <= (long) (mCurTime / 1000)) {
                                     tmpList.add(0, item);
                                 }
                             }
