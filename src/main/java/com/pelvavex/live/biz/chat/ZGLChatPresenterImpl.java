@@ -304,10 +304,11 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
      */
     private List<ZGLChatHistoryBean> getHistoryListByLastId(String roomNum, long last_time, int limit){
         List<ZGLChatHistoryBean> sourceList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String sql = "select * from xyu_room_chat xyu where xyu.time < ? " +
                     " order by xyu.time desc,xyu.create_time desc limit ?";
-            Cursor cursor = mDatabase.rawQuery(sql, new String[]{String.valueOf(last_time / 1000), String.valueOf(limit)});
+            cursor = mDatabase.rawQuery(sql, new String[]{String.valueOf(last_time / 1000), String.valueOf(limit)});
             if (cursor != null && cursor.getCount() > 0){
                 ZGLLogUtils.eas("ZGLChatPresenterImpl", String.format("cursor 不为空，取出：%d条数据", cursor.getCount()));
                 while (cursor.moveToNext()){
@@ -335,6 +336,10 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
         }
         catch (Throwable e){
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return sourceList;
     }
@@ -345,6 +350,12 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
      */
     public void setChatHistoryLocal(boolean isChatHistoryLocal, String historyDbPath){
         mIsChatHistoryLocal = isChatHistoryLocal;
+        if (mDatabase != null){
+            try {
+                mDatabase.close();
+            } catch (Exception e) {
+            }
+        }
         mDatabase = null;
         if (!TextUtils.isEmpty(historyDbPath)){
             File dataFile = new File(historyDbPath);
