@@ -439,13 +439,23 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
 
     public void setToId(String toId) {
         // A new or changed peer reloads the whole conversation. The same peer only marks it read
-        // up to the item at index 0, the newest row.
+        // up to the newest row that has a message id.
         if (StringUtils.isEmpty(mToId) || !mToId.equals(toId)) {
             mToId = toId;
             doRefresh(true);
         } else {
+            String readId = null;
             if (!StringUtils.isEmpty(mMqttChatAdapter.getList())) {
-                ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, ((ZGLMqttChatBean) mMqttChatAdapter.getList().get(0).object).id)
+                for (ZGLMqttChatMulTypeBean item : mMqttChatAdapter.getList()) {
+                    String itemId = ((ZGLMqttChatBean) item.object).id;
+                    if (!StringUtils.isEmpty(itemId)) {
+                        readId = itemId;
+                        break;
+                    }
+                }
+            }
+            if (!StringUtils.isEmpty(readId)) {
+                ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, readId)
                                   .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                   .subscribe(new ZGLProgressSubscriber(getActivity()) {
                                       @Override
@@ -486,7 +496,6 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
         String data = String.valueOf(message.getData());
         switch (message.getCode()) {
             case 119:
-                showNormalContent();
                 ZGLMqttPmBean bean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttPmBean.class);
                 if (bean == null) {
                     return;
@@ -515,6 +524,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                 if(pmList == null || pmList.size() == 0){
                     return;
                 }
+                showNormalContent();
 
                 // One pushed message can become several rows. Each row is inserted at index 0, so
                 // the last part ends up at the bottom, and the parts read top to bottom in their
