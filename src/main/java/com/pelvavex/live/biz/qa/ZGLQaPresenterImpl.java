@@ -40,6 +40,12 @@ public class ZGLQaPresenterImpl extends BasePresenter<ZGLQaContract.View> implem
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ZGLProgressSubscriber<ZGLPageBean<ZGLLiveQABean>>(getContext()) {
+                    @Override
+                    public boolean onError(int code, String errorMsg) {
+                        // The page was not loaded, so the next load-more asks for it again.
+                        mPageNo = mPageNo - 1;
+                        return super.onError(code, errorMsg);
+                    }
                     // The response can arrive after the view is gone, so it is dropped in that
                     // case.
                     @Override
@@ -84,6 +90,15 @@ public class ZGLQaPresenterImpl extends BasePresenter<ZGLQaContract.View> implem
                         super.onComplete();
                         //摧毁
 
+                        if (!isViewActive()) {
+                            return;
+                        }
+                        getView().onRequestComplete();
+                    }
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        //摧毁
                         if (!isViewActive()) {
                             return;
                         }
