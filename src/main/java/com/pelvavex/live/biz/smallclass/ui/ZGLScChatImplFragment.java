@@ -267,11 +267,11 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
 
         mLivePresenter = new ZGLLivePresenterImpl(getActivity());
         mLivePresenter.attachView(this);
-        // Without user info the activity is closed; the later requests in this method read the
-        // user info again.
+        // Without user info the activity is closed and the rest of this method is skipped.
         if (ZGLUserInfoHelper.getInstance().getUserInfo(getActivity()) == null) {
             AppUtils.showToast(getActivity(), "用户信息失效，请重试");
             Objects.requireNonNull(getActivity()).finish();
+            return;
         } else {
             mLivePresenter.getStuState(ZGLUtils.getSelfId(getActivity()), false);
         }
