@@ -150,6 +150,8 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
                 return;
         }
 
+        mTotalList.clear();
+        mTotalList.addAll(mMemberAdapter.getList());
         calcStuCount();
 
     }
@@ -233,6 +235,9 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
             public void onSuc(List<ZGLSmallClassMemberBean> totalList) {
                 if (StringUtils.isEmpty(totalList)) {
                     //直接展示EmptyView
+                    mTotalList.clear();
+                    mMemberAdapter.clear();
+                    calcStuCount();
                     showEmptyView();
                 } else {
                     mTotalList.clear();
@@ -253,6 +258,8 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
                         addOnStageList(mOnStageList);
                         calcStuCount();
                     }else{
+                        mMemberAdapter.clear();
+                        calcStuCount();
                         showEmptyView();
                     }
                 }
