@@ -47,7 +47,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
      * While true, the mobile-data checks in onPrepared, onBlockStart, onConnected and onResume let
      * playback go on. actionCoverResume sets it once the user accepts the data prompt.
      */
-    private boolean mHasMobilePrompted = true;
+    private boolean mHasMobilePrompted = false;
     private RelativeLayout mContainer, mRoot;
 
     private GestureDetector mGestureDetector;
@@ -531,7 +531,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
                             } else if (distanceX <= -progressStepDistance) {
                                 // A rightward move adds 5 s but stops 10 ms short of the end. For
                                 // a total of 60 000 ms, 58 000 becomes 59 990, not 63 000.
-                                mVideoCurPlayingTime = mVideoCurPlayingTime
+                                mVideoCurPlayingTime = mVideoCurPlayingTime + 5 * 1000
                                         < mVideoTotalTime - 10 ? mVideoCurPlayingTime + 5 * 1000 : mVideoTotalTime - 10;
                             }
                             if (mVideoCurPlayingTime < 0) {
@@ -655,6 +655,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
     }
 
     private boolean mIsFullScreen;
+    private boolean mLifeListenerAdded;
 
     /**
      * 全屏
@@ -708,7 +709,8 @@ public class ZGLVideoPlayerView extends RelativeLayout {
         // Lifecycle events arrive through a fragment added to the hosting activity. Without an
         // activity, no lifecycle pause or destroy reaches the player.
         Activity activity = ZGLUtils.getActivity(getContext());
-        if (activity != null) {
+        if (activity != null && !mLifeListenerAdded) {
+            mLifeListenerAdded = true;
             addLifeListener(activity);
         }
     }
@@ -729,6 +731,7 @@ public class ZGLVideoPlayerView extends RelativeLayout {
             @Override
             public void onResume() {
                 ZGLLogUtils.e(TAG, "onResume");
+                ZGLVideoPlayerView.this.onResume();
             }
 
             @Override
