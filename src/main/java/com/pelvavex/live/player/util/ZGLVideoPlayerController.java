@@ -259,6 +259,7 @@ public class ZGLVideoPlayerController extends RelativeLayout implements View.OnC
 
         mIvPlayPause.setOnClickListener(this);
         mTvReplay.setOnClickListener(this);
+        parentView.findViewById(R.id.iv_mini).setOnClickListener(this);
         mContainerRate = parentView.findViewById(R.id.container_rate);
         mViewRateEmpty = parentView.findViewById(R.id.view_rate_empty);
         mRvRate = (RecyclerView) parentView.findViewById(R.id.rv_rate);
@@ -362,6 +363,7 @@ public class ZGLVideoPlayerController extends RelativeLayout implements View.OnC
             mIsPlaying = !mIsPlaying;
             if (mPlaybackListener != null) {
                 if (mIsFinished) {
+                    mIsPlaying = true;
                     mPlaybackListener.onRePlay();
                 } else {
                     if (mIsPlaying) {
