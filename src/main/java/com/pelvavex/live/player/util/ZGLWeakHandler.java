@@ -30,8 +30,10 @@ public class ZGLWeakHandler {
 
         @Override
         public void handleMessage(Message msg) {
-            if (mListenerWeakReference != null && mListenerWeakReference.get() != null) {
-                mListenerWeakReference.get().handlerMessage(msg);
+            OnReceiveMessageListener listener =
+                    mListenerWeakReference != null ? mListenerWeakReference.get() : null;
+            if (listener != null) {
+                listener.handlerMessage(msg);
             }
         }
     }
