@@ -764,9 +764,9 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
                 || i == R.id.container_loading) {
             toggleInfoCover();
         } else if (i == R.id.iv_play_pause) {
-            // The flag is flipped even when finished, but a finished video always asks for a
-            // replay.
-            mIsPlaying = !mIsPlaying;
+            // The flag is flipped, except that a finished video always asks for a replay and
+            // marks the flag as playing.
+            mIsPlaying = mIsFinished || !mIsPlaying;
             if (mPlaybackListener != null) {
                 if (mIsFinished) {
                     mPlaybackListener.onRePlay();
