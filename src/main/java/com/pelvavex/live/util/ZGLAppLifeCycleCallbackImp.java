@@ -108,8 +108,8 @@ public class ZGLAppLifeCycleCallbackImp implements Application.ActivityLifecycle
     @Override
     public void onActivityStarted(Activity activity) {
         // A stop caused by a configuration change skipped the decrement, so the following start
-        // skips the increment to keep the count balanced. The flag is only updated in
-        // onActivityStopped.
+        // skips the increment to keep the count balanced. The flag is set in onActivityStopped
+        // and cleared here once it has been read.
         if (!isActivityChangingConfigurations) {
             foregroundCount++;
             // Only the 0 to 1 transition fires onForeground.
@@ -128,6 +128,7 @@ public class ZGLAppLifeCycleCallbackImp implements Application.ActivityLifecycle
                 }
             }
         }
+        isActivityChangingConfigurations = false;
     }
 
     /**
