@@ -64,6 +64,8 @@ public class ZGLCallRtcFactory {
     private WebRTCCallbacksListener mRtcListener;
     private WebRtcObserver mPubListener;
     private WebRtcObserver mSubListener;
+    private HashMap<String, WebRtcObserver> subscriberListeners = new HashMap<>();
+    private VideoCapturer videoCapturer;
 
     private Context appContext;
 
@@ -206,17 +208,19 @@ public class ZGLCallRtcFactory {
     }
 
     /**
-     * Only one subscriber listener exists, and it is bound to the handleID of the first
-     * subscriber. onCreateSuccess therefore always looks up that first handle's connection.
+     * Each subscriber handle gets its own listener, bound to that handle's handleID.
+     * onCreateSuccess therefore looks up that handle's connection.
      */
     private void createSubscriberListener(final String handleID) {
-        mSubListener = new WebRtcObserver(mRtcListener, handleID);
+        final WebRtcObserver subListener = new WebRtcObserver(mRtcListener, handleID);
+        mSubListener = subListener;
+        subscriberListeners.put(handleID, subListener);
         mSubListener.setListener(new RtcFactoryListener() {
             @Override
             public void onCreateSuccess(String sessionID, SessionDescription sdp) {
                 PeerConnection peerConnection = remotePeerConnection.get(handleID);
                 if (peerConnection != null) {
-                    peerConnection.setLocalDescription(mSubListener, sdp);
+                    peerConnection.setLocalDescription(subListener, sdp);
                 }
             }
 
@@ -265,12 +269,23 @@ public class ZGLCallRtcFactory {
             closePeerConnection(peerConnection);
         }
         releaseRemoteView();
+        if (videoCapturer != null) {
+            try {
+                videoCapturer.stopCapture();
+            } catch (InterruptedException e) {
+                Log.d(TAG, "stopCapture interrupted");
+            }
+            videoCapturer.dispose();
+            videoCapturer = null;
+        }
         if (surfaceTextureHelper != null) {
             surfaceTextureHelper.stopListening();
+            surfaceTextureHelper.dispose();
             surfaceTextureHelper = null;
         }
         mPubListener = null;
         mSubListener = null;
+        subscriberListeners.clear();
     }
 
     /**
@@ -379,20 +394,22 @@ public class ZGLCallRtcFactory {
                 enumerator = new Camera1Enumerator(true);
             }
 
-            final VideoCapturer videoCapturer = createCameraCapturer(enumerator);
-            // The texture helper has to exist before videoCapturer.initialize, which receives it.
-            // Its thread shares serverEglBase's context.
-            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", serverEglBase.getEglBaseContext());
-            final VideoSource videoSource = sessionFactory.createVideoSource(videoCapturer.isScreencast());
-            videoCapturer.initialize(surfaceTextureHelper, appContext, videoSource.getCapturerObserver());
-            vt = sessionFactory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
-            vt.setEnabled(true);
+            videoCapturer = createCameraCapturer(enumerator);
+            if (videoCapturer != null) {
+                // The texture helper has to exist before videoCapturer.initialize, which receives it.
+                // Its thread shares serverEglBase's context.
+                surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", serverEglBase.getEglBaseContext());
+                final VideoSource videoSource = sessionFactory.createVideoSource(videoCapturer.isScreencast());
+                videoCapturer.initialize(surfaceTextureHelper, appContext, videoSource.getCapturerObserver());
+                vt = sessionFactory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
+                vt.setEnabled(true);
 
-            // Requests 1280x720 at 30 fps. The camera may deliver a different format.
-            videoCapturer.startCapture(HD_VIDEO_WIDTH, HD_VIDEO_HEIGHT, HD_VIDEO_FPS);
-            // Render video to the local video view
-            if (localRender != null) {
-                vt.addSink(localRender);
+                // Requests 1280x720 at 30 fps. The camera may deliver a different format.
+                videoCapturer.startCapture(HD_VIDEO_WIDTH, HD_VIDEO_HEIGHT, HD_VIDEO_FPS);
+                // Render video to the local video view
+                if (localRender != null) {
+                    vt.addSink(localRender);
+                }
             }
         }
         //Add tracks to the peerConnection
@@ -439,8 +456,8 @@ public class ZGLCallRtcFactory {
                 SessionDescription.Type type =
                         SessionDescription.Type.fromCanonicalForm(jsep.getString("path"));
                 SessionDescription desc = new SessionDescription(type, sdp);
-                peerConnection.setRemoteDescription(mSubListener, desc);
-                peerConnection.createAnswer(mSubListener, defaultMediaConstraints(true));
+                peerConnection.setRemoteDescription(subscriberListeners.get(handleID), desc);
+                peerConnection.createAnswer(subscriberListeners.get(handleID), defaultMediaConstraints(true));
 
             } catch (JSONException e) {
                 Log.d(TAG, e.getMessage());
@@ -453,11 +470,11 @@ public class ZGLCallRtcFactory {
      * it. Reusing a handleID replaces the stored connection without closing the old one.
      */
     public void setSubscriberHandleRemotePublisher(String handleID) {
-        if (mSubListener == null) {
+        if (!subscriberListeners.containsKey(handleID)) {
             createSubscriberListener(handleID);
         }
 
-        PeerConnection peerConnection = createPeerConnection(mSubListener);
+        PeerConnection peerConnection = createPeerConnection(subscriberListeners.get(handleID));
         remotePeerConnection.put(handleID, peerConnection);
 
         if (mRtcListener != null) {
