@@ -33,7 +33,7 @@ public abstract class ZGLCallbackWithRetry<T> implements Callback<T> {
 
 
 
-    private Timer timer = new Timer();
+    private Timer timer;
 
     /**
      * Each retry runs a clone of the call on the Timer thread after RETRY_INTERVAL milliseconds.
@@ -44,11 +44,18 @@ public abstract class ZGLCallbackWithRetry<T> implements Callback<T> {
             @Override
             public void run() {
                 synchronized (ZGLCallbackWithRetry.this){
+                    timer.cancel();
+                    timer = null;
                     call.clone().enqueue(ZGLCallbackWithRetry.this);
                 }
             }
         };
-        timer.schedule(task, RETRY_INTERVAL);
+        synchronized (this) {
+            if (timer == null) {
+                timer = new Timer();
+            }
+            timer.schedule(task, RETRY_INTERVAL);
+        }
     }
 
 
