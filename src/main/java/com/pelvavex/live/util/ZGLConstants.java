@@ -437,7 +437,7 @@ public class ZGLConstants {
         public static final int Event_MQTT_Fail = 89;
         public static final int Event_MQTT_Suc = 78;
         ////////小班课相关/////////
-        public static final int Event_SmallClass_Login = 64;
+        public static final int Event_SmallClass_Login = 154;
         public static final int Event_SmallClass_Logout = 65;
         public static final int Event_SmallClass_Call_On = 66;
         public static final int Event_SmallClass_Call_Off = 67;
