@@ -37,8 +37,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import app.download.DownloadListener;
@@ -290,7 +292,12 @@ public class ZGLDownLoaderManager {
                 }
                 addTask(code, fileBeans.get(i));
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            pause(code, false);
+            if (null != mOnTsProgressListener) {
+                mOnTsProgressListener.onFailed(code, "下载过程中检测到异常，请重试");
+            }
         }
     }
 
@@ -472,7 +479,7 @@ public class ZGLDownLoaderManager {
         return temp;
     }
 
-    private CountDownLatch mCountDownLatch;
+    private final Map<String, CountDownLatch> mCountDownLatchMap = new ConcurrentHashMap<>();
 
     /**
      * Fetches the three descriptor files for a code, then waits for them on a separate thread. The
@@ -481,9 +488,8 @@ public class ZGLDownLoaderManager {
      * continue. The await in downloadM3u8WbThreadImpl has no timeout.
      */
     final void downloadM3u8Wb(final String code) {
-        // This is one field shared by all codes. Calling downloadM3u8Wb again, for any code,
-        // replaces the latch that processCountDownLatch counts down.
-        mCountDownLatch = new CountDownLatch(3);
+        // Each code keeps its own latch, which processCountDownLatch(code) counts down.
+        mCountDownLatchMap.put(code, new CountDownLatch(3));
         getM3u8(code);
         getWbx(code);
         getWbr(code);
@@ -495,8 +501,8 @@ public class ZGLDownLoaderManager {
     }
 
     /**
-     * Fetches index.m3u8 and counts down only after it was saved and processed. Every failure path
-     * here returns without counting down.
+     * Fetches index.m3u8 and counts down after it was saved and processed. A missing server URL,
+     * a failed request or a failed save also counts down, leaving the playlist unset.
      */
     private void getM3u8(final String code) {
 
@@ -512,6 +518,7 @@ public class ZGLDownLoaderManager {
             if (null != mOnTsProgressListener) {
                 mOnTsProgressListener.onFailed(code, "接口请求失败");
             }
+            processCountDownLatch(code);
             return;
         }
         String filePath = getDownloadPath(code) + "index.m3u8";
@@ -534,12 +541,13 @@ public class ZGLDownLoaderManager {
                     // processBody decrypts it first.
                     List<String> tslist = processBody(code, serverFile, !StringUtils.isEmpty(serverSource.vod_key));
                     roomDownloadInfo.setM3u8Bean(tslist);
-                    processCountDownLatch();
+                    processCountDownLatch(code);
                 } else {
                     ZGLLogUtils.eas(TAG, "index.m3u8" + " 保存失败");
                     if (null != mOnTsProgressListener) {
                         mOnTsProgressListener.onFailed(code, "文件保存失败");
                     }
+                    processCountDownLatch(code);
                 }
             }
 
@@ -549,6 +557,7 @@ public class ZGLDownLoaderManager {
                 if (null != mOnTsProgressListener) {
                     mOnTsProgressListener.onFailed(code, "接口请求失败");
                 }
+                processCountDownLatch(code);
             }
         });
     }
@@ -565,6 +574,7 @@ public class ZGLDownLoaderManager {
         FileOutputStream fos2 = null;
         OutputStreamWriter ow1 = null;
         OutputStreamWriter ow2 = null;
+        BufferedReader br = null;
         try {
             File file1 = new File(file.getParentFile(), ZGLDownLoaderManager.NAME_M3U8);
             File file2 = new File(file.getParentFile(), ZGLDownLoaderManager.NAME_M3U8_2);
@@ -584,7 +594,7 @@ public class ZGLDownLoaderManager {
             ow2 = new OutputStreamWriter(fos2, StandardCharsets.UTF_8);
             String row;
             if (domain) {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+                br = new BufferedReader(new FileReader(file));
                 while ((row = br.readLine()) != null) {
                     // The test is a plain suffix match on "ts", not ".ts". Blank lines and all
                     // other lines pass through unchanged with a newline added back.
@@ -607,7 +617,7 @@ public class ZGLDownLoaderManager {
 
                 }
             } else {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+                br = new BufferedReader(new FileReader(file));
                 // The lines are joined with no separator, so the decryption below receives one
                 // continuous string.
                 String content = "";
@@ -635,6 +645,7 @@ public class ZGLDownLoaderManager {
                 ow2.flush();
 
 
+                br.close();
                 br = new BufferedReader(new FileReader(file2));
                 while ((row = br.readLine()) != null) {
                     if (StringUtils.isEmpty(row) || !row.endsWith("ts")) {
@@ -683,6 +694,13 @@ public class ZGLDownLoaderManager {
                     e.printStackTrace();
                 }
             }
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return tslist;
     }
@@ -690,8 +708,7 @@ public class ZGLDownLoaderManager {
     private List<ZGLWbPlaybackResBean> processBodyWbx(String code, File file) {
 
         List<ZGLWbPlaybackResBean> list = new ArrayList<>();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String row;
             while ((row = br.readLine()) != null) {
                 ZGLWbPlaybackResBean bean = ZGLParseUtils.parseObjectByGson(row, ZGLWbPlaybackResBean.class);
@@ -708,8 +725,7 @@ public class ZGLDownLoaderManager {
     private List<ZGLWbPlaybackResBean> processBodyWbr(String code, File file) {
 
         List<ZGLWbPlaybackResBean> list = new ArrayList<>();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String row;
             while ((row = br.readLine()) != null) {
                 ZGLWbPlaybackResBean bean = ZGLParseUtils.parseObjectByGson(row, ZGLWbPlaybackResBean.class);
@@ -739,7 +755,7 @@ public class ZGLDownLoaderManager {
         }
         final String url = serverSource.getWbResource_url();
         if (StringUtils.isEmpty(url)) {
-            processCountDownLatch();
+            processCountDownLatch(code);
             return;
         }
         // The local file name is the last path segment of the URL.
@@ -766,7 +782,7 @@ public class ZGLDownLoaderManager {
                         ZGLLogUtils.eas(TAG, "getWbr " + wbxName + " 保存成功");
                         List<ZGLWbPlaybackResBean> wbrBean = processBodyWbr(code, serverFile);
                         roomDownloadInfo.setWbrBean(wbrBean);
-                        processCountDownLatch();
+                        processCountDownLatch(code);
                     } else {
                         ZGLLogUtils.eas(TAG, "getWbr " + wbxName + " 保存失败");
                         if (null != mOnTsProgressListener) {
@@ -779,7 +795,7 @@ public class ZGLDownLoaderManager {
                 public void onFailure(int errCode, String errMsg) {
                     ZGLLogUtils.eas(TAG, "getWbr onFailure " + wbxName + "," + errCode + "," + errMsg);
                     if (errCode == 404) {
-                        processCountDownLatch();
+                        processCountDownLatch(code);
                     } else {
                         if (null != mOnTsProgressListener) {
                             mOnTsProgressListener.onFailed(code, "wbr文件接口失败:" + errCode + "," + errMsg);
@@ -791,7 +807,7 @@ public class ZGLDownLoaderManager {
             ZGLLogUtils.eas(TAG, "getWbr " + wbxName + " 复制成功");
             List<ZGLWbPlaybackResBean> wbrBean = processBodyWbr(code, serverFile);
             roomDownloadInfo.setWbrBean(wbrBean);
-            processCountDownLatch();
+            processCountDownLatch(code);
         }
     }
 
@@ -809,7 +825,7 @@ public class ZGLDownLoaderManager {
         }
         final String url = serverSource.getWbPlay_url();
         if (StringUtils.isEmpty(url)) {
-            processCountDownLatch();
+            processCountDownLatch(code);
             return;
         }
         final String wbxName = url.substring(url.lastIndexOf("/") + 1);
@@ -834,7 +850,7 @@ public class ZGLDownLoaderManager {
                         ZGLLogUtils.eas(TAG, "getWbx " + wbxName + " 保存成功");
                         List<ZGLWbPlaybackResBean> wbxBean = processBodyWbx(code, serverFile);
                         roomDownloadInfo.setWbxBean(wbxBean);
-                        processCountDownLatch();
+                        processCountDownLatch(code);
                     } else {
                         ZGLLogUtils.eas(TAG, "getWbx " + wbxName + " 保存失败");
                         if (null != mOnTsProgressListener) {
@@ -847,7 +863,7 @@ public class ZGLDownLoaderManager {
                 public void onFailure(int errCode, String errMsg) {
                     ZGLLogUtils.eas(TAG, "getWbx onFailure " + wbxName + "," + errCode + "," + errMsg);
                     if (errCode == 404) {
-                        processCountDownLatch();
+                        processCountDownLatch(code);
                     } else {
                         if (null != mOnTsProgressListener) {
                             mOnTsProgressListener.onFailed(code, "wbx文件接口失败:" + errCode + "," + errMsg);
@@ -859,13 +875,14 @@ public class ZGLDownLoaderManager {
             ZGLLogUtils.eas(TAG, "getWbx " + wbxName + " 复制成功");
             List<ZGLWbPlaybackResBean> wbxBean = processBodyWbx(code, serverFile);
             roomDownloadInfo.setWbxBean(wbxBean);
-            processCountDownLatch();
+            processCountDownLatch(code);
         }
     }
 
-    private void processCountDownLatch() {
-        if (null != mCountDownLatch) {
-            mCountDownLatch.countDown();
+    private void processCountDownLatch(String code) {
+        CountDownLatch latch = mCountDownLatchMap.get(code);
+        if (null != latch) {
+            latch.countDown();
         }
     }
 
@@ -888,11 +905,13 @@ public class ZGLDownLoaderManager {
             }
             return;
         }
+        CountDownLatch latch = mCountDownLatchMap.get(code);
         try {
-            mCountDownLatch.await();
+            latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        mCountDownLatchMap.remove(code, latch);
         if (StringUtils.isEmpty(roomDownloadInfo.getM3u8Bean())) {
             ZGLLogUtils.eas(TAG, "addNewVideo 没有可下载资源 " + code);
             delete(code, null);
@@ -1559,13 +1578,15 @@ public class ZGLDownLoaderManager {
         }
         try {
             final File dirFile = new File(downloadPath);
+            // With no rows, downloadPath is already the directory that holds all code folders.
+            final File rootFile = (all != null && all.size() > 0) ? dirFile.getParentFile() : dirFile;
             if (dirFile.exists()) {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         // The parent of a code folder is the directory that holds all code
                         // folders, so that whole directory is removed.
-                        deleteDir(dirFile.getParentFile());
+                        deleteDir(rootFile);
                         ZGLLogUtils.eas(TAG, "删除SD卡全部内容成功");
                     }
                 });
@@ -1890,7 +1911,7 @@ public class ZGLDownLoaderManager {
                 // Example: 3 of 8 done gives 37.5, formatted as "37.50" and reported as "37.5". If
                 // the parse fails, the error is only logged and no progress is sent.
                 float div = downloadedTemp * 100.0f / mDownloadInfoMap.get(bean.getCode());
-                String progress = String.format("%1.2f", div);
+                String progress = String.format(Locale.US, "%1.2f", div);
                 if (null != mOnTsProgressListener) {
                     try {
                         mOnTsProgressListener.onProgress(bean.getCode(), String.valueOf(Math.abs(Float.parseFloat(progress))));
