@@ -28,7 +28,10 @@ public class ZGLDownloadNotiService extends Service {
     public void onCreate() {
         super.onCreate();
         ZGLLogUtils.e(TAG, "onCreate()");
-        Notification.Builder builder = new Notification.Builder(this);
+        Notification.Builder builder = new Notification.Builder(this)
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(NOTICE_TITLE)
+                .setContentText(NOTICE_CONTENT);
 
         // From API 26 a notification must belong to a channel. Creating a channel whose id already
         // exists leaves it in place, so a repeated onCreate is harmless.
