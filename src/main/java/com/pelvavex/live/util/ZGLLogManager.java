@@ -71,7 +71,7 @@ public class ZGLLogManager {
         return INSTANCE;
     }
 
-    public void addLog(String log) {
+    public synchronized void addLog(String log) {
         try {
 
             // Header lines are added only when the buffer is empty, so every flushed batch starts
@@ -137,7 +137,7 @@ public class ZGLLogManager {
     }
 
     // 将缓存的日志写入文件，然后清空缓存
-    public void writeLog() {
+    public synchronized void writeLog() {
         // The buffer is cleared even when the write was skipped or failed, so those lines are
         // dropped, not retried.
         writeLog(mLogList);
@@ -218,11 +218,11 @@ public class ZGLLogManager {
             e.printStackTrace();
         } finally {
             try {
-                if (fileWriter != null) {
-                    fileWriter.close();
-                }
                 if (bufferedWriter != null) {
                     bufferedWriter.close();
+                }
+                if (fileWriter != null) {
+                    fileWriter.close();
                 }
             } catch (Exception e) {
 
