@@ -199,6 +199,7 @@ public class ZGLMqttManager {
         public void handlerMessage(Message msg) {
             // 这里将计数器累加1
             mRetryCount++;
+            connect();
         }
     };
 
@@ -224,7 +225,8 @@ public class ZGLMqttManager {
         try {
             jsonObject = new JSONObject(msg);
 
-            if (msg.contains("rtcserver")) {
+            if (!topic.equals(mTopicChat) && !topic.equals(mTopicChat_V2) && !topic.equals(mTopicChatPublic)
+                    && msg.contains("rtcserver")) {
 
                 if (mListener != null) {
                     mListener.onReceiveMessage(msg);
