@@ -116,10 +116,6 @@ public class ZGLNetworkChangeReceiver extends BroadcastReceiver {
                             mLastType = info.getType();
 
                             if (info.isConnectedOrConnecting()) {
-                                if (mLastType == info.getType()) {
-                                    return;
-                                }
-
                                 mLastType = info.getType();
 
                                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
