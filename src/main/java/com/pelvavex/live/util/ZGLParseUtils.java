@@ -1,8 +1,11 @@
 package com.pelvavex.live.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ZGLParseUtils {
@@ -17,9 +20,14 @@ public class ZGLParseUtils {
 
             Gson gson = new Gson();
 
-            // The JSON is read as one clazz value and cast to List; when that value is not a List
-            // the cast throws and null is returned.
-            return (List) gson.fromJson(json, clazz);
+            // The JSON is read as an array and each element is parsed as one clazz value;
+            // when the JSON is not an array the parse throws and null is returned.
+            JsonArray array = gson.fromJson(json, JsonArray.class);
+            List<T> list = new ArrayList<>();
+            for (JsonElement element : array) {
+                list.add(gson.fromJson(element, clazz));
+            }
+            return list;
         } catch (Exception e) {
             ZGLLogUtils.eas(ZGLParseUtils.class.getSimpleName(), "exception: " + e.toString());
         }
