@@ -32,6 +32,9 @@ public class ZGLPicLiveTimer {
             if(mPicLiveTask!=null){
                 mPicLiveTask.cancel();
             }
+            if(mTimer!=null){
+                mTimer.cancel();
+            }
             mTimer=new Timer();
             // A TimerTask can be scheduled only once, so each start makes a new task and a new
             // Timer thread.
