@@ -251,6 +251,7 @@ public class ZGLPipManager {
                     // Captured before entering PiP. It picks the play or pause action icon and
                     // decides whether startPipModeView resumes playback.
                     mIsPlaying = mMediaPlayer.isPlaying();
+                    initVideoMiniView();
                     mCoverMiniView.setPlayEnabled(mIsPlaying);
                     if (canPip()) {
                         enterPipModeWithActions();
@@ -258,6 +259,8 @@ public class ZGLPipManager {
                         startFloat();
                     }
                 } catch (Exception e) {
+                    ZGLLogUtils.eas(TAG, "start exception: " + e.toString());
+                    AppUtils.showToast(mActivity, "开启小窗失败");
                 }
             } else {
                 AppUtils.showToast(mActivity, "开启小窗失败(参数为空)");
