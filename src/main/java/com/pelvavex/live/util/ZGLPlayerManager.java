@@ -239,6 +239,7 @@ public class ZGLPlayerManager {
 
             mHasInitedPlayer = true;
         } catch (Exception e) {
+            ZGLLogUtils.eas(TAG, e.toString());
         }
     }
 
