@@ -132,12 +132,11 @@ public class ZGLSensitiveWordsUtils {
                             String serverVersion = zglSensitiveVersionBean.version;
                             //和本地版本号做对比，相同不更新，不同则更新
                             String localVersion = ZGLSPUtils.getSensitive_Version(context);
-                            ZGLSPUtils.setSensitive_Version(context, serverVersion);
                             ZGLLogUtils.eas(TAG, "敏感词版本获取成功。本地版本：" + localVersion + "，服务端版本：" + serverVersion);
                             // The list is downloaded when no local version is recorded or when the
                             // versions differ, ignoring case.
                             if (StringUtils.isEmpty(localVersion) || !localVersion.equalsIgnoreCase(serverVersion)) {//本地版本没记录或者与服务端不一致，则需要拉取词库
-                                getServerWords(context);
+                                getServerWords(context, serverVersion);
                             }
                         }
 
@@ -156,6 +155,10 @@ public class ZGLSensitiveWordsUtils {
      * 获取服务器上的最新审核词
      */
     public static void getServerWords(final Context context) {
+        getServerWords(context, null);
+    }
+
+    private static void getServerWords(final Context context, final String serverVersion) {
         ZGLRetrofitManager.getInstance(context).getSensitiveWords()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -166,6 +169,9 @@ public class ZGLSensitiveWordsUtils {
                         // in use.
                         if (!StringUtils.isEmpty(zglSensitiveWordsInfoBean)) {
                             writeFile(context, zglSensitiveWordsInfoBean);
+                            if (serverVersion != null) {
+                                ZGLSPUtils.setSensitive_Version(context, serverVersion);
+                            }
                         }
                     }
 
@@ -399,7 +405,7 @@ public class ZGLSensitiveWordsUtils {
             word = iterator.next();
             // Keeps the text length. A 3-char word becomes three replaceChar characters.
             replaceString = getReplaceChars(replaceChar, word.length());
-            resultTxt = resultTxt.replaceAll(word, replaceString);
+            resultTxt = resultTxt.replace(word, replaceString);
         }
         return resultTxt;
     }
@@ -424,7 +430,7 @@ public class ZGLSensitiveWordsUtils {
         while (iterator.hasNext()) {
             word = iterator.next();
             // Every word becomes the same replacement, whatever its length.
-            resultTxt = resultTxt.replaceAll(word, replacement);
+            resultTxt = resultTxt.replace(word, replacement);
         }
         return resultTxt;
     }
