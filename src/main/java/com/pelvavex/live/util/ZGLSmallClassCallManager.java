@@ -3,6 +3,7 @@ package com.pelvavex.live.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,6 +110,9 @@ public class ZGLSmallClassCallManager {
         try {
             if (mTimerTask != null) {
                 mTimerTask.cancel();
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
             }
             mTimerTask = new HeartBeatTimerTask();
             mTimer = new Timer();
@@ -236,6 +240,7 @@ public class ZGLSmallClassCallManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mFactory = null;
         }
     }
 
@@ -262,10 +267,17 @@ public class ZGLSmallClassCallManager {
                 ZGLLogUtils.eas(TAG, "getPicLiveBitmap  mFactory.getSnapshot() " + e.toString());
             }
         } else {
-            // With no factory yet, this builds one and retries after 500 ms. new Handler() needs a
-            // Looper on the calling thread.
-            init();
-            new Handler().postDelayed(new Runnable() {
+            // With no factory yet (none built, or callOver released it), this builds one and
+            // retries after 500 ms, both on the main thread: the pic-live timer calls this from
+            // its own thread, which has no Looper.
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    init();
+                }
+            });
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getPicLiveBitmap();
