@@ -14,10 +14,10 @@ public abstract class ZGLSmallClassCallViewClickListener implements
      */
     private static final long DOUBLE_TIME = 200;
     /**
-     * Static, so the click timing is shared by every listener instance.
+     * Per listener instance, so each listener keeps its own click timing.
      */
-    private static long firstClickTime;
-    private static long secondClickTime;
+    private long firstClickTime;
+    private long secondClickTime;
     private boolean isDoubleClick = false;
     private MessageHandler mHandlerHolder = new MessageHandler();
 
@@ -36,11 +36,15 @@ public abstract class ZGLSmallClassCallViewClickListener implements
             }
         }
         firstClickTime = System.currentTimeMillis();
+        final long clickTime = firstClickTime;
         isDoubleClick = false;
         // The single click is reported only after the window ends with no second click.
         mHandlerHolder.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (firstClickTime != clickTime) {
+                    return;
+                }
                 firstClickTime = 0;
                 if (!isDoubleClick) {
                     onSingleClick(v);
