@@ -3,7 +3,7 @@ package common;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Posts to and registers with the default EventBus.
+ * Posts to, registers with and unregisters from the default EventBus.
  */
 public class EventBus2 {
 
@@ -19,5 +19,9 @@ public class EventBus2 {
         if (!EventBus.getDefault().isRegistered(subscriber)) {
             EventBus.getDefault().register(subscriber);
         }
+    }
+
+    public static void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
     }
 }

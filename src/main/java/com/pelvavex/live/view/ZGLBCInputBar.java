@@ -333,9 +333,12 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Only the three input views are released here; the listener stays set.
+     * The three input views are released and the event bus registration is removed here; the
+     * listener stays set.
      */
     public void onDestroy() {
+        EventBus2.unregister(this);
+
         if (mInputView1 != null) {
             mInputView1.onDestroy();
         }
