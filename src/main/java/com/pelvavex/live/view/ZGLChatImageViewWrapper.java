@@ -133,6 +133,7 @@ public class ZGLChatImageViewWrapper extends RelativeLayout implements View.OnCl
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        showError();
                         return false;
                     }
 
@@ -141,6 +142,7 @@ public class ZGLChatImageViewWrapper extends RelativeLayout implements View.OnCl
                         // On success the root's placeholder background is cleared. Returning false
                         // in both callbacks lets the target handle the result in the usual way.
                         mRoot.setBackground(null);
+                        hideLoading();
                         return false;
                     }
                 })
