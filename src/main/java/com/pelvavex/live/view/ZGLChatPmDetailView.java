@@ -106,12 +106,13 @@ public class ZGLChatPmDetailView extends LinearLayout {
             return null;
         }
         FragmentManager manager = activity.getSupportFragmentManager();
-        Fragment added = manager.findFragmentByTag(FRAGMENT_TAG);
+        String tag = FRAGMENT_TAG + ":" + mContainer.getId();
+        Fragment added = manager.findFragmentByTag(tag);
         if (added instanceof ZGLLiveChatPmFragment) {
             mPmFragment = (ZGLLiveChatPmFragment) added;
         } else {
             mPmFragment = ZGLLiveChatPmFragment.newInstance();
-            manager.beginTransaction().add(mContainer.getId(), mPmFragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
+            manager.beginTransaction().add(mContainer.getId(), mPmFragment, tag).commitNowAllowingStateLoss();
         }
         return mPmFragment;
     }
