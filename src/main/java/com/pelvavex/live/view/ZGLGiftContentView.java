@@ -108,7 +108,7 @@ public class ZGLGiftContentView extends LinearLayout {
         // density 3 gives 1080 - 45*2 - 180*4 = 270px.
         int itemDecoration = AppUtils.getScreenWidth(getContext()) - AppUtils.dp2px(getContext(), 15f) * 2 -
                 AppUtils.dp2px(getContext(), 60f) * 4;
-        new ZGLSpaceItemDecoration(itemDecoration, getContext(), 4);
+        mRecyclerView.addItemDecoration(new ZGLSpaceItemDecoration(itemDecoration, getContext(), 4));
         initEmptyLayout();
 
         if (ZGLConstants.sGiftEnabled) {
