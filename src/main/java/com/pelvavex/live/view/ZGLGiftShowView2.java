@@ -120,9 +120,12 @@ public class ZGLGiftShowView2 extends LinearLayout {
                 EventMessage eventMessage = eventList.pop();
                 ZGLGiftShowBean giftShowBean = ZGLParseUtils.parseObjectByGson(String.valueOf(eventMessage.getData()),
                         ZGLGiftShowBean.class);
-                // An event that fails to parse is already popped. It is dropped, and this call
-                // schedules no further poll.
-                if (giftShowBean == null) return;
+                // An event that fails to parse is already popped. It is dropped, and the queue
+                // is polled again.
+                if (giftShowBean == null) {
+                    mWeakHandler.sendEmptyMessageDelayed(0, Queue_Read_Interval);
+                    return;
+                }
                 showGiftView(view, giftShowBean);
                 break;
             }
@@ -143,6 +146,7 @@ public class ZGLGiftShowView2 extends LinearLayout {
     public void onDestroyView() {
         // Removes pending fades and polls. A fade animator that is already running still finishes.
         if (mWeakHandler != null) mWeakHandler.removeCallbacksAndMessages(null);
+        EventBus2.unregister(this);
     }
 
     /**
