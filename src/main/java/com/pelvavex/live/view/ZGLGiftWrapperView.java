@@ -47,6 +47,7 @@ public class ZGLGiftWrapperView extends LinearLayout implements View.OnClickList
      * visible page, arrow icon and title stay in step.
      */
     public boolean isMainPageNow = true;
+    private boolean mEventBusRegistered = false;
 
     //======================================================================================================
     //======================================================================================================
@@ -111,8 +112,31 @@ public class ZGLGiftWrapperView extends LinearLayout implements View.OnClickList
         }
 
         // Registered during construction, so type 148 and 150 events reach this view from creation
-        // on.
+        // on, until it is detached; it registers again when reattached.
         EventBus2.register(this);
+        mEventBusRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mEventBusRegistered) {
+            EventBus2.register(this);
+            mEventBusRegistered = true;
+            // A balance posted while detached was missed, so it is read back here.
+            if (ZGLConstants.sGiftZGCoin != -1L) {
+                mTvDou.setText(String.valueOf(ZGLConstants.sGiftZGCoin));
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mEventBusRegistered) {
+            EventBus2.unregister(this);
+            mEventBusRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
