@@ -57,10 +57,13 @@ public class ZGLGridItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            // Children whose f0 value is a multiple of the span count get no right line. With a
+            // Children in the last column and the header get no right line. With a
             // non-grid layout manager the span count is -1, and x % -1 is always 0, so no vertical
             // lines are drawn.
-            if (parent.getChildAdapterPosition(child) % getSpanCount(parent) != 0) {
+            int pos = parent.getChildAdapterPosition(child);
+            if (mBuilder.isExistHeadView)
+                pos--;
+            if (pos >= 0 && (pos + 1) % getSpanCount(parent) != 0) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int top = child.getTop() - params.topMargin;
                 // Extended by dividerHorSize so the vertical line also covers the horizontal gap
@@ -101,9 +104,10 @@ public class ZGLGridItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRaw(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds the count down to a multiple of spanCount, and positions at or past it count
+            // Finds the first position of the last row, and positions at or past it count
             // as last row. Example: 10 items and 3 spans give 9, so position 9 is the last row.
-            childCount = childCount - childCount % spanCount;
+            int remainder = childCount % spanCount;
+            childCount = childCount - (remainder == 0 ? spanCount : remainder);
             if (pos >= childCount)
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
