@@ -86,6 +86,14 @@ public class ZGLInputBarItemView extends RelativeLayout {
 
     public void setListener(OnInputBarItemViewClickListener listener) {
         mListener = listener;
+        mRootItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onClick();
+                }
+            }
+        });
     }
 
     public interface OnInputBarItemViewClickListener {
