@@ -541,6 +541,9 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
         // The timer is only built here. resetEditText starts it after each send, so the wait
         // applies between messages.
         mBanInterval = interval;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // 10 s gives 10,000 ms with a tick every 1,000 ms. millis/1000 truncates, so 9,999 ms
         // shows as 9s.
         mCountDownTimer = new CountDownTimer(interval * 1000, 1000) {
@@ -564,8 +567,10 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
                     setSendEnabled(true);
                     setEmotionEnabled(true);
 
+                    if (!mEditText.isEnabled()) {
+                        mEditText.setText("");
+                    }
                     mEditText.setEnabled(true);
-                    mEditText.setText("");
                     mEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 }
             }
@@ -587,6 +592,9 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
                 mEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             }
         };
+        if (mIsCountDownRunning) {
+            mCountDownTimer.start();
+        }
     }
 
     /**
