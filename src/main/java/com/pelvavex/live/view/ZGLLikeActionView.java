@@ -30,6 +30,7 @@ public class ZGLLikeActionView extends LinearLayout {
     private ZGLInputBarItemView mItemLike;
     private ImageView ivActionOn; // 选中时ImageView
     private OnLikeViewGroupClickListener mOnCallActionListener;
+    private ValueAnimator mCountAnimator;
 
     public ZGLLikeActionView(Context context) {
         super(context);
@@ -68,7 +69,7 @@ public class ZGLLikeActionView extends LinearLayout {
                 // ACTION_UP is handled before the detector because no detector callback fires on
                 // release after a long press or scroll. Without it the pressed image would stay
                 // and hasSent would not reset.
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     // 松开
                     toggleClick(false);
                     hasSent = false;
@@ -176,7 +177,11 @@ public class ZGLLikeActionView extends LinearLayout {
         // A count that is equal or lower leaves the text unchanged.
         if (end > start) {
             // 数据有增长，才显示变化
+            if (mCountAnimator != null) {
+                mCountAnimator.cancel();
+            }
             ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
+            mCountAnimator = valueAnimator;
             valueAnimator.setDuration(500);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
