@@ -67,7 +67,7 @@ public class ZGLLikeView extends RelativeLayout {
         // Others' likes fade in only to 0.3 alpha. Your own reach full opacity.
         mDestAlpha = isSelf ? 1.0f : 0.3f;
         final ImageView imageView = new ImageView(context);
-        imageView.setBackgroundResource(christmas_drawable[random.nextInt(christmas_drawable.length - 1)]);
+        imageView.setBackgroundResource(christmas_drawable[random.nextInt(christmas_drawable.length)]);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         layoutParams.addRule(CENTER_HORIZONTAL, TRUE);
@@ -110,6 +110,7 @@ public class ZGLLikeView extends RelativeLayout {
         ValueAnimator bezierValueAnimator = ObjectAnimator.ofObject(new ZGLBezierEvaluator(point1, point2), point0, point3);
         bezierValueAnimator.setInterpolator(new LinearInterpolator());
         bezierValueAnimator.setDuration(800);
+        final float destAlpha = mDestAlpha;
         bezierValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -120,7 +121,7 @@ public class ZGLLikeView extends RelativeLayout {
                 if (fraction >= 0.5) {
                     // 后半段逐渐变淡、缩小
                     float alpha = 0.3f + (1.0f - fraction);
-                    alpha = alpha > mDestAlpha ? mDestAlpha : alpha;
+                    alpha = alpha > destAlpha ? destAlpha : alpha;
                     imageView.setAlpha(alpha);
                     imageView.setScaleX(((1.0f - fraction) + 1.3f));
                     imageView.setScaleY(((1.0f - fraction) + 1.3f));
