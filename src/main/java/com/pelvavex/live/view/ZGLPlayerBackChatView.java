@@ -51,6 +51,7 @@ public class ZGLPlayerBackChatView extends LinearLayout {
     public SlidingTabLayout mTabLayout;
     public ViewPager mViewPager;
     private FragmentTabAdapter mVpAdapter;
+    private boolean mRegistered;
 
     public ZGLPlayerBackChatView(Context context) {
         super(context);
@@ -79,6 +80,7 @@ public class ZGLPlayerBackChatView extends LinearLayout {
      */
     private void init() {
         EventBus2.register(this);
+        mRegistered = true;
         // The layout is inflated without a parent, so its root layout params are dropped; the
         // explicit MATCH_PARENT params below replace them.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.zgl_view_player_back_chat, null);
@@ -221,6 +223,24 @@ public class ZGLPlayerBackChatView extends LinearLayout {
         }
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mRegistered) {
+            EventBus2.register(this);
+            mRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRegistered) {
+            EventBus2.unregister(this);
+            mRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
 
     public void setIsAnnounceLocal(boolean state, String dbPath) {
         mPlayBackAnnounceFragment.setChatDBPath(state, dbPath);
