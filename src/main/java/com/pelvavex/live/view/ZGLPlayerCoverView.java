@@ -707,7 +707,8 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
             if (mClickListener != null) {
                 // The tag is the resource id stored by showErrorCover. Resume is chosen only for
                 // the mobile-network case, and every other id triggers a reload.
-                final int resId = (int) mTvErrorPlay.getTag();
+                final Object tag = mTvErrorPlay.getTag();
+                final int resId = tag instanceof Integer ? (Integer) tag : 0;
                 if (resId == R.string.zgl_player_cover_reload) {
                     mClickListener.onReload();
                 } else if (resId == R.string.zgl_player_cover_resume) {
