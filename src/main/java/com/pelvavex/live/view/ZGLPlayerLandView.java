@@ -332,7 +332,7 @@ public class ZGLPlayerLandView extends FrameLayout {
                 // Immersive mode is re-applied only while visible and while the floating input is
                 // not attached to mRoot.
                 if (getVisibility() == VISIBLE) {
-                    if (null != mFloatInputView && mFloatInputView.getParent() != mRoot) {
+                    if (null == mFloatInputView || mFloatInputView.getParent() != mRoot) {
                         ZGLUtils.immerse((Activity)mWeakReference.get());
                     }
                 }
@@ -826,6 +826,8 @@ public class ZGLPlayerLandView extends FrameLayout {
     }
 
     public void onDestroy() {
+        EventBus2.unregister(this);
+
         if (null != mCoverView) {
             mCoverView.onDestroy();
         }
