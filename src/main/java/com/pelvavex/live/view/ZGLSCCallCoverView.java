@@ -199,6 +199,7 @@ public class ZGLSCCallCoverView extends RelativeLayout implements View.OnClickLi
 
     public void showLoading(String desc) {
         mContainerLoading.setVisibility(VISIBLE);
+        mTvLoading.setText(desc);
         mTvLoading.setVisibility(VISIBLE);
         // The rotate animation is loaded once and shared by all three loading methods. The linear
         // interpolator keeps the spin at a constant speed.
