@@ -73,7 +73,7 @@ public class ZGLSCCallView extends RelativeLayout {
             return;
         }
         addSurfaceViewRender(surfaceViewRender);
-        mAddedView.setZOrderMediaOverlay(true);
+        surfaceViewRender.setZOrderMediaOverlay(onTop);
     }
 
     public SurfaceViewRenderer getAddedView() {
