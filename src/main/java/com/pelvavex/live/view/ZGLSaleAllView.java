@@ -259,14 +259,19 @@ public class ZGLSaleAllView extends RelativeLayout{
                         }
                         if (data.isSuccess) {
                             AppUtils.showToast(ZGLSaleAllView.this.getContext(), "领取成功");
-                            // Records the coupon id as claimed in the shared list, then marks the
-                            // card at the position captured when it was tapped.
+                            // Records the coupon id as claimed in the shared list, then marks each
+                            // card currently holding that coupon.
                             ZGLConstants.sSaleCouponReceiveList.add(new ZGLSaleCouponRecvListIndexBean(String.valueOf(couponInfoBean.getCouponId()), COUPON_STATE_HAVE));
-                            ZGLSaleMulTypeBean bean = mDataList.get(position);
-                            ZGLLiveGoodsList object = (ZGLLiveGoodsList) bean.object;
-                            if (object != null) {
-                                object.getCoupon().setReceivedStatus(COUPON_STATE_HAVE);
-                                mSaleTypeAdapter.notifyItemChanged(position);
+                            for (int i = 0; i < mDataList.size(); i++) {
+                                ZGLSaleMulTypeBean bean = mDataList.get(i);
+                                if (bean == null || !(bean.object instanceof ZGLLiveGoodsList)) {
+                                    continue;
+                                }
+                                ZGLLiveGoodsList object = (ZGLLiveGoodsList) bean.object;
+                                if (object.getCoupon() != null && Objects.equals(object.getCoupon().getCouponId(), couponInfoBean.getCouponId())) {
+                                    object.getCoupon().setReceivedStatus(COUPON_STATE_HAVE);
+                                    mSaleTypeAdapter.notifyItemChanged(i);
+                                }
                             }
                         } else {
                             AppUtils.showToast(ZGLSaleAllView.this.getContext(), "领取失败，请稍后重试");
