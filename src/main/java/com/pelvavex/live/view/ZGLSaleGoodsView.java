@@ -18,6 +18,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import imageloader.ImageLoader;
 
@@ -293,8 +294,9 @@ public class ZGLSaleGoodsView extends RelativeLayout {
     private long getTimeDistance(String currentTime) {
         long distance = 0L;
         try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00")
-                    .parse(currentTime);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00");
+            format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+            Date date = format.parse(currentTime);
             long sub = date.getTime() - System.currentTimeMillis();
             distance = sub;
         } catch (ParseException e) {
