@@ -465,7 +465,9 @@ public class ZGLScModeLeadView extends LinearLayout {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mActionView.setActionStageEnabled(false);
+                    if (mLastStuState == ZGLEnumScStuState.Waiting) {
+                        mActionView.setActionStageEnabled(false);
+                    }
                 }
             }, 500L);
         }
@@ -500,6 +502,7 @@ public class ZGLScModeLeadView extends LinearLayout {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (width * 1.3), width);
                     mLeadCallView0.setLayoutParams(lp);
                     //间隔1dp
+                    lp = new LinearLayout.LayoutParams((int) (width * 1.3), width);
                     lp.leftMargin = AppUtils.dp2px(getContext(), 1);
                     mLeadCallView1.setLayoutParams(lp);
                     mLeadCallView2.setLayoutParams(lp);
