@@ -74,9 +74,6 @@ public class ZGLScrollDownLayout extends RelativeLayout {
         // deltaY1 > mMoveDelta 表示从上面向下面移动,
         // abs(deltaX1) < mMoveDelta/2 表示左右偏移不能太大
         if (deltaY1 > mMoveDelta && Math.abs(deltaX1) < mMoveDelta / 2) {
-          if (mOnFinishListener != null) {
-            mOnFinishListener.onFinish();
-          }
           // Intercepting on UP takes the gesture away, so the child gets ACTION_CANCEL instead of
           // a click.
           return true;
@@ -84,6 +81,18 @@ public class ZGLScrollDownLayout extends RelativeLayout {
         break;
     }
     return isIntercepted;
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent ev) {
+    if (isRecyclerViewTop && ev.getAction() == MotionEvent.ACTION_UP && mOnFinishListener != null) {
+      int deltaX = (int) ev.getX() - mLastX;
+      int deltaY = (int) ev.getY() - mLastY;
+      if (deltaY > mMoveDelta && Math.abs(deltaX) < mMoveDelta / 2) {
+        mOnFinishListener.onFinish();
+      }
+    }
+    return super.dispatchTouchEvent(ev);
   }
 
   public void setOnFinishListener(OnFinishListener onFinishListener) {
