@@ -48,8 +48,8 @@ public class ZGLShowLotteryView extends RelativeLayout {
 
   private Random random = new Random();
   /**
-   * Final alpha: 1 for the user's own likes, 0.3 for others'. Shared by all running icons, and the
-   * frame listener reads its current value.
+   * Final alpha: 1 for the user's own likes, 0.3 for others'. Each icon's animators keep the value
+   * set when that icon was added.
    */
   private float mDestAlpha = 1F;
 
@@ -112,6 +112,7 @@ public class ZGLShowLotteryView extends RelativeLayout {
   }
 
   private ValueAnimator getBezierAnimator(final ImageView target) {
+    final float destAlpha = mDestAlpha;
     // Start is bottom centre, e.g. width 300, height 600 and a 60 px image give (120, 540).
     PointF startF = new PointF((width - drawableWidth) / 2, (height - drawableHeight));
 
@@ -138,7 +139,7 @@ public class ZGLShowLotteryView extends RelativeLayout {
         // mDestAlpha) and scale is 1.8; at 1.0, alpha is 0.3 and scale is 1.3.
         if (fraction >= 0.5) {
           float alpha = 1 - fraction + 0.3f;
-          alpha = alpha > mDestAlpha ? mDestAlpha : alpha;
+          alpha = alpha > destAlpha ? destAlpha : alpha;
           target.setAlpha(alpha);
           target.setScaleX(1 - fraction + 1.3f);
           target.setScaleY(1 - fraction + 1.3f);
