@@ -144,10 +144,11 @@ public class ZGLSingleGoodsView extends RelativeLayout {
      */
     @SuppressLint("SetTextI18n")
     private void initPriceView(ZGLGoods goods , boolean flag) {
+        ZGLActivity activity = goods.getActivity();
         //活动最大价格
-        Integer maxActivityPrice = goods.getActivity().getMaxActivityPrice();
+        Integer maxActivityPrice = activity != null ? activity.getMaxActivityPrice() : null;
         //活动最小价格
-        Integer minActivityPrice = goods.getActivity().getMinActivityPrice();
+        Integer minActivityPrice = activity != null ? activity.getMinActivityPrice() : null;
         //最大价格
         Integer maxPrice = goods.getMaxPrice();
         //最小价格
@@ -155,12 +156,12 @@ public class ZGLSingleGoodsView extends RelativeLayout {
 
         // The activity branch runs only inside the limited-time window (flag) and only when
         // indicateType is set and not 3. Otherwise the regular price range is shown.
-        Integer hasSpecification = goods.getActivity().getHasSpecification(); //商品模式
+        Integer hasSpecification = activity != null ? activity.getHasSpecification() : null; //商品模式
         Integer indicateType = goods.getIndicateType();
         if (flag && indicateType != null && indicateType != 3) {//时间在限时优惠时间之内
             // Without specification mode, the single promotion price is shown instead of a range.
             if (goods.getActivity() == null || hasSpecification == null || hasSpecification != HAS_SPECIFICATION) {
-                mTvSinglePrice.setText(getFloatWith2(goods.getActivity().getPromotionPrice())); //获取活动全款优惠价
+                mTvSinglePrice.setText(getFloatWith2(activity != null ? activity.getPromotionPrice() : null)); //获取活动全款优惠价
             } else {//有规格
                 // A range is shown only when min < max, e.g. 990 and 1990 give "9.9-19.9". Equal
                 // values show one price.
@@ -219,7 +220,7 @@ public class ZGLSingleGoodsView extends RelativeLayout {
         }
         // Sold out applies only in no-specification mode: activity stock > 0 but
         // getOrderStockTotal() is 0. Both views stay clickable.
-        if (goods.getActivity() != null && goods.getActivity().getStock() > 0
+        if (goods.getActivity() != null && goods.getActivity().getStock() != null && goods.getActivity().getStock() > 0
                 && goods.getActivity().getOrderStockTotal() == 0 && goods.getHasSpecification() == HAS_NOT_SPECIFICATION) {//商品活动没有库存了
 
             ImageLoader.with(getContext()).load(mIvSingleState, R.mipmap.zgl_single_goods_discounts_none, null);  //图标显示售光的图样
@@ -290,11 +291,11 @@ public class ZGLSingleGoodsView extends RelativeLayout {
         mTvIndex.setText(String.valueOf(liveGoods.getNewRank()));
 
         //加载限时优惠情况 是否有时间条红色
-        boolean flag = mLimitGoodsSingle.setLimitTimerTask(activity.getStartTime(), activity.getEndTime());
+        boolean flag = activity != null && mLimitGoodsSingle.setLimitTimerTask(activity.getStartTime(), activity.getEndTime());
 
         // The limited-time bar is shown only when the timer reports the window as active (flag
         // true) and indicateType is not 3.
-        if (flag && goods.getIndicateType() != 3) { //指示类型为3时不展示限时优惠
+        if (flag && goods.getIndicateType() != null && goods.getIndicateType() != 3) { //指示类型为3时不展示限时优惠
             mLimitGoodsSingle.setVisibility(VISIBLE);
         }else{
             mLimitGoodsSingle.setVisibility(GONE);
