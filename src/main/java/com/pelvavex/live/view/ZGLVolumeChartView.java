@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 
 import com.pelvavex.live.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ZGLVolumeChartView extends LinearLayout {
 
     /**
@@ -31,6 +34,7 @@ public class ZGLVolumeChartView extends LinearLayout {
     private int myShape;
     private int barcharBackColor;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private final Map<ZGLChartViewWrapper, ObjectAnimator> mAnimators = new HashMap<>();
 
     public ZGLVolumeChartView(Context context) {
         // Both short constructors chain to the three-argument one, so init and addBarView run
@@ -105,9 +109,14 @@ public class ZGLVolumeChartView extends LinearLayout {
             @Override
             public void run() {
                 viewWrapper.mTarget.clearAnimation();
+                ObjectAnimator previous = mAnimators.get(viewWrapper);
+                if (previous != null) {
+                    previous.cancel();
+                }
                 // With only an end value, ObjectAnimator reads the start from the wrapper's height
                 // getter, so each bar animates from its current height.
                 ObjectAnimator anim = ObjectAnimator.ofInt(viewWrapper, "height", height);
+                mAnimators.put(viewWrapper, anim);
                 anim.setDuration(barchartDuration).start();
             }
         });
