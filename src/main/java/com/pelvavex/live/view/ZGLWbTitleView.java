@@ -151,6 +151,10 @@ public class ZGLWbTitleView extends LinearLayout{
 	}
 
 	public void onDestroy() {
+		if (mEvaluateDialog != null && mEvaluateDialog.isShowing()) {
+			mEvaluateDialog.dismiss();
+		}
+		mEvaluateDialog = null;
 		if (mTvEvaluate != null) {
 			mTvEvaluate.onDestroy();
 		}
