@@ -101,7 +101,7 @@ public class WhiteBoardCommon {
                 case 20:
                     return WB_EVENT_HTML_LOAD;
                 case 21:
-                    return WB_EVENT_PACKET_OUT;
+                    return WB_EVENT_REDRAW;
                 case 22:
                     return WB_EVENT_PACKET_OUT;
                 case 23:
