@@ -80,8 +80,7 @@ public class WhiteBoardView extends SurfaceView  implements SurfaceHolder.Callba
 
     public WhiteBoardListener wbListener;
     /**
-     * Stays 0 until initView creates the native whiteboard. Only the (Context, AttributeSet)
-     * constructor calls initView.
+     * Stays 0 until initView creates the native whiteboard. Every constructor calls initView.
      */
     private long mHandle = 0;
     /**
@@ -90,6 +89,7 @@ public class WhiteBoardView extends SurfaceView  implements SurfaceHolder.Callba
     private int menabelActiveDraw = 0;//白板是否可以进行手动绘制。
     public WhiteBoardView(Context context) {
         super(context);
+        initView();
     }
 
     public WhiteBoardView(Context context, AttributeSet attrs) {
@@ -99,6 +99,7 @@ public class WhiteBoardView extends SurfaceView  implements SurfaceHolder.Callba
 
     public WhiteBoardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initView();
     }
 
     /**
