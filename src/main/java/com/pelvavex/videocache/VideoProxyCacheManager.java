@@ -440,6 +440,7 @@ public class VideoProxyCacheManager {
         private final String mMd5;
         private volatile boolean mCancelled;
         private volatile int mNextIndex = 0;
+        private volatile float mPendingPercent = -1f;
 
         CacheTask(String videoUrl, String md5) {
             mVideoUrl = videoUrl;
@@ -451,6 +452,7 @@ public class VideoProxyCacheManager {
         }
 
         void seekTo(float percent) {
+            mPendingPercent = percent;
             M3U8 m3u8 = mM3U8Map.get(mMd5);
             if (m3u8 != null) {
                 mNextIndex = m3u8.getSegIndexAt(percent);
@@ -461,6 +463,9 @@ public class VideoProxyCacheManager {
         public void run() {
             try {
                 M3U8 m3u8 = loadM3U8(mVideoUrl, mMd5);
+                if (mPendingPercent >= 0) {
+                    mNextIndex = m3u8.getSegIndexAt(mPendingPercent);
+                }
                 List<M3U8Seg> segs = m3u8.getSegList();
                 while (!mCancelled) {
                     int index = mNextIndex;
@@ -603,7 +608,8 @@ public class VideoProxyCacheManager {
             }
         } else {
             file = new File(videoDir(md5), name);
-            if (!ZGLTsCacheUtils.isCompleted(mConfig.getContext(), file.getAbsolutePath())) {
+            if (!file.getCanonicalPath().startsWith(new File(mConfig.getFilePath()).getCanonicalPath() + File.separator)
+                    || !ZGLTsCacheUtils.isCompleted(mConfig.getContext(), file.getAbsolutePath())) {
                 respond(socket, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null, head);
                 return;
             }
@@ -617,9 +623,11 @@ public class VideoProxyCacheManager {
             try {
                 if (!se[0].isEmpty()) {
                     start = Long.parseLong(se[0]);
-                }
-                if (se.length > 1 && !se[1].isEmpty()) {
-                    end = Math.min(end, Long.parseLong(se[1]));
+                    if (se.length > 1 && !se[1].isEmpty()) {
+                        end = Math.min(end, Long.parseLong(se[1]));
+                    }
+                } else if (se.length > 1 && !se[1].isEmpty()) {
+                    start = Math.max(0, length - Long.parseLong(se[1]));
                 }
                 partial = true;
             } catch (NumberFormatException ignored) {
