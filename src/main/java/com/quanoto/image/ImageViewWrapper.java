@@ -77,12 +77,12 @@ public class ImageViewWrapper extends RelativeLayout implements View.OnClickList
             @Override
             public void onLoadFailed() {
                 ImageViewWrapper imageViewWrapper = ImageViewWrapper.this;
-                // Failures add up across every loadImage call on this wrapper. Nothing here resets
-                // the count, so a later success does not restore the retry view.
+                // Failures add up until a load succeeds, which resets the count.
                 imageViewWrapper.retryCount++;
-                // after more than three failures no retry view is shown
+                // after more than three failures the retry view is still shown
                 if (ImageViewWrapper.this.retryCount > 3) {
                     handler.sendEmptyMessageDelayed(0, 500);
+                    showRetry();
                 } else {
                     showRetry();
                 }
@@ -90,6 +90,7 @@ public class ImageViewWrapper extends RelativeLayout implements View.OnClickList
 
             @Override
             public void onLoadSuccess() {
+                ImageViewWrapper.this.retryCount = 0;
                 hideRetryView();
                 hideProgress();
             }
