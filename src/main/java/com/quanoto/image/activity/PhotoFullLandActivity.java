@@ -166,7 +166,7 @@ public class PhotoFullLandActivity extends Activity {
         // such as from an interrupted request, counts as denied.
         if (grantResults.length > 0 && grantResults[0] == 0) {
             downloadCurrentPhoto();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.storagePermission)) {
+        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, this.storagePermission)) {
             Toast.makeText(this, "请在设置中打开SD卡权限", Toast.LENGTH_SHORT).show();
         }
     }
