@@ -109,6 +109,14 @@ public class TitleView extends RelativeLayout {
         mRightImage = new AppCompatImageView(context);
         mRightImage.setScaleType(AppCompatImageView.ScaleType.CENTER);
         mRightImage.setVisibility(GONE);
+        mRightImage.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnRightClickListener != null) {
+                    mOnRightClickListener.onClick();
+                }
+            }
+        });
         right.addView(mRightImage, new LinearLayout.LayoutParams(size, size));
 
         mRightText = new TextView(context);
@@ -190,6 +198,11 @@ public class TitleView extends RelativeLayout {
 
     public void setRightResource(int resId) {
         mRightImage.setImageResource(resId);
+    }
+
+    /** The listener hears clicks on the right image and the right text. */
+    public void setOnRightClickListener(OnTitleClickListener listener) {
+        mOnRightClickListener = listener;
     }
 
     /** Shows the right text; the listener hears its clicks. */
