@@ -460,7 +460,7 @@ public class RtcFactory {
                 while (entry.hasNext()) {
                     RTCPeerConnection value = entry.next().getValue();
                     if (value == null || value.audioTrack == null) {
-                        return;
+                        continue;
                     }
                     mRtcListener.onStreamVolume(value.handleID, value.clientType,
                             100-Math.abs(value.audioTrack.getRemoteVolumeValue()));
@@ -677,7 +677,7 @@ public class RtcFactory {
      */
     public void setPublisher(String handleID) {
         // 如果当前页面停留在拍照的界面
-        if (cameraCurrentState != CameraState.CAMERA_OPENING_STATE) {
+        if (cameraCurrentState == CameraState.CAMERA_OPENING_STATE && localPeerConnection == null) {
             closeCameraForSnapshot();
         }
 
@@ -1171,14 +1171,21 @@ public class RtcFactory {
             if (streamID.equals(StreamID_Camera)) {
                 RTCPeerConnection connection = remotePeerConnection.get(handleID);
                 remotePeerConnection.remove(handleID);
-                if (connection != null && connection.videoView != null) {
+                VideoSink render = remoteRenderers.remove(handleID);
+                if (render != null) {
+                    if (connection != null && connection.videoTrack != null) {
+                        connection.videoTrack.removeSink(render);
+                    }
+                    availableRemoteRenderers.push(render);
+                }
+                if (connection != null) {
                     closePeerConnection(connection);
                 }
                 remotePeerConnection.remove(handleID);
             } else if (streamID.equals(StreamID_Window)) {
                 RTCPeerConnection connection = windowPeerConnection.get(handleID);
                 windowPeerConnection.remove(handleID);
-                if (connection != null && connection.videoView != null) {
+                if (connection != null) {
                     closePeerConnection(connection);
                 }
             }
