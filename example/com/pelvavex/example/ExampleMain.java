@@ -360,6 +360,11 @@ public class ExampleMain {
             }
 
             @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                reply[0] = "(error " + errorCode + ": " + errorMessage + ")";
+            }
+
+            @Override
             public void notImplemented() {
                 reply[0] = "(not implemented)";
             }

@@ -24,8 +24,8 @@ class LivingRoomPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
     if (call.method == "getPlatformVersion") {
       result.success("Android ${android.os.Build.VERSION.RELEASE}")
     } else if (call.method == "roomData") {
-      // A missing or mistyped argument throws a cast exception, which is only logged, so the SDK
-      // never starts.
+      // A missing or mistyped argument throws a cast exception, which is logged and returned as an
+      // error, so the SDK never starts.
       try {
         val roomNo = (call.arguments as Map<*, *>)["name"] as String
         val uid = (call.arguments as Map<*, *>)["uid"] as Int
@@ -46,6 +46,8 @@ class LivingRoomPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
 
       }catch (e: Exception){
         LogUtils.e("当前环境是否是测试环境》》》》》》》》111111》》》》》$e")
+        result.error("roomData", e.toString(), null)
+        return
       }
       result.success(null)
 

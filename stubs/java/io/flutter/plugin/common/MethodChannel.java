@@ -1,9 +1,11 @@
 // Stand-in for io.flutter.plugin.common.MethodChannel of the Flutter embedding (not served by any
 // registry). A handler set on a channel receives the MethodCalls sent on that channel's name
 // through the messenger and answers through Result; invokeMethod sends a call and hands the answer
-// to a Result. A success travels as a one-element list, notImplemented as a null reply.
+// to a Result. A success travels as a one-element list, an error as a three-element list (code,
+// message, details), notImplemented as a null reply.
 package io.flutter.plugin.common;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -15,6 +17,8 @@ public class MethodChannel {
 
     public interface Result {
         void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
 
         void notImplemented();
     }
@@ -40,6 +44,11 @@ public class MethodChannel {
                     }
 
                     @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        answer(Arrays.asList(errorCode, errorMessage, errorDetails));
+                    }
+
+                    @Override
                     public void notImplemented() {
                         answer(null);
                     }
@@ -62,6 +71,9 @@ public class MethodChannel {
             public void reply(Object reply) {
                 if (reply == null) {
                     callback.notImplemented();
+                } else if (((List<?>) reply).size() == 3) {
+                    List<?> error = (List<?>) reply;
+                    callback.error((String) error.get(0), (String) error.get(1), error.get(2));
                 } else {
                     callback.success(((List<?>) reply).get(0));
                 }
