@@ -166,7 +166,7 @@ public class ZGVideoView extends FrameLayout{
         if(backView == null)
             return;
 
-        if(isMediaPlayerShown)
+        if(isMediaPlayerShown && renderView instanceof TextureRenderView)
             backView.setImageBitmap(((TextureRenderView)renderView).getBitmap());
 
     }
@@ -185,8 +185,9 @@ public class ZGVideoView extends FrameLayout{
      */
     public Bitmap getScreenShot()
     {
-        // Returns null until showMediaPlayer has marked the player shown.
-        if(isMediaPlayerShown)
+        // Returns null until showMediaPlayer has marked the player shown, or when the render view
+        // is not a TextureRenderView.
+        if(isMediaPlayerShown && renderView instanceof TextureRenderView)
             return ((TextureRenderView)renderView).getBitmap();
         else
             return null;
@@ -221,6 +222,12 @@ public class ZGVideoView extends FrameLayout{
      */
     public void initView() {
         LogUtil.log(0, logTag, "ZGView Init");
+
+        if (rootLayout != null) {
+            removeView(rootLayout);
+            if (normalScreenContainer != null)
+                normalScreenContainer.removeView(rootLayout);
+        }
 
 
         // The order matters. rootLayout must exist before createRenderView so the render view is
