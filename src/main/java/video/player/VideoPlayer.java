@@ -358,6 +358,7 @@ public class VideoPlayer {
         // The IDLE state reaches the listener before it is cleared at the end.
         setPlayState(STATE_IDLE);
 
+        cancelTimers();
         positionTimer = null;
         positionTask = null;
         handler = null;
@@ -734,6 +735,7 @@ public class VideoPlayer {
 
         if (useSystemPlayer) {
             if (playState != STATE_PREPARING) {
+                sourceUri = Uri.parse(url);
                 openSource();
                 targetState = STATE_PLAYING;
                 mediaPlayer.openStream();
@@ -762,6 +764,14 @@ public class VideoPlayer {
                     mediaPlayer.setDataSource(url);
                 }
             } catch (IOException e) {
+                LogUtil.log(2, logTag, "Unable to open content: " + sourceUri);
+                setPlayState(STATE_ERROR);
+                if (!errorSuspended) {
+                    if (listener != null) {
+                        listener.onError(1, 0);
+                    }
+                }
+                return;
             }
             mediaPlayer.prepareAsync();
         }
