@@ -35,6 +35,7 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
     var privacyAgreed = false
         private set
     private var wxApi: IWXAPI? = null
+    private var refreshReceiver: BroadcastReceiver? = null
 
     var channel: MethodChannel? = null
         private set
@@ -106,12 +107,15 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
         wxApi = WXAPIFactory.createWXAPI(context, appId, true)
         wxApi?.registerApp(appId)
 
-        // This receiver is registered on every call to agreePrivacy.
-        context.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context1: Context?, intent: Intent?) {
-                wxApi?.registerApp(appId)
+        // This receiver is registered on the first call to agreePrivacy only.
+        if (refreshReceiver == null) {
+            refreshReceiver = object : BroadcastReceiver() {
+                override fun onReceive(context1: Context?, intent: Intent?) {
+                    wxApi?.registerApp(appId)
+                }
             }
-        }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+            context.registerReceiver(refreshReceiver, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+        }
         PelvavexLiveSDK.init(Utils.getApp(), AppUtils.isAppDebug());
         LogUtils.e("当前环境是否是测试环境》》》》》》》》》》》》"+AppUtils.isAppDebug())
         return null;
@@ -258,9 +262,12 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
             try {
                 // 执行请求
                 val response: Response = client.newCall(request).execute()
-                // A failed status is only logged; the body is still read and decoded.
+                // A failed status is logged, a toast shown and the share stops.
                 if (!response.isSuccessful) {
                     println("Failed to fetch data with status code: " + response.code)
+                    ToastUtils.showShort("课程分享失败！")
+                    response.close()
+                    return
                 }
 
                 // 读取响应体内容并转换为字节数组
@@ -271,12 +278,14 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
                 if (imageBytes != null) {
                     // 使用BitmapFactory的Options设置缩放比例
                     val options = BitmapFactory.Options()
-                    options.inJustDecodeBounds = false
+                    options.inJustDecodeBounds = true
+                    BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
 
                     // 设置一个期望的图片最大宽度和高度
                     val maxWidth = 500
                     val maxHeight = 400
                     options.inSampleSize = plugin.calculateInSampleSize(options, maxWidth, maxHeight)
+                    options.inJustDecodeBounds = false
 
                     // 将图片缩放到maxWidth
                     val scaledBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, options)
@@ -317,6 +326,7 @@ class WechatPlugin(private var context: Context) : FlutterPlugin, MethodChannel.
 
             } catch (e: java.lang.Exception) {
                 println("Error fetching data from URL: " + e.message)
+                ToastUtils.showShort("课程分享失败！")
             }
         }
     }
