@@ -260,7 +260,7 @@ public class StatusViewHelper {
             if (errorButtonVisible && errorButtonId > 0
                     && errorClickListener != null) {
                 View errorButton = errorLayout
-                        .findViewById(Ids.errorButton);
+                        .findViewById(errorButtonId);
                 if (errorButton != null) {
                     errorButton.setOnClickListener(errorClickListener);
                     errorButton.setVisibility(View.VISIBLE);
