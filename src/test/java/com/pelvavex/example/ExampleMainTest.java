@@ -8,6 +8,8 @@ import com.pelvavex.live.biz.ZGLLiveActivity;
 import com.pelvavex.live.biz.smallclass.ui.ZGLSmallClassFragment;
 import com.pelvavex.live.util.ZGLMqttManager;
 
+import java.util.Map;
+
 import io.flutter.embedding.engine.dart.DartMessenger;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import plugin.livingroom.LivingRoomPlugin;
 import server.LiveBackend;
+import server.Room;
 
 /** The example's start: what ZGLLiveActivityTest (the room screen's own tests) doesn't cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,21 @@ public class ExampleMainTest {
             ExampleMain.settle(1000);
             ExampleMain.classmateSays(backend, ExampleMain.ROOM_NUM, "Bob", "see you at 3");
             ExampleMain.waitFor(() -> ExampleMain.chatLines(room).contains("Bob: see you at 3"));
+            ExampleMain.leave(screen);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void playbackChatLineWithoutTimeIsShown() throws Exception {
+        try (LiveBackend backend = ExampleMain.startBackend()) {
+            Room room = backend.room(ExampleMain.ROOM_NUM);
+            Map<String, Object> line = room.chat(ExampleActivity.NAME, ExampleActivity.UID, "no time on this one");
+            ((Map<String, Object>) ((Map<String, Object>) line.get("content")).get("data")).remove("time");
+            backend.record(room, new byte[188], 10);
+            ActivityController<ZGLLiveActivity> screen = ExampleMain.open(ExampleMain.host(), ZGLEnumVideoType.PLAYBACK, ExampleMain.ROOM_CODE);
+            ExampleMain.waitFor(() -> ExampleMain.chatLines(screen.get()).contains(ExampleActivity.NAME + ": no time on this one"));
+            ExampleMain.settle(500);
             ExampleMain.leave(screen);
         }
     }
