@@ -42,6 +42,7 @@ public class ZGLChatPmAdapter extends BaseRecyclerAdapter<ZGLTeacherListBean> {
         View viewLine = holder.getView(R.id.view_line);
         ZGLTeacherListBean bean = getItem(position);
 
+        viewLine.setVisibility(View.VISIBLE);
         if (position == 0) {
             viewLine.setVisibility(View.GONE);
         }
