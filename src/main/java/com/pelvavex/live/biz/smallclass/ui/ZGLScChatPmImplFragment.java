@@ -722,8 +722,18 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
         if (mPmListBean != null && mPmListBean.uuid.equals(pmBean.uuid)) {
             //同一会话已读
+            String readId = null;
             if (!StringUtils.isEmpty(mMqttChatAdapter.getList())) {
-                ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, ((ZGLMqttChatBean) mMqttChatAdapter.getList().get(0).object).id)
+                for (ZGLMqttChatMulTypeBean item : mMqttChatAdapter.getList()) {
+                    String itemId = ((ZGLMqttChatBean) item.object).id;
+                    if (!StringUtils.isEmpty(itemId)) {
+                        readId = itemId;
+                        break;
+                    }
+                }
+            }
+            if (!StringUtils.isEmpty(readId)) {
+                ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, readId)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber(getActivity()) {
                     @Override
                     public boolean onError(int code, String err) {
