@@ -31,6 +31,11 @@ public class ZGLLiveQABean {
         return id.equals(qaBean.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public static class AnswerBean {
 
         public AnswerBean(List<ZGLMqttContentDataBean> answer, int privateX,
