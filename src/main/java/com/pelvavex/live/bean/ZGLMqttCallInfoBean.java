@@ -33,7 +33,7 @@ public class ZGLMqttCallInfoBean implements Serializable {
     public String uuid;
     public List<CallInfoStudentBean> students;
 
-    public static class CallInfoStudentBean {
+    public static class CallInfoStudentBean implements Serializable {
         private String platform;
         private String nickname;
         private String uuid;
