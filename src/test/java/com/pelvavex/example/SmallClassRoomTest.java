@@ -7,7 +7,11 @@ import android.Manifest;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 import com.pelvavex.live.R;
+import com.pelvavex.live.adapter.ZGLSCMemberAdapter;
 import com.pelvavex.live.bean.ZGLEnumVideoType;
 import com.pelvavex.live.biz.ZGLLiveActivity;
 import com.pelvavex.live.biz.smallclass.ui.ZGLSmallClassFragment;
@@ -18,6 +22,10 @@ import com.pelvavex.live.view.ZGLInputView;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LiveBackend;
 
-/** The small-class room as the example opens it: the gift sheet, a chat ban at entry, classroom snapshots. */
+/** The small-class room as the example opens it: the gift sheet, a chat ban at entry, classroom snapshots, the member list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class, shadows = ShadowWhiteBoardView.class, instrumentedPackages = ShadowWhiteBoardView.PACKAGE)
 public class SmallClassRoomTest {
@@ -42,6 +50,34 @@ public class SmallClassRoomTest {
         ExampleMain.waitFor(() -> ExampleMain.screen(screen.get()) instanceof ZGLSmallClassFragment
                 && ExampleMain.screen(screen.get()).getView() != null);
         return (ZGLSmallClassFragment) ExampleMain.screen(screen.get());
+    }
+
+    private static void publish(LiveBackend backend, String topic, Map<String, Object> msg) throws Exception {
+        MqttClient classmate = new MqttClient("tcp://127.0.0.1:" + backend.mqttPort(), "classmate-" + System.nanoTime(), new MemoryPersistence());
+        classmate.connect();
+        classmate.publish(topic, new Gson().toJson(msg).getBytes(StandardCharsets.UTF_8), 1, false);
+        classmate.disconnect();
+        classmate.close();
+    }
+
+    @Test
+    public void aClassmateWhoEntersStaysListedWhenGoingOnStage() throws Exception {
+        try (LiveBackend backend = ExampleMain.startBackend()) {
+            ActivityController<ZGLLiveActivity> screen = ExampleMain.open(ExampleMain.host(), ZGLEnumVideoType.SMALLCLASS, ExampleMain.SMALL_CLASS_CODE);
+            RecyclerView list = open(screen).getChildFragmentManager().findFragmentByTag("sc_panel_member").getView().findViewById(R.id.recycler_view);
+            ZGLSCMemberAdapter members = (ZGLSCMemberAdapter) list.getAdapter();
+            ExampleMain.waitFor(() -> members.getItemCount() == 1 && ShadowLog.getLogsForTag("PelvavexLiveSDK").stream()
+                    .anyMatch(log -> log.msg.contains("connectComplete")));
+            ExampleMain.settle(500);
+            publish(backend, "sys_20261218", Map.of("path", "chat/login_update", "data", Map.of("uuid", "20001",
+                    "nickname", "Lin", "role", "student", "platform", "ZgLiveStudent", "online", 1)));
+            ExampleMain.waitFor(() -> members.getItemCount() == 2);
+            publish(backend, ExampleActivity.UID + "_ZgLiveStudent_20261218", Map.of("from", "rtcserver", "path", "pub",
+                    "fid", "20001_ZgLiveStudent", "wndindex", "1"));
+            ExampleMain.waitFor(() -> members.getList().stream().anyMatch(m -> "20001".equals(m.uuid) && m.isStageOn()));
+            assertEquals(2, members.getItemCount());
+            ExampleMain.leave(screen);
+        }
     }
 
     @Test
