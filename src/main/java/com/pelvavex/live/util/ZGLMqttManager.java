@@ -95,7 +95,7 @@ public class ZGLMqttManager {
         mHashMap.put("call/over", 57);
         mHashMap.put("call/status", 58);
 
-        mHashMap.put("chat/login_update", 64);
+        mHashMap.put("chat/login_update", 154);
         mHashMap.put("chat/logout_update", 65);
         mHashMap.put("live/enter_class", 68);
         mHashMap.put("live/set_equipment", 72);

@@ -90,7 +90,7 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
         switch (event.getCode()){
             // Enter and exit change the adapter directly and then break to calcStuCount, because
             // they change who is online.
-            case 64:
+            case 154:
                 //进入班级
                 ZGLSmallClassMemberBean classMemberEnterBean= ZGLParseUtils.parseObjectByGson(data, ZGLSmallClassMemberBean.class);
                 if(classMemberEnterBean!=null){

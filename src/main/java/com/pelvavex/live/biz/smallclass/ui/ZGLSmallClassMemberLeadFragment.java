@@ -93,7 +93,7 @@ public class ZGLSmallClassMemberLeadFragment extends BaseFragment {
         switch (event.getCode()){
             // Enter and exit only change the adapter and then return. They neither sort nor touch
             // mTotalList.
-            case 64:
+            case 154:
                 //进入班级
                 ZGLSmallClassMemberBean classMemberEnterBean= ZGLParseUtils.parseObjectByGson(data, ZGLSmallClassMemberBean.class);
                 if(classMemberEnterBean!=null){
