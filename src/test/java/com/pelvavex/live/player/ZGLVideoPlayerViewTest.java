@@ -82,6 +82,45 @@ public class ZGLVideoPlayerViewTest {
         host.destroy();
     }
 
+    /** The host going to the background and back: playback paused on leaving goes on on return. */
+    @Test
+    public void hostScreenReturningToForegroundPlaysOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<ExamplePlayerActivity> host = Robolectric.buildActivity(ExamplePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class).putExtra("file", clip("lesson1.mp4"))).setup();
+        VideoPlayer player = host.get().player.mZGLPlayerManager.getMediaPlayer();
+        run(2000);
+        assertTrue(player.isPlaying());
+        host.pause().stop();
+        assertFalse(player.isPlaying());
+        host.restart().start().resume();
+        run(1000);
+        assertTrue(player.isPlaying());
+        host.pause().stop().destroy();
+    }
+
+    /** A remote video on mobile data waits for the user to accept the data prompt, then plays. */
+    @Test
+    public void remoteVideoOnMobileDataPlaysOnlyAfterThePrompt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<ExamplePlayerActivity> host = Robolectric.buildActivity(ExamplePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class).putExtra("file", "http://127.0.0.1/lesson1.mp4")).setup();
+        ExamplePlayerActivity screen = host.get();
+        VideoPlayer player = screen.player.mZGLPlayerManager.getMediaPlayer();
+        run(2000);
+        assertFalse(player.isPlaying());
+        View accept = screen.player.findViewById(R.id.tv_error_play);
+        assertTrue(accept.isShown());
+        tap(screen, accept);
+        run(1000);
+        assertTrue(player.isPlaying());
+        host.pause().stop().destroy();
+    }
+
     private static String clip(String name) throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(clip)) {
