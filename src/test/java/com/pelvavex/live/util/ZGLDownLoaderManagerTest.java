@@ -88,6 +88,18 @@ public class ZGLDownLoaderManagerTest extends BackendTestBase {
         idleUntil(() -> !dir.exists());
     }
 
+    @Test
+    public void deleteAllWithNoDownloadsKeepsOtherAppFiles() throws Exception {
+        ZGLDownLoaderManager manager = ZGLDownLoaderManager.getInstance(context);
+        File root = new File(manager.getDownloadFilePath(ROOM_CODE)).getParentFile().getParentFile();
+        assertTrue(root.isDirectory() || root.mkdirs());
+        File other = new File(root.getParentFile(), "other.txt");
+        Files.write(other.toPath(), "app data".getBytes(StandardCharsets.UTF_8));
+        manager.deleteAll(null);
+        idleUntil(() -> !root.exists() || !other.exists());
+        assertTrue(other.exists());
+    }
+
     private static String aes(String key, String text) throws Exception {
         byte[] k = key.getBytes(StandardCharsets.UTF_8);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
