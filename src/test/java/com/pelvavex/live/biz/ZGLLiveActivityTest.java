@@ -132,6 +132,15 @@ public class ZGLLiveActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void chatLineNamingTheRtcServerIsShown() throws Exception {
+        ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
+        ExampleMain.waitFor(() -> ZGLMqttManager.getInstance(a).isOn());
+        ExampleMain.settle(1000);
+        room.chat("Bob", "u-bob", "is the rtcserver down?");
+        ExampleMain.waitFor(() -> ExampleMain.chatLines(a).contains("Bob: is the rtcserver down?"));
+    }
+
+    @Test
     public void relayedPlaybackShowsLobbyTab() throws Exception {
         room.relayTo(backend.addRoom("20261219", "kx93Pq", "Algebra 1 B", 0));
         backend.record(room, new byte[188], 10);
