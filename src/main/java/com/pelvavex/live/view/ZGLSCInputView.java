@@ -82,6 +82,18 @@ public class ZGLSCInputView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus2.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus2.unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void onClick(View view) {
         EventMessage<?> msg = null;
         int id = view.getId();
