@@ -14,6 +14,7 @@ import com.pelvavex.live.util.ZGLUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class ZGLSingleGoodsLimitView extends RelativeLayout {
 
@@ -87,8 +88,9 @@ public class ZGLSingleGoodsLimitView extends RelativeLayout {
         long mSurplusTimes = 0;
         try {
             // "+08:00" is matched as literal text, not read as an offset. The fields are
-            // interpreted in the device's default time zone.
+            // interpreted in UTC+8.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00");
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
             Date parse = sdf.parse(date);
             // 获取剩余毫秒
             mSurplusTimes = parse.getTime() - System.currentTimeMillis();
