@@ -93,9 +93,9 @@ public class ZGLQADialogView extends LinearLayout implements View.OnClickListene
         settings.setUseWideViewPort(true);//将图片调整到适合webview的大小
         settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
 
-        //5.0适应https与http
+        // Plain HTTP subresources are not loaded into secure pages.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         Logger.e(TAG, "init4");
