@@ -119,6 +119,15 @@ public class ZGLLiveActivityTest extends BackendTestBase {
     }
 
     @Test
+    public void singleGoodsWithoutActivityShowsOnTheShelf() throws Exception {
+        room.addGoods(Map.of("type", 1, "remindStatus", 2, "status", 1, "newRank", 1, "goods", Map.of("goodsId", 7, "spuId", "spu-7",
+                "name", "Algebra course", "owned", 0, "pubStatus", 2, "hasSpecification", 2, "indicateType", 3, "minPrice", 9900, "maxPrice", 9900)));
+        ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
+        ExampleMain.waitFor(() -> fragment(a) != null && fragment(a).getView() != null && fragment(a).getView().findViewById(R.id.tv_single_title) != null);
+        assertEquals("Algebra course", ((TextView) fragment(a).getView().findViewById(R.id.tv_single_title)).getText().toString());
+    }
+
+    @Test
     public void lobbyLineGoesToTheLobby() throws Exception {
         room.relayTo(backend.addRoom("20261219", "kx93Pq", "Algebra 1 B", 0));
         ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
