@@ -203,6 +203,9 @@ public class ZGLEvaluateView extends RelativeLayout {
     }
 
     public void onDestroy() {
+        if (null != mEvaluateDialog && mEvaluateDialog.isShowing()) {
+            mEvaluateDialog.dismiss();
+        }
         if (mWeakHandler != null) {
             mWeakHandler.removeCallbacksAndMessages(null);
         }
