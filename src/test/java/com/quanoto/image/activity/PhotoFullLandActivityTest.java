@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.quanoto.image.ImageViewWrapper;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import imagekit.Ids;
 
 /**
  * The landscape photo viewer opens on the URL list from its Intent at the given position, and
@@ -64,6 +69,32 @@ public class PhotoFullLandActivityTest {
                 }
             }
             assertEquals(new HashSet<>(Arrays.asList("/photo1.png", "/photo2.png")), paths);
+        }
+    }
+
+    /** A photo that will not load keeps offering a retry, also after the third retry. */
+    @Test
+    public void retryStaysOfferedAfterRepeatedFailures() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            ((QueueDispatcher) server.getDispatcher()).setFailFast(true); // every request: 404
+            server.start(InetAddress.getByName("127.0.0.1"), 0);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoFullLandActivity.class)
+                    .putStringArrayListExtra("photo_full_intent_list",
+                            new ArrayList<>(Arrays.asList(server.url("/photo0.png").toString())));
+            PhotoFullLandActivity activity = Robolectric.buildActivity(PhotoFullLandActivity.class, intent).setup().get();
+            ImageViewWrapper wrapper = (ImageViewWrapper) activity.viewPager.getChildAt(0).findViewById(Ids.imageWrapper);
+            for (int failures = 1; failures <= 4; failures++) {
+                long end = System.currentTimeMillis() + 10_000;
+                while (wrapper.retryText.getVisibility() != View.VISIBLE) {
+                    assertTrue("no retry after failure " + failures, System.currentTimeMillis() < end);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                assertEquals(View.GONE, wrapper.progressBar.getVisibility());
+                if (failures < 4) {
+                    wrapper.retryText.performClick();
+                }
+            }
         }
     }
 }
