@@ -827,6 +827,9 @@ public class ZGLPlayerLandView extends FrameLayout {
 
     public void onDestroy() {
         EventBus2.unregister(this);
+        if (null != mGiftShowView) {
+            mGiftShowView.onDestroyView();
+        }
 
         if (null != mCoverView) {
             mCoverView.onDestroy();
