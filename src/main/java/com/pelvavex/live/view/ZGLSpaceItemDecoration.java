@@ -24,14 +24,15 @@ public class ZGLSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // firstListItem is f0(view) modulo mColumnCount, from 0 to mColumnCount - 1. mColumnCount
-        // must be at least 2, since mColumnCount - 1 is a divisor.
+        // firstListItem is getChildAdapterPosition(view) modulo mColumnCount, from 0 to
+        // mColumnCount - 1. mColumnCount must be at least 2, since mColumnCount - 1 is a divisor.
         int firstListItem = parent.getChildAdapterPosition(view)%mColumnCount ;
         // Uses integer division. E.g. space 30 and 3 columns give a step of 30/2 - 30/3 = 5, so
         // left offsets are 0, 5 and 10.
         outRect.left= (firstListItem*((space / (mColumnCount -1))-(space / mColumnCount)));//第一列左间隔为0
 
-        // Values of f0(view) below mColumnCount get no top gap. Every later one gets 10dp.
+        // Values of getChildAdapterPosition(view) below mColumnCount get no top gap. Every later
+        // one gets 10dp.
         if(parent.getChildAdapterPosition(view) >= mColumnCount){
             outRect.top = AppUtils.dp2px(mContext,10);
         }else {

@@ -270,10 +270,10 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
 
                     }
                     if (mRecyclerView != null) {
-                        // This is the user's own message. It calls r1 with row 0, clears both
-                        // badges and switches the parent pager to tab 1 for public chat or tab 0
-                        // for room chat. Any parent other than ZGLPlayerPortraitFragment fails the
-                        // cast, and the catch absorbs it.
+                        // This is the user's own message. It calls smoothScrollToPosition(0),
+                        // clears both badges and switches the parent pager to tab 1 for public chat
+                        // or tab 0 for room chat. Any parent other than ZGLPlayerPortraitFragment
+                        // fails the cast, and the catch absorbs it.
                         if (!StringUtils.isEmpty(chatBean.uuid) && chatBean.uuid.equals(ZGLUserInfoHelper.getInstance().getUserInfo(getContext()).uuid)) {
                             mRecyclerView.smoothScrollToPosition(0);
                             dismissMoreView();
@@ -291,9 +291,9 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                                 e.printStackTrace();
                             }
                         } else{
-                            // This is someone else's message. r1 gets row 0 only while the list
-                            // sits at the newest row. Otherwise the message is added to the "new
-                            // messages" badge.
+                            // This is someone else's message. It scrolls to row 0 only while the
+                            // list sits at the newest row. Otherwise the message is added to the
+                            // "new messages" badge.
                             if(mIsRVBottom){
                                 mRecyclerView.smoothScrollToPosition(0);
                             }else{
@@ -453,8 +453,8 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
 
             @Override
             public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
-                // A pull to refresh loads older history without the delayed r1 call that the first
-                // room load makes.
+                // A pull to refresh loads older history without the delayed smoothScrollToPosition
+                // call that the first room load makes.
                 mScrollTopEnabled = false;
                 doRefresh();
             }
@@ -652,8 +652,8 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
 
     public void setTeacherOnly(boolean teacherOnly) {
         mMqttChatAdapter.setTeacherOnly(teacherOnly);
-        // Only turning the teacher-only filter off calls r1 with row 0, 100 ms later. Turning it
-        // on leaves the position as it is.
+        // Only turning the teacher-only filter off calls smoothScrollToPosition(0), 100 ms later.
+        // Turning it on leaves the position as it is.
         if (!teacherOnly) {
             new Handler().postDelayed(new Runnable() {
                 @Override
