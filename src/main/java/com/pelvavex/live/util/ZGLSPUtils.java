@@ -2,8 +2,6 @@ package com.pelvavex.live.util;
 
 import android.content.Context;
 
-import p8.SharedPreferenceHelper;
-
 public class ZGLSPUtils {
     private static final String Gift_Version = "gift_version";
     private static final String Gift_Content = "gift_content";

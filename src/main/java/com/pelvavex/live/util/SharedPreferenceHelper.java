@@ -1,4 +1,4 @@
-package p8;
+package com.pelvavex.live.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
