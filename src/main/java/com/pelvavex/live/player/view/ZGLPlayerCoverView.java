@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.pelvavex.live.player.R;
 import com.pelvavex.live.player.util.ZGLCommonUtils;
 import com.pelvavex.live.player.util.ZGLUtils;
@@ -219,7 +219,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
         // made visible.
         try {
             mIvMp3Bg.setVisibility(VISIBLE); // 显示 mp3 的背景
-            b_2.t(getContext().getApplicationContext()).r(url).w0(mIvMp3Bg);
+            Glide.with(getContext().getApplicationContext()).load(url).into(mIvMp3Bg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,7 +228,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
     public void setMp3Bg(Bitmap resBitmap) {
         try {
             mIvMp3Bg.setVisibility(VISIBLE); // 显示 mp3 的背景
-            b_2.t(getContext().getApplicationContext()).p(resBitmap).w0(mIvMp3Bg);
+            Glide.with(getContext().getApplicationContext()).load(resBitmap).into(mIvMp3Bg);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
     public void setMp3Bg(int resId) {
         try {
             mIvMp3Bg.setVisibility(VISIBLE); // 显示 mp3 的背景
-            b_2.t(getContext().getApplicationContext()).q(resId).w0(mIvMp3Bg);
+            Glide.with(getContext().getApplicationContext()).load(resId).into(mIvMp3Bg);
         } catch (Exception e) {
             e.printStackTrace();
         }
