@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -83,10 +84,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         // mContext is set before initViewsAndEvents, so subclasses can use it there.
         mContext = this;
         ActivityCollector.getInstance().addActivity(this);
-        getWindow().setSoftInputMode(32);
-        if (isNeedTranslucentStatus() && Build.VERSION.SDK_INT >= 19) {
-            // 67108864 is FLAG_TRANSLUCENT_STATUS, which exists from API 19.
-            getWindow().addFlags(67108864);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        if (isNeedTranslucentStatus() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         if (isNeedStatusBarBlack()) {
             AppUtils.setStatusBarDarkMode(this, true);
@@ -275,8 +275,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (!isAutoHideSoftEnable()) {
                 return super.dispatchTouchEvent(motionEvent);
             }
-            // Action 0 is ACTION_DOWN. The keyboard is hidden only at the start of a touch.
-            if (motionEvent.getAction() == 0) {
+            // The keyboard is hidden only at the start of a touch.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 try {
                     this.oldX = motionEvent.getX();
                     this.oldY = motionEvent.getY();

@@ -76,7 +76,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         settings.setTextSize(WebSettings.TextSize.NORMAL);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Plain HTTP subresources are not loaded into secure pages.
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -51,7 +51,7 @@ public final class BeepManager {
 
     public MediaPlayer createBeepPlayer() {
         MediaPlayer mediaPlayer = new MediaPlayer();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Content type 2 is music, matching the STREAM_MUSIC fallback below API 21.
             mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(2).build());
         } else {

@@ -3,6 +3,7 @@ package com.quanoto.image.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,7 +49,7 @@ public class PhotoFullLandActivity extends Activity {
 
 
     public static boolean needsRuntimePermission() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
@@ -137,7 +138,7 @@ public class PhotoFullLandActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive full screen system UI flags
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
@@ -149,7 +150,7 @@ public class PhotoFullLandActivity extends Activity {
         setContentView(Layouts.photoFullLand);
         this.viewPager = (HackyViewPager) findViewById(Ids.viewPager);
         // The orientation is fixed in code, so the declared orientation is overridden.
-        setRequestedOrientation(6);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         int position = getIntent().getIntExtra("photo_full_intent_position", 0);
         this.downloadEnabled = getIntent().getBooleanExtra("photo_full_intent_download_enabled", false);
         // The list extra is required, because getCount reads its size.
@@ -174,7 +175,7 @@ public class PhotoFullLandActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The flags are reapplied each time focus returns, for example after the save dialog
             // or permission prompt closes.
             getWindow().getDecorView().setSystemUiVisibility(5894);
