@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.pelvavex.live.BuildConfig;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLAPIConstants;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 import com.pelvavex.live.bean.ZGLEnumVideoType;
@@ -338,9 +339,11 @@ public class PelvavexLiveSDK {
         mApplication = application;
 
         Log.e(TAG, String.format("full-sdk:%s, isTest:%b, player-sdk:%s, player:%s, rtc:%s, wb:%s",
-                "3.4.3", isTest, "1.1.2", "2.2.0-s78", "2.5.0-s44-p2p", "wb-1.0.58"));
+                BuildConfig.full_sdk_version, isTest, BuildConfig.player_sdk_version, BuildConfig.player_version,
+                BuildConfig.rtc_version, BuildConfig.wb_version));
         ZGLLogUtils.eas(TAG, String.format("full-sdk:%s, isTest:%b, player-sdk:%s, player:%s, rtc:%s, wb:%s",
-                "3.4.3", isTest, "1.1.2", "2.2.0-s78", "2.5.0-s44-p2p", "wb-1.0.58"));
+                BuildConfig.full_sdk_version, isTest, BuildConfig.player_sdk_version, BuildConfig.player_version,
+                BuildConfig.rtc_version, BuildConfig.wb_version));
 
         //注册回调监听生命周期
         ZGLAppLifeCycleCallbackImp.init(mApplication);

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.pelvavex.live.BuildConfig;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -85,7 +87,7 @@ public class ZGLLogManager {
 
                         String envBuild = ZGLConstants.IS_TEST ? "测试环境": "正式环境";
 
-                        String logHead = appName + ", " + envBuild + ", " + "full-sdk-version:" + "3.4.3";
+                        String logHead = appName + ", " + envBuild + ", " + "full-sdk-version:" + BuildConfig.full_sdk_version;
 
                         mLogList.add(logHead);
                     }
