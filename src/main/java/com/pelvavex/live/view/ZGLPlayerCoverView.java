@@ -462,7 +462,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
 
         //速率选择
         mContainerRate = (LinearLayout) view.findViewById(R.id.container_rate);
-        mViewRateEmpty = (View) view.findViewById(R.id.view_rate_empty);
+        mViewRateEmpty = view.findViewById(R.id.view_rate_empty);
         mRvRate = (RecyclerView) view.findViewById(R.id.rv_rate);
 
         // The rate panel starts one screen width to the right, off screen. Showing and hiding it
@@ -496,7 +496,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
                     mSpeedRateAdapter.setCurPosition(sCurSpeedRatePos);
                     hideSpeedRateCover();
                     if (mPlaybackListener != null) {
-                        mPlaybackListener.onSpeedRate(((ZGLSpeedRateBean) mSpeedRateAdapter.getItem(sCurSpeedRatePos)).speedRateNo, speedRateBeanList.get(sCurSpeedRatePos).speedRateDesc);
+                        mPlaybackListener.onSpeedRate(mSpeedRateAdapter.getItem(sCurSpeedRatePos).speedRateNo, speedRateBeanList.get(sCurSpeedRatePos).speedRateDesc);
                     }
                 } catch (Exception e) {
                 }

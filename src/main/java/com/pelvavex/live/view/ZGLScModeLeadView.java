@@ -528,7 +528,7 @@ public class ZGLScModeLeadView extends LinearLayout {
                     ZGLLogUtils.eas(TAG, "size: " + mContainerStu.getHeight() + ", " + mContainerStu.getWidth());
                     // The student tile uses the base as width and base × 0.7 as height. For
                     // example, a base of 200 px gives 200 × 140.
-                    mLeadCallViewStu.setLayoutParams(new LinearLayout.LayoutParams((int) (height), (int) (height * 0.7)));
+                    mLeadCallViewStu.setLayoutParams(new LinearLayout.LayoutParams(height, (int) (height * 0.7)));
                 }
             });
         }

@@ -266,7 +266,7 @@ public class ZGLSingleGoodsView extends RelativeLayout {
 
         if (goods.getPictures() != null && goods.getPictures().size() > 0) {
             // Only the first picture is shown. The view is hidden when the list is null or empty.
-            ImageLoader.with(getContext()).load(mIvSingle, generatePicUrl((String) goods.getPictures().get(0)), null);
+            ImageLoader.with(getContext()).load(mIvSingle, generatePicUrl(goods.getPictures().get(0)), null);
             mIvSingle.setVisibility(VISIBLE);
         } else {
             mIvSingle.setVisibility(GONE);

@@ -102,7 +102,7 @@ public class ZGLSpeedRatePortView extends LinearLayout {
                         mClickListener.onCancel();
                         // The rate number comes from the adapter item and the description from the
                         // captured list; both use the same position.
-                        mClickListener.onSpeedRate(position,((ZGLSpeedRateBean) mSpeedRateAdapter.getItem(position)).speedRateNo,speedRateList.get(position).speedRateDesc);
+                        mClickListener.onSpeedRate(position,mSpeedRateAdapter.getItem(position).speedRateNo,speedRateList.get(position).speedRateDesc);
                     }
                 }catch (Exception e){
 

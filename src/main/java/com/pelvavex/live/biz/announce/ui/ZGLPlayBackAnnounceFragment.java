@@ -360,7 +360,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                     List<ZGLAnnounceBean> tmpList = new ArrayList<>();
                     if (!StringUtils.isEmpty(mSourceData)) {
                         for (ZGLAnnounceBean item : mSourceData) {
-                            if (item.progressTime == (long) (mCurTime / 1000)) {
+                            if (item.progressTime == mCurTime / 1000) {
                                 // Inserting at the front reverses source order. With A then B in
                                 // one second, B posts at 0 ms and A at 200 ms. Each lands at index
                                 // 0, so A ends above B.
@@ -383,12 +383,12 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                     // For normal playback steps, going from 10900 to 11100 changes the second from
                     // 10 to 11, so items at 11 s replay. A later 11800 is still second 11 and
                     // replays nothing, so no item is shown twice.
-                    if ((long) (mCurTime / 1000) != (long) (mLastTime / 1000)) {
+                    if (mCurTime / 1000 != mLastTime / 1000) {
                         List<ZGLAnnounceBean> tmpList = new ArrayList<>();
                         if (!StringUtils.isEmpty(mSourceData)) {
                             for (ZGLAnnounceBean item : mSourceData) {
-                                if (item.progressTime > (long) (mLastTime / 1000)
-                                        && item.progressTime <= (long) (mCurTime / 1000)) {
+                                if (item.progressTime > mLastTime / 1000
+                                        && item.progressTime <= mCurTime / 1000) {
                                     tmpList.add(0, item);
                                 }
                             }
@@ -435,7 +435,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                 List<ZGLAnnounceBean> tmpList = new ArrayList<>();
                 if (!StringUtils.isEmpty(mSourceData)) {
                     for (ZGLAnnounceBean item : mSourceData) {
-                        if (item.progressTime == (long) (mCurTime / 1000)) {
+                        if (item.progressTime == mCurTime / 1000) {
                             tmpList.add(0, item);
                         }
                     }

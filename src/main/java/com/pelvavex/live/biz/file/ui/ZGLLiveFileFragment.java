@@ -80,7 +80,7 @@ public class ZGLLiveFileFragment extends BaseFragment implements ZGLFileContract
 		mAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private void toFileDetail(int position) {
 				EventBus2.post(new EventMessage<>(63));
-				ZGLFileDetailActivity.open(getActivity(), (ZGLLiveFileBean) mAdapter.getItem(position));
+				ZGLFileDetailActivity.open(getActivity(), mAdapter.getItem(position));
 			}
 
 			@Override
@@ -96,13 +96,13 @@ public class ZGLLiveFileFragment extends BaseFragment implements ZGLFileContract
 				}
 
 				// A file with an empty img never reaches the detail screen.
-				if (StringUtils.isEmpty(((ZGLLiveFileBean) mAdapter.getItem(position)).img)) {
+				if (StringUtils.isEmpty(mAdapter.getItem(position).img)) {
 					AppUtils.showToast(getActivity(), "该资料文件暂无图片");
 					return;
 				}
 
 				//移动网络拦截
-				ZGLLiveFileBean lfb = (ZGLLiveFileBean) mAdapter.getItem(position);
+				ZGLLiveFileBean lfb = mAdapter.getItem(position);
 				// On mobile data the file size is shown first. Only the negative button proceeds;
 				// the positive button just dismisses the dialog.
 				if (AppUtils.isMobileNetwork(getActivity()) && !mHasMobilePrompted) {

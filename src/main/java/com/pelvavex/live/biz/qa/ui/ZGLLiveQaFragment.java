@@ -298,7 +298,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                                     int position = 0;
                                     for (int i = 0; i < mMqttAskAdapter.getItemCount(); i++) {
                                         //找到该条问题的位置
-                                        if (mqttQAChatBean.question_id.equals(((ZGLLiveQABean) mMqttAskAdapter.getItem(i)).id)) {
+                                        if (mqttQAChatBean.question_id.equals(mMqttAskAdapter.getItem(i).id)) {
                                             position = i;
                                             break;
                                         }
