@@ -498,8 +498,7 @@ public class RtcFactory {
 
     public double getVolume(String handleId, String streamId) {
         if (localPeerConnection != null && handleId.equals(localPeerConnection.handleID)) {
-            double volumeValue = AudioInputVolume.getVolume();
-            return volumeValue;
+            return AudioInputVolume.getVolume();
         }
         // 这里会出现影藏的bug，连接已经被关闭了，户外仍然在尝试获取volume值。导致无法找到PeerConnection的情况
         ConcurrentHashMap<String, RTCPeerConnection> table = getPeerConnectionDictionary(streamId);
@@ -1547,8 +1546,7 @@ public class RtcFactory {
         configuration.iceTransportsType =  PeerConnection.IceTransportsType.ALL;
 
 
-        PeerConnection connection = sessionFactory.createPeerConnection(configuration, listener);
-        return connection;
+        return sessionFactory.createPeerConnection(configuration, listener);
     }
 
     /*

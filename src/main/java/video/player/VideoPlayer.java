@@ -442,8 +442,7 @@ public class VideoPlayer {
             return true;
         }
 
-        boolean isplaying = mediaPlayer.isPlaying();
-        return isplaying;
+        return mediaPlayer.isPlaying();
     }
 
     public boolean isPrepared() {

@@ -295,8 +295,7 @@ public class WhiteBoardView extends SurfaceView  implements SurfaceHolder.Callba
 
         // The native call returns a plain Object. The cast assumes native code hands back a Bitmap
         // or null.
-        Bitmap bt = (Bitmap) _getWhiteboardSnapshot(mHandle);
-        return bt;
+        return (Bitmap) _getWhiteboardSnapshot(mHandle);
     }
 
     public void clearWhiteboardData(){
