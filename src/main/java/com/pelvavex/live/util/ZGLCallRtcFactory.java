@@ -69,7 +69,7 @@ public class ZGLCallRtcFactory {
 
     private Context appContext;
 
-    public ZGLCallRtcFactory(Context context, EglBase serverEglBash, VideoSink localRender, List<VideoSink> remoteRenders) {
+    public ZGLCallRtcFactory(Context context, EglBase serverEglBase, VideoSink localRender, List<VideoSink> remoteRenders) {
         super();
         // initialize must run before createPeerConnectionFactoryInternal builds the factory. The
         // field trial string is applied process-wide here.
@@ -78,7 +78,7 @@ public class ZGLCallRtcFactory {
                 .setEnableInternalTracer(true)
                 .createInitializationOptions());
         this.appContext = context;
-        this.serverEglBase = serverEglBash;
+        this.serverEglBase = serverEglBase;
         this.localRender = localRender;
         // push makes the pool last-in-first-out. For a list [A, B, C], the first subscriber gets
         // C, then B, then A.

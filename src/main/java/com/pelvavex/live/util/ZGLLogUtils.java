@@ -4,16 +4,16 @@ import logger.Logger;
 
 public class ZGLLogUtils extends Logger {
 
-    public static void e(String m, String message) {
-        d("PelvavexLiveSDK", m + " " + message);
+    public static void e(String tag, String message) {
+        d("PelvavexLiveSDK", tag + " " + message);
     }
 
     /**
      * Logs to the console and also buffers the line for the daily log file.
      */
-    public static void eas(String m, String message){
-        e(m, message);
+    public static void eas(String tag, String message){
+        e(tag, message);
 
-        ZGLLogManager.getInstance().addLog(m + ": " + message);
+        ZGLLogManager.getInstance().addLog(tag + ": " + message);
     }
 }
