@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pelvavex.live.R;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttMsgProcessor;
 
 import java.util.List;
@@ -56,8 +57,8 @@ public class ZGLEmotionAdapter extends BaseRecyclerAdapter<String> {
             @Override
             public void onClick(View v) {
                 // 10001: delete key, 10000: emotion chosen
-                EventMessage<String> message = position == getItemCount() - 1 ? new EventMessage<String>(10001) :
-                        new EventMessage<String>(10000, finalEmotionName);
+                EventMessage<String> message = position == getItemCount() - 1 ? new EventMessage<String>(ZGLConstants.EventCode.Emotion.Del) :
+                        new EventMessage<String>(ZGLConstants.EventCode.Emotion.Add, finalEmotionName);
                 EventBus2.post(message);
             }
         });

@@ -400,13 +400,13 @@ public class ZGLMqttChatTypeAdapter extends RecyclerView.Adapter {
             chatLiveViewHolder.tvTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus2.post(new EventMessage<>(108));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
                 }
             });
             chatLiveViewHolder.tvContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus2.post(new EventMessage<>(108));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
                 }
             });
 
@@ -566,8 +566,8 @@ public class ZGLMqttChatTypeAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus2.post(new EventMessage<>(41));
-                EventBus2.post(new EventMessage<>(108));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
             }
         });
 

@@ -15,6 +15,7 @@ import com.pelvavex.live.bean.ZGLEnumMqttType;
 import com.pelvavex.live.bean.ZGLLiveQABean;
 import com.pelvavex.live.bean.ZGLMqttContentDataBean;
 import com.pelvavex.live.bean.ZGLMqttQAChatBean;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLMqttMsgProcessor;
 import com.pelvavex.live.util.ZGLSpanUtils;
@@ -108,7 +109,7 @@ public class ZGLMqttQaAdapter extends BaseRecyclerAdapter<ZGLLiveQABean> {
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus2.post(new EventMessage<>(41));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
             }
         });
         ZGLSpanUtils spanUtils = new ZGLSpanUtils(mContext);
@@ -153,7 +154,7 @@ public class ZGLMqttQaAdapter extends BaseRecyclerAdapter<ZGLLiveQABean> {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        EventBus2.post(new EventMessage<>(41));
+                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
                     }
                     // Returning false posts the event without consuming the touch, so the nested
                     // list still scrolls.

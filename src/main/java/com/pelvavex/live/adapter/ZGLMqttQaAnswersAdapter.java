@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.pelvavex.live.R;
 import com.pelvavex.live.bean.ZGLLiveQABean;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttMsgProcessor;
 import com.pelvavex.live.view.ZGLChatImageViewWrapper;
 
@@ -54,7 +55,7 @@ public class ZGLMqttQaAnswersAdapter extends BaseRecyclerAdapter<ZGLLiveQABean.A
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus2.post(new EventMessage<>(41));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
             }
         });
         tvTitle.setText(ZGLMqttMsgProcessor.getInstance(mContext)

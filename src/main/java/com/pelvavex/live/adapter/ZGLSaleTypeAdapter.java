@@ -14,6 +14,7 @@ import com.pelvavex.live.bean.ZGLSaleGoodsNewListBean.ZGLCoupon;
 import com.pelvavex.live.bean.ZGLSaleGoodsNewListBean.ZGLGoods;
 import com.pelvavex.live.bean.ZGLSaleGoodsNewListBean.ZGLLiveGoodsList;
 import com.pelvavex.live.bean.ZGLSaleMulTypeBean;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.view.ZGLSaleCouponView;
 import com.pelvavex.live.view.ZGLSaleGoodsView;
 import com.pelvavex.live.view.ZGLSingleGoodsView;
@@ -168,8 +169,8 @@ public class ZGLSaleTypeAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus2.post(new EventMessage<>(41));
-                EventBus2.post(new EventMessage<>(108));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
             }
         });
     }
