@@ -130,7 +130,7 @@ public class ZGLChatPmFragment extends BaseFragment {
                 teacherBean.num = 0;
                 mAdapter.notifyDataSetChanged();
                 postUnreadTotal();
-                EventBus2.post(new EventMessage<>(114, teacherBean));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Pm_Item_Click, teacherBean));
             }
         });
 
@@ -242,7 +242,7 @@ public class ZGLChatPmFragment extends BaseFragment {
             }
         }
         ZGLConstants.PM_UNREAD_COUNT = total;
-        EventBus2.post(new EventMessage<>(120, total));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Pm_UnreadTotalCount, total));
     }
 
     private void stopRefreshing() {
@@ -258,7 +258,7 @@ public class ZGLChatPmFragment extends BaseFragment {
         }
         switch (event.getCode()) {
             // a private message arrived
-            case 119: {
+            case ZGLConstants.EventCode.Event_Pm_Receive: {
                 ZGLMqttPmBean pmBean = ZGLParseUtils.parseObjectByGson(String.valueOf(event.getData()), ZGLMqttPmBean.class);
                 if (pmBean == null || StringUtils.isEmpty(pmBean.msg_from)) {
                     return;
@@ -286,7 +286,7 @@ public class ZGLChatPmFragment extends BaseFragment {
             }
             // a conversation was read; the payload is the teacher's uuid, or nothing for the one
             // on screen
-            case 121: {
+            case ZGLConstants.EventCode.Event_Pm_PostRead: {
                 Object data = event.getData();
                 String uuid = data == null ? ZGLConstants.PM_VIEW_ID : String.valueOf(data);
                 ZGLTeacherListBean teacher = findTeacher(uuid);
@@ -298,7 +298,7 @@ public class ZGLChatPmFragment extends BaseFragment {
                 break;
             }
             // the realtime channel came back: messages may have been missed
-            case 123:
+            case ZGLConstants.EventCode.Event_Mqtt_Reconnect_Suc:
                 doRefresh();
                 break;
             default:

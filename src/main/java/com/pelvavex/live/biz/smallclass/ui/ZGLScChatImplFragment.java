@@ -303,7 +303,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                     ZGLSmallClassChatFragment parentFragment = (ZGLSmallClassChatFragment) getParentFragment();
 
                     // Event 74 is posted whenever the chat input gains focus.
-                    EventBus2.post(new EventMessage<>(74));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_SmallClass_Input_K));
                 }
             }
         });
@@ -326,11 +326,11 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                             return;
                         }
                         if (data.isBannedAll()) {
-                            EventBus2.post(new EventMessage<>(27));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_All));
                         }
 
                         if (data.isBannedTime()) {
-                            EventBus2.post(new EventMessage<>(32, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(data.banned_time))));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_Interval, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(data.banned_time))));
                         }
 
                     }
@@ -355,7 +355,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                         // Event 26 is posted with no data, which onEventBus treats as "this user
                         // is banned".
                         if (!data.isSpeakingEnabled()) {
-                            EventBus2.post(new EventMessage<>(26));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_One));
                         }
 
                     }
@@ -373,7 +373,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                         // Only a positive interval is forwarded; zero or less leaves the current
                         // interval unchanged.
                         if (data.banned_time > 0) {
-                            EventBus2.post(new EventMessage<>(32, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(data.banned_time))));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_Interval, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(data.banned_time))));
                         }
 
                     }
@@ -442,7 +442,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
 
         switch (eventMessage.getCode()) {
             // new chat message
-            case 16:
+            case ZGLConstants.EventCode.Event_Receive_Chat:
                 // Events can arrive before init or after the view is gone; in that case the list
                 // is not touched.
                 if (mRecyclerView == null) {
@@ -499,7 +499,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 mRecyclerView.scrollToPosition(0);
                 break;
             // clear the chat list of the current room
-            case 143:
+            case ZGLConstants.EventCode.Event_Chat_Clear:
                 try {
                     // The clear command applies only to the room whose number matches
                     // ZGLConstants.sCurRoomNum. Parse failures, or a missing room_num, end in the
@@ -515,7 +515,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 }
                 break;
             // delete all messages of one user
-            case 144:
+            case ZGLConstants.EventCode.Event_Chat_Del_User:
                 try {
                     JsonObject jsonParseHelper = ZGLParseUtils.parseObjectByGson(String.valueOf(eventMessage.getData()), JsonObject.class);
                     String uuid = jsonParseHelper.get("uuid").getAsString();
@@ -540,7 +540,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 }
                 break;
             // delete one message by its id
-            case 142:
+            case ZGLConstants.EventCode.Event_Chat_Del_One:
                 try {
                     ZGLMqttChatBean chatBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttChatBean.class);
                     if (chatBean != null && !StringUtils.isEmpty(chatBean.id)) {
@@ -572,7 +572,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 break;
 
             // emotion picked
-            case 10000:
+            case ZGLConstants.EventCode.Emotion.Add:
                 // Emotion events are broadcast, so only the fragment visible to the user applies
                 // them to its input view.
                 if (getUserVisibleHint()) {
@@ -582,7 +582,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 }
                 break;
             // emotion delete key
-            case 10001:
+            case ZGLConstants.EventCode.Emotion.Del:
                 if (getUserVisibleHint()) {
                     if (mInputView != null) {
                         mInputView.delEditTextContent();
@@ -590,7 +590,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 }
                 break;
             // ban a single user
-            case 26:
+            case ZGLConstants.EventCode.Event_Ban_One:
                 // An empty payload comes from the user-info check in init and always means banned.
                 // A payload sets the ban to its flag only when it names the current user.
                 if (!StringUtils.isEmpty(data)) {
@@ -604,7 +604,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 break;
 
             // ban everyone
-            case 27:
+            case ZGLConstants.EventCode.Event_Ban_All:
                 // An empty payload comes from the room-info check in init and always means banned.
                 // Otherwise the payload's flag decides, and it can lift the ban.
                 if (!StringUtils.isEmpty(data)) {
@@ -618,7 +618,7 @@ public class ZGLScChatImplFragment extends BaseFragment implements ZGLChatContra
                 break;
 
             // minimum interval between chat messages
-            case 32:
+            case ZGLConstants.EventCode.Event_Ban_Interval:
                 ZGLMqttBanIntervalBean intervalBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttBanIntervalBean.class);
                 mInputView.setInterval(intervalBean.banned_time);
                 break;

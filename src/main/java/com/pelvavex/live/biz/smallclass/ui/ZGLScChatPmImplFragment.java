@@ -178,7 +178,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    EventBus2.post(new EventMessage<String>(117));
+                    EventBus2.post(new EventMessage<String>(ZGLConstants.EventCode.Event_Sc_Pm_View_Input_K));
                 }
             }
         });
@@ -249,12 +249,12 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
                         }
 
                         if (bean.isBannedAll()) {
-                            EventBus2.post(new EventMessage<>(27));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_All));
                         }
 
                         if (bean.isBannedTime()) {
                             ZGLMqttBanIntervalBean banIntervalBean = new ZGLMqttBanIntervalBean(bean.banned_time);
-                            EventBus2.post(new EventMessage<>(32
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_Interval
                                     , ZGLParseUtils.parseToJson(banIntervalBean)));
                         }
                     }
@@ -280,7 +280,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
                             return;
                         }
                         if (!bean.isSpeakingEnabled()) {
-                            EventBus2.post(new EventMessage<>(26));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_One));
                         }
                     }
                 });
@@ -294,7 +294,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
                 }
                 if (bean.banned_time > 0) {
                     ZGLMqttBanIntervalBean banIntervalBean = new ZGLMqttBanIntervalBean(bean.banned_time);
-                    EventBus2.post(new EventMessage<>(32, ZGLParseUtils.parseToJson(banIntervalBean)));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_Interval, ZGLParseUtils.parseToJson(banIntervalBean)));
                 }
             }
         });
@@ -354,7 +354,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
         int type = event.getCode();
         final String data = String.valueOf(event.getData());
         switch (type) {
-            case 119:
+            case ZGLConstants.EventCode.Event_Pm_Receive:
                 //一对一聊天消息
                 final ZGLMqttPmBean pmBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttPmBean.class);
                 if (pmBean == null) {
@@ -442,21 +442,21 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
                     });
                 }
                 break;
-            case 120:
+            case ZGLConstants.EventCode.Event_Pm_UnreadTotalCount:
                 showPmUnread();
                 break;
-            case 123:
+            case ZGLConstants.EventCode.Event_Mqtt_Reconnect_Suc:
                 doRefresh(true);
                 break;
 
-            case 10000:
+            case ZGLConstants.EventCode.Emotion.Add:
                 if (isVisibleNow()) {
                     if (mInputView != null) {
                         mInputView.addEmotion2EditText(data);
                     }
                 }
                 break;
-            case 10001:
+            case ZGLConstants.EventCode.Emotion.Del:
                 if (isVisibleNow()) {
                     if (mInputView != null) {
                         mInputView.delEditTextContent();
@@ -563,7 +563,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
                                 @Override
                                 public void onResponse(Object o) {
-                                    EventBus2.post(new EventMessage<>(121, mToId));
+                                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Pm_PostRead, mToId));
                                 }
                             });
                         }
@@ -742,7 +742,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(Object o) {
-                        EventBus2.post(new EventMessage<>(121, pmBean.uuid));
+                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Pm_PostRead, pmBean.uuid));
                     }
                 });
             }

@@ -121,7 +121,7 @@ public class ZGLSmallClassChatPmFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage event) {
         // a teacher was picked in the list
-        if (event.getCode() == 114 && event.getData() instanceof ZGLTeacherListBean && mPmImplFragment != null) {
+        if (event.getCode() == ZGLConstants.EventCode.Event_Pm_Item_Click && event.getData() instanceof ZGLTeacherListBean && mPmImplFragment != null) {
             showDetail(true, (ZGLTeacherListBean) event.getData());
         }
     }

@@ -1467,16 +1467,16 @@ public class ZGLSmallClassFragment extends BaseFragment {
         final String data = String.valueOf(event.getData());
         switch (event.getCode()) {
             // bottom bar: chat input, chat, private chat, members, files, gifts
-            case 101:
+            case ZGLConstants.EventCode.Event_Sc_Input_Show_Chat:
                 showInputFloat();
                 break;
-            case 135:
+            case ZGLConstants.EventCode.Event_Sc_Input_Show_More:
                 togglePanel(mChatFragment);
                 break;
-            case 116:
+            case ZGLConstants.EventCode.Event_Sc_Input_Show_Pm:
                 togglePanel(mChatPmFragment);
                 break;
-            case 102:
+            case ZGLConstants.EventCode.Event_Sc_Input_Show_Member:
                 if (mScMode == ZGLEnumScMode.LEAD) {
                     togglePanel(mMemberLeadFragment);
                 } else {
@@ -1484,20 +1484,20 @@ public class ZGLSmallClassFragment extends BaseFragment {
                     mMemberFragment.addOnStageList(getStageList());
                 }
                 break;
-            case 103:
+            case ZGLConstants.EventCode.Event_Sc_Input_Show_File:
                 togglePanel(mFileFragment);
                 break;
-            case 115:
+            case ZGLConstants.EventCode.Event_Sc_Input_Show_Gift:
                 showGiftView();
                 break;
             // new chat message while the chat panel is closed
-            case 16:
+            case ZGLConstants.EventCode.Event_Receive_Chat:
                 if (!isPanelShowing(mChatFragment)) {
                     showUnreadSpot(true);
                 }
                 break;
             // room info: title and room number of the call
-            case 29:
+            case ZGLConstants.EventCode.Event_Room_Info:
                 if (event.getData() instanceof ZGLRoomInfoBean) {
                     ZGLRoomInfoBean infoBean = (ZGLRoomInfoBean) event.getData();
                     mFullCoverView.setTitleViewName(infoBean.room_name);
@@ -1510,16 +1510,16 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 }
                 break;
             // realtime channel up or back: the call's signalling can flow
-            case 78:
+            case ZGLConstants.EventCode.Event_MQTT_Suc:
                 if (!mIsJoined) {
                     join();
                 }
                 break;
-            case 123:
+            case ZGLConstants.EventCode.Event_Mqtt_Reconnect_Suc:
                 rejoin();
                 break;
             // a stream was published: remember its seat and tell the member lists
-            case 79:
+            case ZGLConstants.EventCode.Event_Hands_Pub:
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String path = readString(jsonObject, "path");
@@ -1539,7 +1539,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 }
                 break;
             // a stream was withdrawn
-            case 61:
+            case ZGLConstants.EventCode.Event_Hands_Unpub:
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String fid = readString(jsonObject, "fid");
@@ -1557,12 +1557,12 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 }
                 break;
             // the call server refused the stage (full)
-            case 92:
+            case ZGLConstants.EventCode.Event_StageOn_Failed_105:
                 AppUtils.showToast(getActivity(), "台上人数已满，请稍后再试");
                 setStageState(STAGE_OFF);
                 break;
             // the teacher calls the user on stage
-            case 68: {
+            case ZGLConstants.EventCode.Event_SmallClass_t_Call: {
                 ZGLMqttSCStageOnBean stageOnBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttSCStageOnBean.class);
                 if (stageOnBean != null && stageOnBean.isSelf(getActivity()) && mStageState == STAGE_OFF) {
                     stageOn();
@@ -1570,8 +1570,8 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // the teacher ends the user's stage / takes the user off
-            case 69:
-            case 71: {
+            case ZGLConstants.EventCode.Event_SmallClass_t_Over:
+            case ZGLConstants.EventCode.Event_SmallClass_t_OffYou: {
                 ZGLMqttSCStageOnBean stageOffBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttSCStageOnBean.class);
                 if (stageOffBean != null && stageOffBean.isSelf(getActivity()) && mStageState != STAGE_OFF) {
                     stageOff();
@@ -1580,7 +1580,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // the teacher left: the teacher's streams go
-            case 70:
+            case ZGLConstants.EventCode.Event_SmallClass_t_Leave:
                 for (ZGLSCCallBean bean : new ArrayList<>(mStreams.values())) {
                     if (bean.clientType == RTCPeerConnection.ClientType.CLIENT_TEACHER) {
                         removeStreams(bean.callUuid, bean.mediaType);
@@ -1588,7 +1588,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 }
                 break;
             // the teacher switches the user's microphone or camera
-            case 72: {
+            case ZGLConstants.EventCode.Event_SmallClass_t_Equip: {
                 ZGLMqttSCSetEquipBean equipBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttSCSetEquipBean.class);
                 if (equipBean == null || !equipBean.isSelf(getActivity())) {
                     break;
@@ -1609,14 +1609,14 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // someone's devices changed
-            case 76:
+            case ZGLConstants.EventCode.Event_SmallClass_Equip_State:
                 showEquip(ZGLParseUtils.parseObjectByGson(data, ZGLSCEquipGetBean.class));
                 break;
             // logged in elsewhere / kicked out of the room
-            case 77:
+            case ZGLConstants.EventCode.Event_SmallClass_ForceLogout:
                 leaveRoom();
                 break;
-            case 28: {
+            case ZGLConstants.EventCode.Event_Out: {
                 ZGLMqttOutBean outBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttOutBean.class);
                 if (outBean != null && outBean.isSelf(getActivity())) {
                     leaveRoom();
@@ -1624,41 +1624,41 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // the class is over
-            case 36:
+            case ZGLConstants.EventCode.Event_Status_Over:
                 if (mStageState != STAGE_OFF) {
                     stageOff();
                 }
                 break;
             // room mode
-            case 80:
+            case ZGLConstants.EventCode.Event_Sc_Mode:
                 applyModeBean(ZGLParseUtils.parseObjectByGson(data, ZGLScModeHttpBean.class));
                 break;
             // timers
-            case 81:
-            case 87:
+            case ZGLConstants.EventCode.Event_Sc_CountDown:
+            case ZGLConstants.EventCode.Event_Sc_CountDown_Put:
                 setCountDown(ZGLParseUtils.parseObjectByGson(data, ZGLScCountDownBean.class));
                 break;
             // the user's part in the lead mode
-            case 82:
-            case 83:
-            case 84:
-            case 85:
-            case 86: {
+            case ZGLConstants.EventCode.Event_Sc_State_Doing:
+            case ZGLConstants.EventCode.Event_Sc_State_Del_Doing:
+            case ZGLConstants.EventCode.Event_Sc_State_Waiting:
+            case ZGLConstants.EventCode.Event_Sc_State_Del_Waiting:
+            case ZGLConstants.EventCode.Event_Sc_State_Vice: {
                 ZGLMqttSCStageOnBean stateBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttSCStageOnBean.class);
-                if (event.getCode() == 84 || event.getCode() == 85) {
+                if (event.getCode() == ZGLConstants.EventCode.Event_Sc_State_Waiting || event.getCode() == ZGLConstants.EventCode.Event_Sc_State_Del_Waiting) {
                     getWaitingList();
                 }
                 if (stateBean == null || !stateBean.isSelf(getActivity())) {
                     break;
                 }
                 switch (event.getCode()) {
-                    case 82:
+                    case ZGLConstants.EventCode.Event_Sc_State_Doing:
                         setStuState(ZGLEnumScStuState.Doing);
                         break;
-                    case 84:
+                    case ZGLConstants.EventCode.Event_Sc_State_Waiting:
                         setStuState(ZGLEnumScStuState.Waiting);
                         break;
-                    case 86:
+                    case ZGLConstants.EventCode.Event_Sc_State_Vice:
                         setStuState(ZGLEnumScStuState.Vice);
                         break;
                     default:
@@ -1668,7 +1668,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // courseware opened or closed
-            case 88: {
+            case ZGLConstants.EventCode.Event_Sc_OpenFile: {
                 ZGLLiveFileBean fileBean = ZGLParseUtils.parseObjectByGson(data, ZGLLiveFileBean.class);
                 boolean isOpen = fileBean != null && fileBean.isCurOpen();
                 mCurFileBean = isOpen ? fileBean : null;
@@ -1677,7 +1677,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // stage allowed or not
-            case 90: {
+            case ZGLConstants.EventCode.Event_Allow_Mic: {
                 ZGLScModeHttpBean allowBean = ZGLParseUtils.parseObjectByGson(data, ZGLScModeHttpBean.class);
                 if (allowBean != null) {
                     setAllowMic(allowBean.isAllowMic());
@@ -1685,7 +1685,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // classroom snapshots
-            case 93: {
+            case ZGLConstants.EventCode.Event_Pic_Live: {
                 ZGLScModeHttpBean picBean = ZGLParseUtils.parseObjectByGson(data, ZGLScModeHttpBean.class);
                 if (picBean != null) {
                     setPicLive(picBean.isEnablePicLive());
@@ -1693,16 +1693,16 @@ public class ZGLSmallClassFragment extends BaseFragment {
                 break;
             }
             // the network is gone: the error cover (its reload rejoins)
-            case 12:
+            case ZGLConstants.EventCode.Event_Net_Off:
                 mFullCoverView.setVisibility(View.VISIBLE);
                 mFullCoverView.showErrorCover(true, ZGLEnumCoverError.NET);
                 break;
             // sign-in
-            case 49:
+            case ZGLConstants.EventCode.Event_SignIn_Start:
                 mSignInNow = true;
                 checkSignIn();
                 break;
-            case 50:
+            case ZGLConstants.EventCode.Event_SignIn_OVER:
                 mSignInNow = false;
                 if (mSignInDialog != null && mSignInDialog.isShowing()) {
                     AppUtils.showToast(getActivity(), getString(R.string.zgl_sign_over));

@@ -15,6 +15,7 @@ import com.pelvavex.live.R;
 import com.pelvavex.live.adapter.ZGLSCMemberAdapter;
 import com.pelvavex.live.bean.ZGLScLeadlessStageInfoBean;
 import com.pelvavex.live.bean.ZGLSmallClassMemberBean;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLMemberHttpManager;
 import com.pelvavex.live.util.ZGLParseUtils;
@@ -90,7 +91,7 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
         switch (event.getCode()){
             // Enter and exit change the adapter directly and then break to calcStuCount, because
             // they change who is online.
-            case 154:
+            case ZGLConstants.EventCode.Event_SmallClass_Login:
                 //进入班级
                 ZGLSmallClassMemberBean classMemberEnterBean= ZGLParseUtils.parseObjectByGson(data, ZGLSmallClassMemberBean.class);
                 if(classMemberEnterBean!=null){
@@ -100,7 +101,7 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
                     return;
                 }
                 break;
-            case 65:
+            case ZGLConstants.EventCode.Event_SmallClass_Logout:
                 //退出班级
                 ZGLSmallClassMemberBean classMemberExitBean=ZGLParseUtils.parseObjectByGson(data,ZGLSmallClassMemberBean.class);
                 if(classMemberExitBean!=null){
@@ -111,7 +112,7 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
                 break;
             // Stage events return before calcStuCount. The count depends only on role and offline
             // state, not on the stage flag.
-            case 66:
+            case ZGLConstants.EventCode.Event_SmallClass_Call_On:
                 //小班成员上台
                 ZGLScLeadlessStageInfoBean scLeadlessOnBean = ZGLParseUtils.parseObjectByGson(data, ZGLScLeadlessStageInfoBean.class);
                 if (scLeadlessOnBean != null) {
@@ -131,7 +132,7 @@ public class ZGLSmallClassMemberFragment extends BaseFragment {
                 }
                 return;
             //成员下台
-            case 67:
+            case ZGLConstants.EventCode.Event_SmallClass_Call_Off:
                 ZGLScLeadlessStageInfoBean scLeadlessOffBean= ZGLParseUtils.parseObjectByGson(data,ZGLScLeadlessStageInfoBean.class);
                 if(scLeadlessOffBean!=null){
                     for (ZGLSmallClassMemberBean studentBean : mTotalList) {

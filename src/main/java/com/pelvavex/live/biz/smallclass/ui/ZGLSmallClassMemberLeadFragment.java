@@ -16,6 +16,7 @@ import com.pelvavex.live.api.zgLiveNetWork.ZGLProgressSubscriber;
 import com.pelvavex.live.api.zgLiveNetWork.ZGLRetrofitManager;
 import com.pelvavex.live.bean.ZGLScLeadlessStageInfoBean;
 import com.pelvavex.live.bean.ZGLSmallClassMemberBean;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLMemberHttpManager;
 import com.pelvavex.live.util.ZGLParseUtils;
@@ -93,7 +94,7 @@ public class ZGLSmallClassMemberLeadFragment extends BaseFragment {
         switch (event.getCode()){
             // Enter and exit only change the adapter and then return. They neither sort nor touch
             // mTotalList.
-            case 154:
+            case ZGLConstants.EventCode.Event_SmallClass_Login:
                 //进入班级
                 ZGLSmallClassMemberBean classMemberEnterBean= ZGLParseUtils.parseObjectByGson(data, ZGLSmallClassMemberBean.class);
                 if(classMemberEnterBean!=null){
@@ -101,14 +102,14 @@ public class ZGLSmallClassMemberLeadFragment extends BaseFragment {
                     mMemberAdapter.addAndStateOnline(classMemberEnterBean);
                 }
                 return;
-            case 65:
+            case ZGLConstants.EventCode.Event_SmallClass_Logout:
                 //退出班级
                 ZGLSmallClassMemberBean classMemberExitBean=ZGLParseUtils.parseObjectByGson(data,ZGLSmallClassMemberBean.class);
                 if(classMemberExitBean!=null){
                     mMemberAdapter.removeAndStateOffline(classMemberExitBean);
                 }
                 return;
-            case 66:
+            case ZGLConstants.EventCode.Event_SmallClass_Call_On:
                 //小班成员上台
                 ZGLScLeadlessStageInfoBean scLeadlessOnBean = ZGLParseUtils.parseObjectByGson(data, ZGLScLeadlessStageInfoBean.class);
                 // Every member with a matching uid is flagged. The sort after the switch runs only
@@ -124,7 +125,7 @@ public class ZGLSmallClassMemberLeadFragment extends BaseFragment {
                 }
                 break;
             //成员下台
-            case 67:
+            case ZGLConstants.EventCode.Event_SmallClass_Call_Off:
                 ZGLScLeadlessStageInfoBean scLeadlessOffBean= ZGLParseUtils.parseObjectByGson(data,ZGLScLeadlessStageInfoBean.class);
                 if(scLeadlessOffBean!=null){
                     for (ZGLSmallClassMemberBean studentBean : mTotalList) {
