@@ -80,7 +80,7 @@ public class ZGLH5Activity extends H5Activity {
 
     @Override
     public void beforeFinish() {
-        EventBus2.post(new EventMessage<>(113));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Sale_Mock_Full));
         // The live room is reopened only when its activity is still tracked and the live flag is
         // set; otherwise only the caller's finish applies.
         if (ActivityCollector.getInstance().getActivity(ZGLLiveActivity.class) != null && ZGLConstants.mIsLiveRoomAlive) {
@@ -96,16 +96,16 @@ public class ZGLH5Activity extends H5Activity {
         switch (eventMessage.getCode()) {
             // These codes reload only the sale list or goods detail page, so other pages keep
             // their state; an empty URL is ignored.
-            case 110:
-            case 112:
-            case 127:
+            case ZGLConstants.EventCode.Event_Sale_On:
+            case ZGLConstants.EventCode.Event_Sale_Out:
+            case ZGLConstants.EventCode.Event_Sale_Goods_Sort:
                 String webUrl = mWebView.getUrl();
                 if (!StringUtils.isEmpty(webUrl) && (webUrl.contains("/h5/#/sell") || webUrl.contains("/goods/detail/"))) {
                     showNormalContent();
                     mWebView.reload();
                 }
                 break;
-            case 151:
+            case ZGLConstants.EventCode.Event_PelvavexAPP_Pay_Result:
                 // tl支付结果
                 final ZGLPelvavexAppPayResultBean result = (ZGLPelvavexAppPayResultBean) eventMessage.getData();
                 if (result != null) {
@@ -136,7 +136,7 @@ public class ZGLH5Activity extends H5Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus2.post(new EventMessage<>(126));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Sale_H5_Close));
         // Stop loading and detach the clients before destroy, so no callbacks reach this finished
         // activity; the field is nulled afterwards so later calls see null.
         if (mWebView != null) {

@@ -551,7 +551,7 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
                             // 存在并且可用就发送事件
                             if (fontFile != null && fontFile.exists() && fontFile.length() > 0) {
                                 ZGLLogUtils.eas(TAG, "wbGetFontUrlFile " + boardFontUrl + " 本地存在 " + fontFile.getAbsolutePath());
-                                EventBus2.post(new EventMessage<>(129, fontFile.getAbsolutePath()));
+                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Wb_Font_Path, fontFile.getAbsolutePath()));
                                 return;
                             }
 
@@ -571,7 +571,7 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
                                         ZGLLogUtils.eas(TAG, "wbDownloadFont " + boardFontUrl + " 保存成功 " + fontFile.getAbsolutePath());
                                         // Same event as the cached-file case, so listeners cannot
                                         // tell where the file came from.
-                                        EventBus2.post(new EventMessage<>(129, fontFile.getAbsolutePath()));
+                                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Wb_Font_Path, fontFile.getAbsolutePath()));
                                     } else {
                                         ZGLLogUtils.eas(TAG, "wbDownloadFont " + boardFontUrl + " 保存失败");
                                     }
@@ -609,13 +609,13 @@ public class ZGLLiveActivity extends BaseActivity implements ZGLLiveContract.Vie
             mRootFl.setVisibility(View.GONE);
         } else if (bean.isOpen()) {
             mLivePresenter.getRoomInfo();
-            EventMessage<String> event = new EventMessage<>(35);
+            EventMessage<String> event = new EventMessage<>(ZGLConstants.EventCode.Event_Status_Before);
             EventBus2.post(event);
         } else if (bean.isOnline()) {
             mLivePresenter.getRoomInfo();
         } else if (bean.isOver()) {
             mLivePresenter.getRoomInfo();
-            EventMessage<String> event = new EventMessage<>(36);
+            EventMessage<String> event = new EventMessage<>(ZGLConstants.EventCode.Event_Status_Over);
             EventBus2.post(event);
         } else if (bean.isInvalid()) {
             mStateBigView.setState(ZGLEnumBigViewState.INVALID);

@@ -16,6 +16,7 @@ import com.pelvavex.live.bean.ZGLBannedTimeBean;
 import com.pelvavex.live.bean.ZGLChatHistoryBean;
 import com.pelvavex.live.bean.ZGLMqttBanIntervalBean;
 import com.pelvavex.live.bean.ZGLMqttChatBean;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLMqttManager;
 import com.pelvavex.live.util.ZGLParseUtils;
@@ -290,7 +291,7 @@ public class ZGLChatPresenterImpl extends BasePresenter<ZGLChatContract.View> im
                         // Only a positive banned_time is posted, as event code 32 carrying the
                         // JSON of a ZGLMqttBanIntervalBean. Zero or negative posts nothing.
                         if (banned_time > 0){
-                            EventBus2.post(new EventMessage<>(32, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(banned_time))));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_Interval, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(banned_time))));
                         }
                     }
                 });

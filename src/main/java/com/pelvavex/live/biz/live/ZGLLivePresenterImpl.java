@@ -114,7 +114,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
                 ZGLConstants.sCurRoomNum = result.room_num;
 
                 //发送课程信息事件
-                EventBus2.post(new EventMessage<>(29, result));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Room_Info, result));
 
                 // Each restriction posts its own event 1000 ms later on a Handler bound to this
                 // thread's Looper, after showRoomInfo and event 29 have gone out. This method sets
@@ -124,7 +124,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus2.post(new EventMessage<>(27));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_All));
                         }
                     }, 1000);
                 }
@@ -134,7 +134,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus2.post(new EventMessage<>(32, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(result.banned_time))));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_Interval, ZGLParseUtils.parseToJson(new ZGLMqttBanIntervalBean(result.banned_time))));
                         }
                     }, 1000);
                 }
@@ -143,7 +143,7 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus2.post(new EventMessage<>(34));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_Ask));
                         }
                     }, 1000);
 
@@ -270,13 +270,13 @@ public class ZGLLivePresenterImpl extends BasePresenter<ZGLLiveContract.View> im
                     } else {
                         ZGLConstants.sBannedOne = true;//个人禁言
 
-                        EventBus2.post(new EventMessage<>(26));
+                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ban_One));
                     }
                 }else {
                     //判断 用户信息里面的禁言状态
                     if (dataWithParse.isSpeakingPublicEnabled()){
                     }else {
-                        EventBus2.post(new EventMessage<>(99));
+                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Trans_Ban_One));
                     }
                 }
                 //判断完禁言之后 获取课程状态

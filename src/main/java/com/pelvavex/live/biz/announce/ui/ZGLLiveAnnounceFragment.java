@@ -16,6 +16,7 @@ import com.pelvavex.live.bean.ZGLMqttAnnounceBean;
 import com.pelvavex.live.bean.ZGLMqttContentDataBean;
 import com.pelvavex.live.biz.announce.ZGLAnnounceContract;
 import com.pelvavex.live.biz.announce.ZGLAnnouncePresenterImpl;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLParseUtils;
 import com.pelvavex.live.util.ZGLUtils;
@@ -65,7 +66,7 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
             public void onClick(View v) {
                 dismissNewAView();
                 mRecyclerView.smoothScrollToPosition(0);
-                EventBus2.post(new EventMessage<>(64));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Close));
             }
         });
     }
@@ -95,7 +96,7 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
                         dismissNewAView();
                         // Posts the same code that case 64 below handles, so every subscriber
                         // hides its prompt, not only this view.
-                        EventBus2.post(new EventMessage<>(64));
+                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Close));
                     }
 
                     // True when the first item is fully visible, or when nothing is (-1). An
@@ -129,7 +130,7 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
         // A null payload becomes the text "null" here rather than throwing.
         String content = String.valueOf(eventMessage.getData());
         switch (eventMessage.getCode()) {
-            case 21://直播公告
+            case ZGLConstants.EventCode.Event_Announce_Create://直播公告
                 ZGLMqttAnnounceBean gpBean = ZGLParseUtils.parseObjectByGson(content, ZGLMqttAnnounceBean.class);
                 if (gpBean != null) {
                     List<List<ZGLMqttContentDataBean>> lists = ZGLUtils.convertChatBean2MultiContentDataList(gpBean.content);
@@ -154,7 +155,7 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
                     }
                 }
                 break;
-            case 22://删除公告
+            case ZGLConstants.EventCode.Event_Announce_Del://删除公告
                 ZGLMqttAnnounceBean mqttAnnounceBean = ZGLParseUtils.parseObjectByGson(content, ZGLMqttAnnounceBean.class);
                 if (mqttAnnounceBean != null) {
                     // Built only to identify the item to remove, from the fields the message
@@ -167,7 +168,7 @@ public class ZGLLiveAnnounceFragment extends BaseFragment implements ZGLAnnounce
                     }
                 }
                 break;
-            case 64://清除新公告消息
+            case ZGLConstants.EventCode.Event_Announce_Close://清除新公告消息
                 dismissNewAView();
                 break;
         }

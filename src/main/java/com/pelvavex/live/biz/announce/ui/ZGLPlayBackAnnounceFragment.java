@@ -15,6 +15,7 @@ import com.pelvavex.live.bean.ZGLMqttAnnounceBean;
 import com.pelvavex.live.biz.announce.ZGLAnnounceContract;
 import com.pelvavex.live.biz.announce.ZGLAnnouncePresenterImpl;
 import com.pelvavex.live.biz.chat.ui.ZGLPlayBackChatFragment;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLParseUtils;
@@ -110,7 +111,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                     // 当前view下面新增了N条消息，滑到第N-1条的时候要去掉mTvNewA，消息数量重置成0
                     if (firstVisibleItemPosition <= mMoreCount - 1) {
                         dismissNewAView();
-                        EventBus2.post(new EventMessage<>(64));
+                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Close));
                     }
                     // Despite the name, this is true when position 0, where new announces are
                     // inserted, is fully visible. It decides whether incoming announces raise the
@@ -164,7 +165,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
             public void onClick(View v) {
                 dismissNewAView();
                 mRecyclerView.smoothScrollToPosition(0);
-                EventBus2.post(new EventMessage<>(64));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Close));
             }
         });
 
@@ -222,10 +223,10 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
         // A null payload becomes the text "null" here before parsing.
         String data = String.valueOf(event.getData());
         switch (event.getCode()) {
-            case 64:
+            case ZGLConstants.EventCode.Event_Announce_Close:
                 dismissNewAView();
                 break;
-            case 21:
+            case ZGLConstants.EventCode.Event_Announce_Create:
                 var announceEntity = ZGLParseUtils.parseObjectByGson(data, ZGLAnnounceBean.class);
                 if (announceEntity != null) {
                     // One announce may expand to several entries that share its id, time, uuid and
@@ -250,7 +251,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                     }
                 }
                 break;
-            case 22:
+            case ZGLConstants.EventCode.Event_Announce_Del:
                 var deleteBean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttAnnounceBean.class);
                 if (deleteBean != null) {
                     // The bean is rebuilt from the payload instead of looked up in the list.
@@ -374,7 +375,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventBus2.post(new EventMessage<>(21, ZGLParseUtils.parseToJson(tmpList.get(finalI))));
+                                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Create, ZGLParseUtils.parseToJson(tmpList.get(finalI))));
                                 }
                             }, i * 200);
                         }
@@ -399,7 +400,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        EventBus2.post(new EventMessage<>(21, ZGLParseUtils.parseToJson(tmpList.get(finalI))));
+                                        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Create, ZGLParseUtils.parseToJson(tmpList.get(finalI))));
                                     }
                                 }, i * 200);
                             }
@@ -446,7 +447,7 @@ public class ZGLPlayBackAnnounceFragment extends BaseFragment implements ZGLAnno
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventBus2.post(new EventMessage<>(21, ZGLParseUtils.parseToJson(tmpList.get(finalI))));
+                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Create, ZGLParseUtils.parseToJson(tmpList.get(finalI))));
                             }
                         }, i * 200);
                     }

@@ -421,8 +421,8 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
         mRlRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus2.post(new EventMessage<>(41));
-                EventBus2.post(new EventMessage<>(108));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
             }
         });
         initRecyclerView();
@@ -542,7 +542,7 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
                         // event.
                         if (v.getId() != 0 && Math.abs(scrollX - event.getX()) <= 5 && Math.abs(scrollY - event.getY()) <= 5) {
                             if (mIsLand) {
-                                EventBus2.post(new EventMessage<>(108));
+                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
                             }
 
                         }
@@ -679,28 +679,28 @@ public class ZGLLiveChatFragment extends BaseFragment implements ZGLChatContract
         String jsonContent = String.valueOf(messageBean.getData());
         final int what = messageBean.getCode();
         switch (what) {
-            case 15:
+            case ZGLConstants.EventCode.Event_Send_Chat:
                 ZGLLogUtils.eas(TAG, "接收到聊天广播：" + jsonContent);
                 break;
-            case 142:
+            case ZGLConstants.EventCode.Event_Chat_Del_One:
                 delOne(jsonContent, true);
                 break;
-            case 143:
+            case ZGLConstants.EventCode.Event_Chat_Clear:
                 clearChat(messageBean, true);
                 break;
-            case 144:
+            case ZGLConstants.EventCode.Event_Chat_Del_User:
                 delUser(messageBean, true);
                 break;
-            case 145:
+            case ZGLConstants.EventCode.Event_Chat_Del_One_Public:
                 delOne(jsonContent, false);
                 break;
-            case 146:
+            case ZGLConstants.EventCode.Event_Chat_Clear_Public:
                 clearChat(messageBean, false);
                 break;
-            case 147:
+            case ZGLConstants.EventCode.Event_Chat_Del_User_Public:
                 delUser(messageBean, false);
                 break;
-            case 16:
+            case ZGLConstants.EventCode.Event_Receive_Chat:
                 if (mRecyclerView == null) return;
                 // The topic decides whether a row is public, so events without a topic are
                 // dropped.

@@ -197,8 +197,8 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
             public void onClick(View view) {
                 // Tapping the list area posts 41, which this fragment also handles by hiding the
                 // keyboard and panel, then posts 108.
-                EventBus2.post(new EventMessage<>(41));
-                EventBus2.post(new EventMessage<>(108));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
             }
         });
         initRecyclerView();
@@ -304,7 +304,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
 
                                                             @Override
                                                             public void onResponse(Object response) {
-                                                                EventBus2.post(new EventMessage<>(121, mToId));
+                                                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Pm_PostRead, mToId));
                                                             }
                                                         });
 
@@ -357,7 +357,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                             // Only in landscape does it post 108.
                             if (Math.abs(scrollX - event.getX()) <= 5
                                     && Math.abs(scrollY - event.getY()) <= 5 && mIsLand) {
-                                EventBus2.post(new EventMessage<>(108));
+                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Rv_Down));
                             }
                         }
                         break;
@@ -465,7 +465,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
 
                                       @Override
                                       public void onResponse(Object response) {
-                                          EventBus2.post(new EventMessage<>(121, mToId));
+                                          EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Pm_PostRead, mToId));
                                       }
                                   });
             }
@@ -495,7 +495,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
 
         String data = String.valueOf(message.getData());
         switch (message.getCode()) {
-            case 119:
+            case ZGLConstants.EventCode.Event_Pm_Receive:
                 ZGLMqttPmBean bean = ZGLParseUtils.parseObjectByGson(data, ZGLMqttPmBean.class);
                 if (bean == null) {
                     return;
@@ -608,10 +608,10 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                 }
 
                 break;
-            case 123:
+            case ZGLConstants.EventCode.Event_Mqtt_Reconnect_Suc:
                 doRefresh(true);
                 break;
-            case 10000:
+            case ZGLConstants.EventCode.Emotion.Add:
                 // EventBus delivers to every registered fragment, so emotion input is applied only
                 // by the fragment the user can see.
                 if (getUserVisibleHint()) {
@@ -620,7 +620,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 10001:
+            case ZGLConstants.EventCode.Emotion.Del:
                 // The same visibility check keeps deletes from reaching a hidden input box.
                 if (getUserVisibleHint()) {
                     if (mInputView != null) {
@@ -628,7 +628,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 41:
+            case ZGLConstants.EventCode.Event_Hide_Keyboard:
                 if (mInputView != null) {
                     mInputView.hidePanelAndKeyboard();
                 }
@@ -673,7 +673,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
                                                   return;
                                               }
                                           }
-                                          EventBus2.post(new EventMessage<>(121));
+                                          EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Pm_PostRead));
 
                                           showNormalContent();
 

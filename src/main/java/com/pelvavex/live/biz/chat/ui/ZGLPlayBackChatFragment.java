@@ -21,6 +21,7 @@ import com.pelvavex.live.bean.ZGLMqttChatMulTypeBean;
 import com.pelvavex.live.bean.ZGLMqttContentDataBean;
 import com.pelvavex.live.biz.chat.ZGLChatContract;
 import com.pelvavex.live.biz.chat.ZGLChatPresenterImpl;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLParseUtils;
@@ -414,7 +415,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
 
                 if (!StringUtils.isEmpty(fiterResult)) {
                     for (int i = 0; i < fiterResult.size(); i++) {
-                        exeChat(new EventMessage<>(16, ZGLParseUtils.parseToJson(fiterResult.get(i))));
+                        exeChat(new EventMessage<>(ZGLConstants.EventCode.Event_Receive_Chat, ZGLParseUtils.parseToJson(fiterResult.get(i))));
                     }
                 }
 
@@ -432,7 +433,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
                 }
                 if (!StringUtils.isEmpty(fiterResult)) {
                     for (int i = 0; i < fiterResult.size(); i++) {
-                        exeChat(new EventMessage<>(16, ZGLParseUtils.parseToJson(fiterResult.get(i))));
+                        exeChat(new EventMessage<>(ZGLConstants.EventCode.Event_Receive_Chat, ZGLParseUtils.parseToJson(fiterResult.get(i))));
                     }
                 }
             }
@@ -546,7 +547,7 @@ public class ZGLPlayBackChatFragment extends BaseFragment implements ZGLChatCont
         //首次进入就因该显示
         if (!StringUtils.isEmpty(fiterResult)) {
             for (int i = 0; i < fiterResult.size(); i++) {
-                EventBus2.post(new EventMessage<>(16, ZGLParseUtils.parseToJson(fiterResult.get(i))));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Receive_Chat, ZGLParseUtils.parseToJson(fiterResult.get(i))));
             }
         }
     }

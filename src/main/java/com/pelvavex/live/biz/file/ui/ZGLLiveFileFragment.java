@@ -17,6 +17,7 @@ import com.pelvavex.live.adapter.ZGLLiveFileAdapter;
 import com.pelvavex.live.bean.ZGLLiveFileBean;
 import com.pelvavex.live.biz.file.ZGLFileContract;
 import com.pelvavex.live.biz.file.ZGLFilePresenterImpl;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLParseUtils;
 
@@ -79,7 +80,7 @@ public class ZGLLiveFileFragment extends BaseFragment implements ZGLFileContract
 		mRecyclerView.setAdapter(mAdapter);
 		mAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			private void toFileDetail(int position) {
-				EventBus2.post(new EventMessage<>(63));
+				EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Player_Pause_Invalid));
 				ZGLFileDetailActivity.open(getActivity(), mAdapter.getItem(position));
 			}
 
@@ -182,14 +183,14 @@ public class ZGLLiveFileFragment extends BaseFragment implements ZGLFileContract
 		}
 		String eventData = String.valueOf(event.getData());
 		switch (event.getCode()) {
-			case 23:
+			case ZGLConstants.EventCode.Event_File_Create:
 				showNormalContent();
 				ZGLLiveFileBean bean = ZGLParseUtils.parseObjectByGson(eventData, ZGLLiveFileBean.class);
 				if (bean.isPublic()) {//添加才显示
 					mAdapter.add(bean);
 				}
 				break;
-			case 24:
+			case ZGLConstants.EventCode.Event_File_Del:
 				ZGLLiveFileBean dbean = ZGLParseUtils.parseObjectByGson(eventData, ZGLLiveFileBean.class);
 				mAdapter.remove(dbean);
 				// Removing the last item switches to the empty view.
@@ -197,7 +198,7 @@ public class ZGLLiveFileFragment extends BaseFragment implements ZGLFileContract
 					showEmptyView();
 				}
 				break;
-			case 25:
+			case ZGLConstants.EventCode.Event_File_Update:
 				ZGLLiveFileBean ubean = ZGLParseUtils.parseObjectByGson(eventData, ZGLLiveFileBean.class);
 				if (ubean != null) {
 					showNormalContent();

@@ -23,6 +23,7 @@ import com.pelvavex.live.bean.ZGLMqttContentDataBean;
 import com.pelvavex.live.bean.ZGLMqttQAChatBean;
 import com.pelvavex.live.biz.qa.ZGLQaContract;
 import com.pelvavex.live.biz.qa.ZGLQaPresenterImpl;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLinearLayoutManagerWrapper;
 import com.pelvavex.live.util.ZGLMqttManager;
 import com.pelvavex.live.util.ZGLParseUtils;
@@ -101,7 +102,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
         mRlRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus2.post(new EventMessage<>(41));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
             }
         });
 
@@ -126,7 +127,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
             public void onClick(View v) {
                 // Retrying reloads the list and also posts 41 to close the input panel.
                 getQAs();
-                EventBus2.post(new EventMessage<>(41));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
             }
         });
     }
@@ -203,7 +204,7 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
         String data = String.valueOf(eventMessage.getData());
         switch (eventMessage.getCode()) {
             //添加表情到输入框
-            case 10000:
+            case ZGLConstants.EventCode.Emotion.Add:
                 // EventBus delivers to every registered subscriber, so emotion input is applied
                 // only while this page is visible to the user.
                 if(getUserVisibleHint()) {
@@ -213,12 +214,12 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                 }
                 break;
             //隐藏输入面板和键盘
-            case 41:
+            case ZGLConstants.EventCode.Event_Hide_Keyboard:
                 if (null != mInputView) {
                     mInputView.hidePanelAndKeyboard();
                 }
                 break;
-            case 10001:
+            case ZGLConstants.EventCode.Emotion.Del:
                 //删除输入框内容
                 if(getUserVisibleHint()) {
                     if (null != mInputView) {
@@ -227,13 +228,13 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                 }
                 break;
             //收到MQTT消息
-            case 17:
+            case ZGLConstants.EventCode.Event_Send_QA:
                 // The payload of this event must be a List.
                 mQaPresenter.postQaInfo(ZGLMqttManager.getInstance(getActivity()).getMqttAskMsg((List) eventMessage.getData()));
                 break;
             //接收到一个问答数据
-            case 18:
-            case 19:
+            case ZGLConstants.EventCode.Event_Receive_Q:
+            case ZGLConstants.EventCode.Event_Receive_A:
                 // Events that arrive before init has set up the list are dropped.
                 if (null == mRecyclerView) {
                     return;
@@ -306,14 +307,14 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                                     mRecyclerView.smoothScrollToPosition(position);
                                 }
                                 //给上一层分发事件
-                                EventBus2.post(new EventMessage<>(39));
+                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Qa_Tip_Click));
                             }
                         });
                         mTipView.setOnCloseListener(new ZGLAnnounceView.OnCloseListener() {
                             @Override
                             public void onClose() {
                                 //给上一层传递关闭事件
-                                EventBus2.post(new EventMessage<>(38));
+                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Qa_Tip_Dismiss));
                             }
                         });
                     }
@@ -327,11 +328,11 @@ public class ZGLLiveQaFragment extends BaseFragment implements ZGLQaContract.Vie
                     mRlRoot.addView(mTipView);
 
                     // 37 is posted only after the tip view is attached to the root layout.
-                    EventBus2.post(new EventMessage<>(37));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Qa_Tip_Show));
                 }
                 break;
             //禁止提问
-            case 34:
+            case ZGLConstants.EventCode.Event_Ban_Ask:
                 // An empty payload always bans asking. A payload that fails to parse leaves the
                 // banned state unchanged.
                 if (StringUtils.isEmpty(data)) {
