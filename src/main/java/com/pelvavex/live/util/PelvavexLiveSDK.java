@@ -97,7 +97,7 @@ public class PelvavexLiveSDK {
      * 广告展示界面取消
      */
     public static void adClose() {
-        EventBus2.post(new EventMessage<>(153));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ad_Close));
     }
 
     /**
@@ -107,7 +107,7 @@ public class PelvavexLiveSDK {
      */
     public static void adCreate(View view) {
         if (view != null) {
-            EventBus2.post(new EventMessage<>(152, view));
+            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Ad_Notify, view));
         }
     }
 
@@ -140,7 +140,7 @@ public class PelvavexLiveSDK {
                     //将应用从后台切换到前台
                     ZGLUtils.moveToFront(mApplication);
                     //回到播放界面
-                    EventBus2.post(new EventMessage<>(130));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Foreground));
                 }
             }
         }
@@ -313,7 +313,7 @@ public class PelvavexLiveSDK {
         // The balance is stored before the event is posted, so anything that reads sGiftZGCoin
         // while handling the event already sees the new value.
         ZGLConstants.sGiftZGCoin = userZGCoinBalance;
-        EventBus2.post(new EventMessage<>(148, userZGCoinBalance));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Gift_ZGCoin_Updated, userZGCoinBalance));
     }
 
     public interface OnH5PayListener {
@@ -416,7 +416,7 @@ public class PelvavexLiveSDK {
      */
     public static void notifyPelvavexAppTLPayResult(boolean status, String tradeNo) {
         ZGLPelvavexAppPayResultBean payResultBean = new ZGLPelvavexAppPayResultBean(status, tradeNo);
-        EventBus2.post(new EventMessage<>(151, payResultBean));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_PelvavexAPP_Pay_Result, payResultBean));
     }
 
     /**

@@ -234,9 +234,9 @@ public class ZGLMqttManager {
 
                 EventMessage eventMessage = null;
                 if (msg.contains("unpub")) {
-                    eventMessage = new EventMessage<>(61, msg);
+                    eventMessage = new EventMessage<>(ZGLConstants.EventCode.Event_Hands_Unpub, msg);
                 } else if (msg.contains("pub")) {
-                    eventMessage = new EventMessage<>(79, msg);
+                    eventMessage = new EventMessage<>(ZGLConstants.EventCode.Event_Hands_Pub, msg);
                 }
                 if (eventMessage == null) {
                     return;
@@ -250,7 +250,7 @@ public class ZGLMqttManager {
                         }.getType());
                 ZGLRoomStateBean data = response.data;
                 if (data.isOver()) { //如果结束
-                    EventBus2.post(new EventMessage<>(36));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Status_Over));
                 }
                 return;
             } else if ("chat/student_message_create_lobby".equals(jsonObject.getString("path"))) {
@@ -486,10 +486,10 @@ public class ZGLMqttManager {
             public void connectComplete(boolean reconnect, String serverURI) {
                 ZGLLogUtils.eas(TAG, "clientId: " + mClientId + "@" + mRoomNo + "@ZgLiveStudent");
                 ZGLLogUtils.eas(TAG, "connectComplete");
-                EventBus2.post(new EventMessage(78));
+                EventBus2.post(new EventMessage(ZGLConstants.EventCode.Event_MQTT_Suc));
                 if (reconnect) {
                     subscribeAllTopics();
-                    EventBus2.post(new EventMessage(123));
+                    EventBus2.post(new EventMessage(ZGLConstants.EventCode.Event_Mqtt_Reconnect_Suc));
                 }
                 if (mListener != null) {
                     mListener.onConnected();
@@ -500,7 +500,7 @@ public class ZGLMqttManager {
             public void connectionLost(Throwable cause) {
                 ZGLLogUtils.eas(TAG, "connection lost ");
                 mIsConnectionLostForced = false;
-                EventBus2.post(new EventMessage(89));
+                EventBus2.post(new EventMessage(ZGLConstants.EventCode.Event_MQTT_Fail));
                 if (cause != null) {
                     ZGLLogUtils.eas(TAG, "connection lost " + cause.getMessage() + "," + cause.toString());
                     if (cause instanceof MqttException) {
@@ -508,10 +508,10 @@ public class ZGLMqttManager {
                             mIsConnectionLostForced = true;
                             ZGLChatTypeLogoutBean msg = new ZGLChatTypeLogoutBean(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()), mContext.getString(R.string.user_logout));
                             ZGLMqttChatMulTypeBean bean = new ZGLMqttChatMulTypeBean(3, msg);
-                            EventBus2.post(new EventMessage(16, bean, mTopicChat));
+                            EventBus2.post(new EventMessage(ZGLConstants.EventCode.Event_Receive_Chat, bean, mTopicChat));
                             onDestroy();
                             if (mVideoType == ZGLEnumVideoType.SMALLCLASS) {
-                                EventBus2.post(new EventMessage<>(77));
+                                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_SmallClass_ForceLogout));
                             }
 
                         }

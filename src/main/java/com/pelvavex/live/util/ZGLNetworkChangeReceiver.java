@@ -34,7 +34,7 @@ public class ZGLNetworkChangeReceiver extends BroadcastReceiver {
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 
             // Posted on every connectivity broadcast, before any duplicate filtering.
-            EventBus2.post(new EventMessage<>(44));
+            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_On_Error_No));
 
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -64,11 +64,11 @@ public class ZGLNetworkChangeReceiver extends BroadcastReceiver {
 
                             //发送事件
                             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                                EventMessage<Integer> eventMessage = new EventMessage<Integer>(14);
+                                EventMessage<Integer> eventMessage = new EventMessage<Integer>(ZGLConstants.EventCode.Event_Net_WIFI);
                                 EventBus2.post(eventMessage);
                                 //mobile 3G Data Network
                             } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                                EventMessage<Integer> eventMessage = new EventMessage<>(13);
+                                EventMessage<Integer> eventMessage = new EventMessage<>(ZGLConstants.EventCode.Event_Net_MOBILE);
                                 EventBus2.post(eventMessage);
                             }
 
@@ -77,7 +77,7 @@ public class ZGLNetworkChangeReceiver extends BroadcastReceiver {
                             }
                         } else {
 
-                            EventBus2.post(new EventMessage<>(12));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Net_Off));
 
                             if (mOnNetChangeListener != null) {
                                 mOnNetChangeListener.onDisconnected();
@@ -108,7 +108,7 @@ public class ZGLNetworkChangeReceiver extends BroadcastReceiver {
                             }
                             mLastType = -1;
 
-                            eventMessage = new EventMessage<>(12);
+                            eventMessage = new EventMessage<>(ZGLConstants.EventCode.Event_Net_Off);
                         } else {
                             if (mLastType == info.getType()) {
                                 return;
@@ -119,16 +119,16 @@ public class ZGLNetworkChangeReceiver extends BroadcastReceiver {
                                 mLastType = info.getType();
 
                                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                                    eventMessage = new EventMessage<Integer>(14);
+                                    eventMessage = new EventMessage<Integer>(ZGLConstants.EventCode.Event_Net_WIFI);
                                 }
                                 //mobile 3G Data Network
                                 else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                                    eventMessage = new EventMessage<Integer>(13);
+                                    eventMessage = new EventMessage<Integer>(ZGLConstants.EventCode.Event_Net_MOBILE);
                                 } else {
                                    return;
                                 }
                             } else {
-                                eventMessage = new EventMessage<>(12);
+                                eventMessage = new EventMessage<>(ZGLConstants.EventCode.Event_Net_Off);
                             }
 
                         }

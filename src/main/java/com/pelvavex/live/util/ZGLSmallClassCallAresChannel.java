@@ -320,7 +320,7 @@ public class ZGLSmallClassCallAresChannel {
             }
             if("105".equals(result)){
                 // Post event 92 and stop, without handling the path.
-                EventBus2.post(new EventMessage<>(92));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_StageOn_Failed_105));
                 return;
             }
             // The session filter applies only to replies about our own fid, and only once mCurUUID

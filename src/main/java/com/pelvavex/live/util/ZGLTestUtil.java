@@ -25,7 +25,7 @@ public class ZGLTestUtil {
                         e.printStackTrace();
                     }
                     EventMessage<String> eventMessage2 = new EventMessage<>(
-                            149
+                            ZGLConstants.EventCode.Event_Gift_New
                             , giftStr);
                     EventBus2.post(eventMessage2);
                 }
