@@ -358,7 +358,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
 
         switch (message.getCode()) {
             //所有人禁言
-            case 27: {
+            case ZGLConstants.EventCode.Event_Ban_All: {
                 if (mInputView1 == null) return;
 
                 // An empty payload always bans input 1. A parsed payload sets the ban to its own
@@ -376,7 +376,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
             }
             // A single-user ban is applied to input 1 only when its uuid matches the current user.
             // A missing uuid is ignored.
-            case 26: {
+            case ZGLConstants.EventCode.Event_Ban_One: {
                 if (mInputView1 == null) return;
 
                 if (StringUtils.isEmpty(msg)) {
@@ -392,7 +392,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
                 }
                 break;
             }
-            case 95: {
+            case ZGLConstants.EventCode.Event_Trans_Ban_All: {
                 if (mInputView2 == null) return;
 
                 if (StringUtils.isEmpty(msg)) {
@@ -407,7 +407,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
                 break;
             }
             // Same rule as code 26, applied to input 2.
-            case 99: {
+            case ZGLConstants.EventCode.Event_Trans_Ban_One: {
                 if (mInputView2 == null) return;
 
                 if (StringUtils.isEmpty(msg)) {
@@ -425,7 +425,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
             }
             // This payload is always parsed, even when empty. Only its banned_time is passed on to
             // input 1.
-            case 32: {
+            case ZGLConstants.EventCode.Event_Ban_Interval: {
                 if (mInputView1 == null) return;
 
                 ZGLMqttBanIntervalBean bean = ZGLParseUtils.parseObjectByGson(msg, ZGLMqttBanIntervalBean.class);
@@ -435,7 +435,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
                 mInputView1.setInterval(bean.banned_time);
                 break;
             }
-            case 98: {
+            case ZGLConstants.EventCode.Event_Trans_Ban_Interval: {
                 if (mInputView2 == null) return;
 
                 ZGLMqttBanIntervalPublicBean bean = ZGLParseUtils.parseObjectByGson(msg, ZGLMqttBanIntervalPublicBean.class);
@@ -446,7 +446,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
                 break;
             }
             // Only ASK is toggled here, and only on input 3.
-            case 34: {
+            case ZGLConstants.EventCode.Event_Ban_Ask: {
                 if (StringUtils.isEmpty(msg)) {
                     mInputView3.setBannedType(ZGLEnumBannedType.ASK, true);
                 } else {
@@ -460,7 +460,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
             }
             // The emotion goes to the first visible input, checked in the order 1, 2, 3. If none
             // is visible it is dropped.
-            case 10000: {
+            case ZGLConstants.EventCode.Emotion.Add: {
                 if (mInputView1 != null && mInputView1.getVisibility() == View.VISIBLE) {
                     mInputView1.addEmotion2EditText(msg);
                 } else if (mInputView2 != null && mInputView2.getVisibility() == View.VISIBLE) {
@@ -471,7 +471,7 @@ public class ZGLBCInputBar extends RelativeLayout implements View.OnClickListene
                 break;
             }
             // The delete goes to the first visible input, using the same order as code 10000.
-            case 10001: {
+            case ZGLConstants.EventCode.Emotion.Del: {
                 if (mInputView1 != null && mInputView1.getVisibility() == View.VISIBLE) {
                     mInputView1.delEditTextContent();
                 } else if (mInputView2 != null && mInputView2.getVisibility() == View.VISIBLE) {

@@ -19,6 +19,7 @@ import com.quanoto.base.view.ProgressWheel;
 import com.quanoto.image.activity.PhotoFullActivity;
 import com.quanoto.image.activity.PhotoFullLandActivity;
 import com.pelvavex.live.R;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLUtils;
 
 import common.AppUtils;
@@ -155,7 +156,7 @@ public class ZGLChatImageViewWrapper extends RelativeLayout implements View.OnCl
         if (v.getId() == R.id.tv_retry) {
             loadUrl(mUrl);
         } else if (v.getId() == R.id.image_view) {
-            EventBus2.post(new EventMessage<>(63));
+            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Player_Pause_Invalid));
             // Every "_small" in the URL is removed, so "a/b_small.jpg" opens as "a/b.jpg". The
             // list holds this single image at index 0.
             String imageFullUrl=mUrl.replace("_small","");

@@ -338,7 +338,7 @@ public class ZGLGiftContentView extends LinearLayout {
                         // Only this exact message posts event 150. Any other error text only shows
                         // a toast.
                         if (TextUtils.equals("余额不足", msg)) {
-                            EventBus2.post(new EventMessage<>(150));
+                            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_To_Pay_View));
                         }
                         return true;
                     }

@@ -15,6 +15,7 @@ import com.pelvavex.live.R;
 import com.pelvavex.live.adapter.ZGLGiftShowAdapter;
 import com.pelvavex.live.bean.ZGLGiftShowBean;
 import com.pelvavex.live.biz.live.ui.ZGLPlayerPortraitFragment;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLogUtils;
 import com.pelvavex.live.util.ZGLParseUtils;
 
@@ -196,7 +197,7 @@ public class ZGLGiftShowView extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage messageEvent) {
         // 149：礼物展示事件
-        if (messageEvent.getCode() == 149) {
+        if (messageEvent.getCode() == ZGLConstants.EventCode.Event_Gift_New) {
             //全屏时只处理从左侧进入的礼物   ||
             //非全屏时只处理从右侧进入的礼物   ||
             //SC 模式全部处理

@@ -218,10 +218,10 @@ public class ZGLGiftWrapperView extends LinearLayout implements View.OnClickList
         // Runs on the main thread. Type 150 forces the recharge page without checking
         // isMainPageNow. Type 148 shows getData() as the new balance. Other types are ignored.
         switch (message.getCode()) {
-            case 150:
+            case ZGLConstants.EventCode.Event_To_Pay_View:
                 switchSubView(false);
                 break;
-            case 148:
+            case ZGLConstants.EventCode.Event_Gift_ZGCoin_Updated:
                 mTvDou.setText(String.valueOf(message.getData()));
                 break;
         }

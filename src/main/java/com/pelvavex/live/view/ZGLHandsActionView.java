@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.pelvavex.live.R;
 import com.pelvavex.live.util.ZGLCallManager;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLUtils;
 
 import permission.PermissionCallback;
@@ -131,7 +132,7 @@ public class ZGLHandsActionView extends RelativeLayout {
                 ZGLCallManager.getInstance(getContext()).callApply();
                 AppUtils.showToast(getContext(), "已举手，等待老师发起连麦...");
                 startCountDown();
-                EventBus2.post(new EventMessage<>(62));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hands_CountDown));
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelvavex.live.R;
 import com.pelvavex.live.bean.ZGLHandsInfoBean;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLUtils;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +50,7 @@ public class ZGLHandsInfoView extends LinearLayout implements View.OnClickListen
                     String strTimeShow = new SimpleDateFormat("HH:mm:ss").format(mDate);
                     mTvTime.setText(strTimeShow);
                     mHandsInfoBean.curTime = strTimeShow;
-                    EventBus2.post(new EventMessage<ZGLHandsInfoBean>(59, mHandsInfoBean));
+                    EventBus2.post(new EventMessage<ZGLHandsInfoBean>(ZGLConstants.EventCode.Event_Hands_Time, mHandsInfoBean));
                     // Each tick schedules the next, so the chain runs until
                     // removeCallbacksAndMessages clears the queue.
                     mHandler.sendEmptyMessageDelayed(MSG_WHAT_TIME, 1000);
@@ -59,7 +60,7 @@ public class ZGLHandsInfoView extends LinearLayout implements View.OnClickListen
                     // code 60 every 300 ms.
                     int volume = new Random().nextInt(100);
                     mVolumeChartView.addVolumeData(volume);
-                    EventBus2.post(new EventMessage<Integer>(60, volume));
+                    EventBus2.post(new EventMessage<Integer>(ZGLConstants.EventCode.Event_Hands_Volume, volume));
                     mHandler.sendEmptyMessageDelayed(MSG_WHAT_ANIMATE, 300);
                     break;
                 default:

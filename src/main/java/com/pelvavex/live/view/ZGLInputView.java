@@ -23,6 +23,7 @@ import com.pelvavex.live.bean.ZGLEnumBannedType;
 import com.pelvavex.live.bean.ZGLEnumInputType;
 import com.pelvavex.live.bean.ZGLMqttContentDataBean;
 import com.pelvavex.live.biz.chat.ui.ZGLLiveChatPmFragment;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttManager;
 import com.pelvavex.live.util.ZGLMqttMsgProcessor;
 import com.pelvavex.live.util.ZGLSensitiveWordsUtils;
@@ -347,7 +348,7 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
         }
         mIsPanelShowing = false;
         // Posts 45 with true; onClick posts 45 with false when the panel opens.
-        EventBus2.post(new EventMessage<>(45, true));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Emotion_ViewPager, true));
         // Restores the small class icon if setSmallClass was applied.
         mIvEmotion.setImageResource(mIsSmallClass ? R.mipmap.zgl_ic_smallclass_emotion : R.drawable.zgl_selector_input_emotion);
         KPSwitchConflictUtil.hidePanelAndKeyboard(mPanel);
@@ -384,15 +385,15 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
             // When blocked, a tap only posts 118 in pm mode or 75 otherwise, and the panel state
             // is left unchanged.
             if (mIsEmotionClickBlocked) {
-                EventBus2.post(mIsPm ? new EventMessage<>(118) : new EventMessage<>(75));
+                EventBus2.post(mIsPm ? new EventMessage<>(ZGLConstants.EventCode.Event_Sc_Pm_View_Input_E) : new EventMessage<>(ZGLConstants.EventCode.Event_SmallClass_Input_E));
             } else {
                 // Toggles between the panel and the soft keyboard. Closing the panel refocuses the
                 // field first, because showKeyboard targets mEditText.
                 mIsPanelShowing = !mIsPanelShowing;
                 if (mIsPanelShowing) {
                     mIvEmotion.setImageResource(R.mipmap.zgl_ic_input_keyboard);
-                    EventBus2.post(new EventMessage<>(42));
-                    EventBus2.post(new EventMessage<>(45, false));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Emotion_Show));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Emotion_ViewPager, false));
                     // Made visible before showPanel runs.
                     mPanel.setVisibility(VISIBLE);
 
@@ -660,7 +661,7 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
 
             Logger.setLogEnabled(true);
             LogUtils.setLogEnabled(true);
-            EventBus2.post(new EventMessage<>(140));
+            EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Log_Enable));
             AppUtils.showToast(getContextValue(), "pelvavex open log - 3.4.3");
             mEditText.setText("");
             return;
@@ -737,11 +738,11 @@ public class ZGLInputView extends LinearLayout implements View.OnClickListener {
                             hidePanelAndKeyboard();
                         }
                     }, 200);
-                    EventBus2.post(new EventMessage<>(124));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Chat_Send));
                 }
             } else if (mSendType == ZGLEnumInputType.QA) {
                 // QA posts the list as 17 and clears the field at once.
-                EventBus2.post(new EventMessage<>(17, list));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Send_QA, list));
                 resetEditText();
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLUtils;
 import com.pelvavex.videocache.utils.LogUtils;
 
@@ -50,7 +51,7 @@ public class ZGLLogTextView extends AppCompatTextView {
                     ZGLUtils.vibrate(getContext());
                     Logger.setLogEnabled(true);
                     LogUtils.setLogEnabled(true);
-                    EventBus2.post(new EventMessage<>(140));
+                    EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Log_Enable));
                 }
             }
         });

@@ -95,7 +95,7 @@ public class ZGLPlayerBackChatView extends LinearLayout {
                 dismissNewAnnounce(true);
                 // Code 64 also reaches this view's own onEventBus, which dismisses again; the
                 // second call does nothing more because the view is already marked gone.
-                EventBus2.post(new EventMessage<>(64));//关闭悬浮公告，发送公告关闭事件
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Close));//关闭悬浮公告，发送公告关闭事件
             }
         });
         initTab();
@@ -193,7 +193,7 @@ public class ZGLPlayerBackChatView extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage event) {
         switch (event.getCode()) {
-            case 21:
+            case ZGLConstants.EventCode.Event_Announce_Create:
                 //有新公告
                 if (isShouldShow) isHasNewAnnounce = true;
                 // Any earlier user close is cleared before parsing, even if parsing then yields
@@ -217,7 +217,7 @@ public class ZGLPlayerBackChatView extends LinearLayout {
                     showNewAnnounce();
                 }
                 break;
-            case 64://公告关闭的点击
+            case ZGLConstants.EventCode.Event_Announce_Close://公告关闭的点击
                 dismissNewAnnounce(true);
                 break;
         }

@@ -684,7 +684,7 @@ public class ZGLPlayerCoverView extends RelativeLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Every click posts this event before it is dispatched by id.
-        EventBus2.post(new EventMessage<>(41));
+        EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Hide_Keyboard));
         // Any click restarts the 5 s auto-hide outside full screen. In full screen the cover never
         // auto-hides.
         if (!mIsFull) {

@@ -173,7 +173,7 @@ public class ZGLPlayerLandView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 dismissAnnounceNewView();
-                EventBus2.post(new EventMessage<>(64));
+                EventBus2.post(new EventMessage<>(ZGLConstants.EventCode.Event_Announce_Close));
             }
         });
 
@@ -281,7 +281,7 @@ public class ZGLPlayerLandView extends FrameLayout {
 
             @Override
             public void onSwitchTeacherOnly(boolean checked) {
-                EventBus2.post(new EventMessage(131, checked));
+                EventBus2.post(new EventMessage(ZGLConstants.EventCode.Event_Teacher_Only, checked));
             }
 
             @Override
@@ -786,21 +786,21 @@ public class ZGLPlayerLandView extends FrameLayout {
         // The casts assume each code carries a specific type: 60 an int volume, 131 a Boolean, 59
         // a ZGLHandsInfoBean. Any other payload throws ClassCastException.
         switch(message.getCode()){
-            case 60:
+            case ZGLConstants.EventCode.Event_Hands_Volume:
                 int volume = (int)message.getData();
                 mVolumeChartView.addVolumeData(volume);
                 break;
             // Code 131 is also posted by the teacher-only switch in this view.
-            case 131:
+            case ZGLConstants.EventCode.Event_Teacher_Only:
                 mLiveChatFragment.setTeacherOnly((Boolean)message.getData());
                 break;
-            case 59:
+            case ZGLConstants.EventCode.Event_Hands_Time:
                 setHandsInfo((ZGLHandsInfoBean)message.getData());
                 break;
-            case 62:
+            case ZGLConstants.EventCode.Event_Hands_CountDown:
                 mInputBar.mHandsActionView.startCountDown();
                 break;
-            case 124:
+            case ZGLConstants.EventCode.Event_Chat_Send:
                 hidePanelAndKeyboard();
                 break;
 

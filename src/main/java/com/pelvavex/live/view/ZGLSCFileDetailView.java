@@ -16,6 +16,7 @@ import com.quanoto.image.activity.PhotoFullLandActivity;
 import com.pelvavex.live.R;
 import com.pelvavex.live.adapter.ZGLLiveFileDetailAdapter;
 import com.pelvavex.live.bean.ZGLLiveFileBean;
+import com.pelvavex.live.util.ZGLConstants;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class ZGLSCFileDetailView extends LinearLayout {
                         mOnClickListener.onSingleClick(position);
                     }
                 } else {
-                    EventBus2.post(new EventMessage<Integer>(63));
+                    EventBus2.post(new EventMessage<Integer>(ZGLConstants.EventCode.Event_Player_Pause_Invalid));
                     PhotoFullLandActivity.launch((Activity) getContext(), position, (ArrayList) mIntentBean.img, null, mDownloadEnabled);
                 }
             }

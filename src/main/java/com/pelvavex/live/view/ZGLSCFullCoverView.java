@@ -18,6 +18,7 @@ import com.quanoto.titleview.TitleView;
 import com.pelvavex.live.R;
 import com.pelvavex.live.bean.ZGLEnumCoverError;
 import com.pelvavex.live.biz.ZGLLiveActivity;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLSmallClassCallManager;
 import com.pelvavex.live.util.ZGLUtils;
 
@@ -151,7 +152,7 @@ public class ZGLSCFullCoverView extends RelativeLayout implements View.OnClickLi
     public void onClick(View view) {
         // Every click posts event 41 and restarts the hide timer. The bars therefore stay up for 5
         // s after the last tap. Clearing all messages first keeps at most one hide pending.
-        EventBus2.post(new EventMessage<Integer>(41));
+        EventBus2.post(new EventMessage<Integer>(ZGLConstants.EventCode.Event_Hide_Keyboard));
         mHandlerHolder.removeCallbacksAndMessages(null);
         mHandlerHolder.sendEmptyMessageDelayed(MSG_WHAT_HIDE, DELAY);
 

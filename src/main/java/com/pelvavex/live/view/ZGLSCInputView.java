@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvavex.live.R;
+import com.pelvavex.live.util.ZGLConstants;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -100,17 +101,17 @@ public class ZGLSCInputView extends LinearLayout implements View.OnClickListener
         // The emotion icon and the message hint post the same code. Only the menu_chat event
         // carries data, the value true. Ids not listed here post nothing.
         if (id == R.id.iv_emotion || id == R.id.et_msg) {
-            msg = new EventMessage<Integer>(101);
+            msg = new EventMessage<Integer>(ZGLConstants.EventCode.Event_Sc_Input_Show_Chat);
         } else if (id == R.id.menu_gift) {
-            msg = new EventMessage<>(115);
+            msg = new EventMessage<>(ZGLConstants.EventCode.Event_Sc_Input_Show_Gift);
         } else if (id == R.id.menu_chat) {
-            msg = new EventMessage<>(135, true);
+            msg = new EventMessage<>(ZGLConstants.EventCode.Event_Sc_Input_Show_More, true);
         } else if (id == R.id.menu_pm) {
-            msg = new EventMessage<Integer>(116);
+            msg = new EventMessage<Integer>(ZGLConstants.EventCode.Event_Sc_Input_Show_Pm);
         } else if (id == R.id.menu_member) {
-            msg = new EventMessage<Integer>(102);
+            msg = new EventMessage<Integer>(ZGLConstants.EventCode.Event_Sc_Input_Show_Member);
         } else if (id == R.id.menu_file) {
-            msg = new EventMessage<Integer>(103);
+            msg = new EventMessage<Integer>(ZGLConstants.EventCode.Event_Sc_Input_Show_File);
         }
         if (msg == null) {
             return;

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelvavex.live.R;
+import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLLogUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -222,9 +223,9 @@ public class ZGLSaleWebViewWrapper extends LinearLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage message) {
         switch (message.getCode()) {
-            case 110:
-            case 112:
-            case 127:
+            case ZGLConstants.EventCode.Event_Sale_On:
+            case ZGLConstants.EventCode.Event_Sale_Out:
+            case ZGLConstants.EventCode.Event_Sale_Goods_Sort:
                 String url = mWebView.getUrl();
                 // Reloads only on the sell page or a goods detail page; other pages, and a view
                 // with no URL yet, are left alone.
