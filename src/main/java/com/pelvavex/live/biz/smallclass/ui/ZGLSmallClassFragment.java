@@ -835,7 +835,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
         setStageState(STAGE_OFF);
         String selfId = ZGLUtils.getSelfIdWrapper(getActivity());
         removeStreams(selfId, null);
-        postStageEvent(67, selfId, -1);
+        postStageEvent(ZGLConstants.EventCode.Event_SmallClass_Call_Off, selfId, -1);
     }
 
     /**
@@ -1532,7 +1532,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                     // Seat 0 is the teacher's.
                     if (wndindex != 0) {
                         mWndIndexes.put(fid, wndindex);
-                        postStageEvent(66, fid, wndindex);
+                        postStageEvent(ZGLConstants.EventCode.Event_SmallClass_Call_On, fid, wndindex);
                     }
                 } catch (Exception e) {
                     ZGLLogUtils.eas(TAG, "pub: " + e.toString());
@@ -1550,7 +1550,7 @@ public class ZGLSmallClassFragment extends BaseFragment {
                     removeStreams(fid, streamId);
                     if (StringUtils.isEmpty(streamId) || MEDIA_CAMERA.equals(streamId)) {
                         mWndIndexes.remove(fid);
-                        postStageEvent(67, fid, -1);
+                        postStageEvent(ZGLConstants.EventCode.Event_SmallClass_Call_Off, fid, -1);
                     }
                 } catch (Exception e) {
                     ZGLLogUtils.eas(TAG, "unpub: " + e.toString());
