@@ -192,6 +192,14 @@ public class Downloader {
     public DownloadRequest request;
 
     /**
+     * The request's key in callMap: its tag, or without one its URL, so two untagged downloads of
+     * the same URL collide.
+     */
+    private Object callKey() {
+        return request.getTag() != null ? request.getTag() : request.getUrl();
+    }
+
+    /**
      * Runs on OkHttp's callback thread after any failure. With the network off or mobile data
      * disallowed it fails at once. A cancelled call reports onCancel. Otherwise it waits 5 s and
      * retries.
@@ -204,7 +212,7 @@ public class Downloader {
                 @Override
                 public void run() {
                     listener.onFailed(context.getString(R.string.net_off));
-                    cancelCall(request.getTag() != null ? request.getTag() : request.getUrl());
+                    cancelCall(callKey());
                 }
             });
             return;
@@ -215,7 +223,7 @@ public class Downloader {
                 @Override
                 public void run() {
                     listener.onFailed(context.getString(R.string.mobile_disabled));
-                    cancelCall(request.getTag() != null ? request.getTag() : request.getUrl());
+                    cancelCall(callKey());
                 }
             });
             return;
@@ -240,7 +248,7 @@ public class Downloader {
                 if (retryCount >= 3) {
                     retryCount = 0;
                     listener.onFailed(msg);
-                    cancelCall(request.getTag() != null ? request.getTag() : request.getUrl());
+                    cancelCall(callKey());
 
                 } else {
                     // byRetry skips the duplicate check, since the key is still in callMap. The
@@ -316,8 +324,7 @@ public class Downloader {
         }
 
 
-        // Without a tag the URL is the key, so two untagged downloads of the same URL collide.
-        final Object tagKey = request.getTag() != null ? request.getTag() : httpUrl;
+        final Object tagKey = callKey();
         Map<String, String> headers = request.getHeaders();
         final String filePath = request.getFilePath();
 
