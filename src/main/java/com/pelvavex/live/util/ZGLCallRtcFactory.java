@@ -63,7 +63,6 @@ public class ZGLCallRtcFactory {
     private HashMap<String, VideoSink> remoteRenderers = new HashMap<>();
     private WebRTCCallbacksListener mRtcListener;
     private WebRtcObserver mPubListener;
-    private WebRtcObserver mSubListener;
     private HashMap<String, WebRtcObserver> subscriberListeners = new HashMap<>();
     private VideoCapturer videoCapturer;
 
@@ -213,9 +212,8 @@ public class ZGLCallRtcFactory {
      */
     private void createSubscriberListener(final String handleID) {
         final WebRtcObserver subListener = new WebRtcObserver(mRtcListener, handleID);
-        mSubListener = subListener;
         subscriberListeners.put(handleID, subListener);
-        mSubListener.setListener(new RtcFactoryListener() {
+        subListener.setListener(new RtcFactoryListener() {
             @Override
             public void onCreateSuccess(String sessionID, SessionDescription sdp) {
                 PeerConnection peerConnection = remotePeerConnection.get(handleID);
@@ -284,7 +282,6 @@ public class ZGLCallRtcFactory {
             surfaceTextureHelper = null;
         }
         mPubListener = null;
-        mSubListener = null;
         subscriberListeners.clear();
     }
 
