@@ -646,6 +646,22 @@ public class ZGLMqttChatTypeAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * The id of the newest row that has one (rows run newest first), or null when none has. A
+     * message just sent has no id until the server answers.
+     */
+    public String getNewestMessageId() {
+        if (!StringUtils.isEmpty(mData)) {
+            for (ZGLMqttChatMulTypeBean item : mData) {
+                String itemId = ((ZGLMqttChatBean) item.object).id;
+                if (!StringUtils.isEmpty(itemId)) {
+                    return itemId;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * May be null until some row has reported an image.
      */
     public ZGLChatImageViewWrapper getChatImageViewWrapper() {

@@ -444,16 +444,7 @@ public class ZGLLiveChatPmFragment extends BaseFragment {
             mToId = toId;
             doRefresh(true);
         } else {
-            String readId = null;
-            if (!StringUtils.isEmpty(mMqttChatAdapter.getList())) {
-                for (ZGLMqttChatMulTypeBean item : mMqttChatAdapter.getList()) {
-                    String itemId = ((ZGLMqttChatBean) item.object).id;
-                    if (!StringUtils.isEmpty(itemId)) {
-                        readId = itemId;
-                        break;
-                    }
-                }
-            }
+            String readId = mMqttChatAdapter.getNewestMessageId();
             if (!StringUtils.isEmpty(readId)) {
                 ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, readId)
                                   .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -722,16 +722,7 @@ public class ZGLScChatPmImplFragment extends BaseFragment {
 
         if (mPmListBean != null && mPmListBean.uuid.equals(pmBean.uuid)) {
             //同一会话已读
-            String readId = null;
-            if (!StringUtils.isEmpty(mMqttChatAdapter.getList())) {
-                for (ZGLMqttChatMulTypeBean item : mMqttChatAdapter.getList()) {
-                    String itemId = ((ZGLMqttChatBean) item.object).id;
-                    if (!StringUtils.isEmpty(itemId)) {
-                        readId = itemId;
-                        break;
-                    }
-                }
-            }
+            String readId = mMqttChatAdapter.getNewestMessageId();
             if (!StringUtils.isEmpty(readId)) {
                 ZGLRetrofitManager.getInstance(getContext()).postChatPmRead(mToId, readId)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ZGLProgressSubscriber(getActivity()) {
