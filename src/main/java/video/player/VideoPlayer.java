@@ -608,22 +608,21 @@ public class VideoPlayer {
                 }
             }
         } catch (IOException ex) {
-            LogUtil.log(2, logTag, "Unable to open content: " + sourceUri);
-            setPlayState(STATE_ERROR);
-            if (!errorSuspended) {
-                if (listener != null) {
-                    listener.onError(1, 0);
-                }
-            }
+            failToOpen();
         } catch (Exception ex) {
-            LogUtil.log(2, logTag, "Unable to open content: " + sourceUri);
-            setPlayState(STATE_ERROR);
-            if (!errorSuspended) {
-                if (listener != null) {
-                    listener.onError(1, 0);
-                }
-            }
+            failToOpen();
             return;
+        }
+    }
+
+    /** The source could not be opened: STATE_ERROR, and onError(1, 0) unless errors are suspended. */
+    private void failToOpen() {
+        LogUtil.log(2, logTag, "Unable to open content: " + sourceUri);
+        setPlayState(STATE_ERROR);
+        if (!errorSuspended) {
+            if (listener != null) {
+                listener.onError(1, 0);
+            }
         }
     }
 
@@ -763,13 +762,7 @@ public class VideoPlayer {
                     mediaPlayer.setDataSource(url);
                 }
             } catch (IOException e) {
-                LogUtil.log(2, logTag, "Unable to open content: " + sourceUri);
-                setPlayState(STATE_ERROR);
-                if (!errorSuspended) {
-                    if (listener != null) {
-                        listener.onError(1, 0);
-                    }
-                }
+                failToOpen();
                 return;
             }
             mediaPlayer.prepareAsync();
