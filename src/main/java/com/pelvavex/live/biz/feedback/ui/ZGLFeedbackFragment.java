@@ -230,7 +230,7 @@ public class ZGLFeedbackFragment extends BaseFragment implements ZGLFeedbackCont
                 content = mTypeAdapter.getItem(mTypeAdapter.getSelectedPos()).name;
             }
         }
-        mFeedbackPresenter.postFeedback(content, String.valueOf(mTypeAdapter.getItem(mTypeAdapter.getSelectedPos()).name));
+        mFeedbackPresenter.postFeedback(content, String.valueOf(mTypeAdapter.getItem(mTypeAdapter.getSelectedPos()).id));
     }
 
     @Override
