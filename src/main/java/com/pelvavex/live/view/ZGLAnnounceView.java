@@ -326,8 +326,8 @@ public class ZGLAnnounceView<T extends ZGLContentParentBean> extends LinearLayou
         // is equal, the list is unchanged. Unlike removeQaChatBean, emptying the list does not
         // call onClose.
         mAnnounceBeanList.remove(new ZGLAnnounceBean(bean));
-        mViewPager.setCurrentItem(0, false);
         mAdapter.notifyDataSetChanged();
+        mViewPager.setCurrentItem(0, false);
         toggleIndicator();
         if (mAnnounceBeanList.isEmpty()) {
             setVisibility(GONE);
