@@ -106,7 +106,7 @@ public class ZGLGiftShowView extends LinearLayout {
         // list width plus 50px on the left. Removed items fade out over 1000 ms.
         mRecyclerView.setItemAnimator(new DefaultItemAnimator() {
             @Override
-            public boolean animateAdd(RecyclerView.ViewHolder holder) {
+            public boolean animateAdd(final RecyclerView.ViewHolder holder) {
                 ZGLLogUtils.e(TAG,"Add:"+holder.getPosition());
 
                 holder.itemView.setTranslationX(isGiftAnimationOriFromRight() ? AppUtils.getScreenWidth(getContext())
@@ -114,18 +114,33 @@ public class ZGLGiftShowView extends LinearLayout {
                 holder.itemView.animate()
                         .translationX(0)
                         .setDuration(300)
+                        .withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                dispatchAddFinished(holder);
+                            }
+                        })
                         .start();
 
                 return true;
             }
 
             @Override
-            public boolean animateRemove(RecyclerView.ViewHolder holder) {
+            public boolean animateRemove(final RecyclerView.ViewHolder holder) {
                 ZGLLogUtils.e(TAG,"Remove:"+holder.getPosition());
 
                 holder.itemView.animate()
                         .alpha(0)
                         .setDuration(1000)
+                        .withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The faded view goes back to the pool, so it is made opaque
+                                // again for its next banner.
+                                holder.itemView.setAlpha(1);
+                                dispatchRemoveFinished(holder);
+                            }
+                        })
                         .start();
                 return false;
             }
@@ -192,6 +207,7 @@ public class ZGLGiftShowView extends LinearLayout {
 
     public void onDestroyView() {
         if (mWeakHandler != null) mWeakHandler.removeCallbacksAndMessages(null);
+        EventBus2.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
