@@ -249,6 +249,13 @@ public class ZGLSaleWebViewWrapper extends LinearLayout {
         mOnUrlInterceptListener = onUrlInterceptListener;
     }
 
+    /**
+     * Leaves the event bus; the screen that holds the wrapper calls this when it is destroyed.
+     */
+    public void onDestroyView() {
+        EventBus2.unregister(this);
+    }
+
     public void setUrl(String url) {
         ZGLLogUtils.eas(TAG, "load url " + url);
         // Goes through shouldOverrideUrlLoading only for later navigations, not this direct load,
