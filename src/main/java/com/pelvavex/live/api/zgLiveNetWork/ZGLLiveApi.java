@@ -361,7 +361,7 @@ public interface ZGLLiveApi {
      * 离开房间
      */
     @DELETE("api/v1/users/{uuid}")
-    Observable<Response<ZGLResponseBean>> delLeaveRoom();
+    Observable<Response<ZGLResponseBean>> delLeaveRoom(@Path("uuid") String uuid);
 
     /**
      * 邀请上麦信息
