@@ -28,8 +28,10 @@ public class ZGLWbListBean {
             return false;
         }
         // The check relies on ZGLWbListDetailBean.equals, which compares both page_id and
-        // board_id. The probe has only page_id set.
-        return !StringUtils.isEmpty(page_list) && page_list.contains(new ZGLWbListDetailBean(pageId));
+        // board_id, so the probe carries this shelf's id as its board id.
+        ZGLWbListDetailBean probe = new ZGLWbListDetailBean(pageId);
+        probe.setBoard_id(id);
+        return !StringUtils.isEmpty(page_list) && page_list.contains(probe);
     }
 
     @Override
