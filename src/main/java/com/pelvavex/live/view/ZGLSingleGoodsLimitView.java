@@ -101,11 +101,32 @@ public class ZGLSingleGoodsLimitView extends RelativeLayout {
     }
 
     private CountDownTimer countDownTimer;
+    private String mStartTime;
+    private String mEndTime;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again, for the time still left, a countdown that a detach cancelled.
+        if (mEndTime != null) {
+            setLimitTimerTask(mStartTime, mEndTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 
     /**
      * 设置限量发布的倒计时
      */
     public boolean setLimitTimerTask(String startTime, String endTime) {
+        mStartTime = startTime;
+        mEndTime = endTime;
         // 检查当前时间是否已超过开始时间
         long timeDay = this.getTimeDistance(startTime);
         // Returns false without touching the timer while the start is still ahead or once the end
