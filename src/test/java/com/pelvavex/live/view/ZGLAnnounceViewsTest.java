@@ -12,10 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelvavex.live.R;
 import com.pelvavex.live.bean.ZGLAnnounceBean;
+import com.pelvavex.live.bean.ZGLMqttAnnounceBean;
+import com.pelvavex.live.bean.ZGLMqttContentDataBean;
 import com.pelvavex.live.biz.BackendTestBase;
 import com.pelvavex.live.biz.announce.ZGLAnnounceContract;
 import com.pelvavex.live.biz.announce.ZGLAnnouncePresenterImpl;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -75,5 +78,37 @@ public class ZGLAnnounceViewsTest extends BackendTestBase {
         assertTrue(bannerText, bannerText.endsWith("Quiz on Friday"));
         banner.mIvClose.performClick();
         assertTrue(bannerClosed);
+    }
+
+    @Test
+    public void removingOneOfTwoOnTheSecondPageKeepsTheOther() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ZGLAnnounceView<ZGLAnnounceBean> view = new ZGLAnnounceView<>(activity);
+        activity.setContentView(view);
+        view.addMqttAnnounceBean(mqttAnnounce("1", "Homework: page 12"));
+        view.addMqttAnnounceBean(mqttAnnounce("2", "Quiz on Friday"));
+        view.expand(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.mViewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Two looping announcements become one while page 1 is shown.
+        view.removeMqttAnnounceBean(mqttAnnounce("2", "Quiz on Friday"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, view.mViewPager.getAdapter().getCount());
+        assertEquals(0, view.mViewPager.getCurrentItem());
+        String shown = ((TextView) view.mViewPager.getChildAt(0).findViewById(R.id.tv_announce)).getText().toString();
+        assertTrue(shown, shown.contains("Homework: page 12"));
+    }
+
+    /** An announcement as chat/announcement_create carries it. */
+    private static ZGLMqttAnnounceBean mqttAnnounce(String id, String text) {
+        ZGLMqttAnnounceBean bean = new ZGLMqttAnnounceBean();
+        bean.id = id;
+        bean.content = Collections.singletonList(new ZGLMqttContentDataBean(text, "text"));
+        bean.create_time = "2026-12-17 09:05:30";
+        bean.uuid = "t-001";
+        bean.nickname = "Ms Lin";
+        return bean;
     }
 }
