@@ -1,16 +1,19 @@
 package com.pelvavex.live.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pelvavex.example.ExampleMain;
 import com.pelvavex.example.ShadowWhiteBoardView;
 import com.pelvavex.live.R;
@@ -21,10 +24,12 @@ import com.pelvavex.live.util.ZGLConstants;
 import com.pelvavex.live.util.ZGLMqttManager;
 import com.pelvavex.live.view.ZGLInputView;
 import com.pelvavex.live.view.ZGLPlayerBackChatView;
+import com.pelvavex.live.view.ZGLSaleWebViewWrapper;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +131,25 @@ public class ZGLLiveActivityTest extends BackendTestBase {
         ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
         ExampleMain.waitFor(() -> fragment(a) != null && fragment(a).getView() != null && fragment(a).getView().findViewById(R.id.tv_single_title) != null);
         assertEquals("Algebra course", ((TextView) fragment(a).getView().findViewById(R.id.tv_single_title)).getText().toString());
+    }
+
+    @Test
+    public void goodsSheetLeavesTheBusWhenTheRoomCloses() throws Exception {
+        // Goods of status 2 put the cart on the input bar.
+        room.addGoods(Map.of("type", 1, "remindStatus", 2, "status", 2, "newRank", 1, "goods", Map.of("goodsId", 7, "spuId", "spu-7",
+                "name", "Algebra course", "owned", 0, "pubStatus", 2, "hasSpecification", 2, "indicateType", 3, "minPrice", 9900, "maxPrice", 9900)));
+        ZGLLiveActivity a = open(ROOM_CODE, ZGLEnumVideoType.LIVE);
+        ExampleMain.waitFor(() -> fragment(a) != null && fragment(a).getView() != null && fragment(a).getView().findViewById(R.id.view_cart).isShown());
+        // The bar drops a tap too soon after the last one (a tap of an earlier test counts): tap until the sheet opens.
+        ExampleMain.waitFor(() -> {
+            fragment(a).getView().findViewById(R.id.view_cart).performClick();
+            return ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        View sheet = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+        assertTrue(sheet instanceof ZGLSaleWebViewWrapper && EventBus.getDefault().isRegistered(sheet));
+        screen.pause().stop().destroy();
+        screen = null;
+        assertFalse(EventBus.getDefault().isRegistered(sheet));
     }
 
     @Test
