@@ -51,7 +51,6 @@ public class ZGLPlayerBackChatView extends LinearLayout {
     public SlidingTabLayout mTabLayout;
     public ViewPager mViewPager;
     private FragmentTabAdapter mVpAdapter;
-    private boolean mRegistered;
 
     public ZGLPlayerBackChatView(Context context) {
         super(context);
@@ -80,7 +79,6 @@ public class ZGLPlayerBackChatView extends LinearLayout {
      */
     private void init() {
         EventBus2.register(this);
-        mRegistered = true;
         // The layout is inflated without a parent, so its root layout params are dropped; the
         // explicit MATCH_PARENT params below replace them.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.zgl_view_player_back_chat, null);
@@ -227,18 +225,12 @@ public class ZGLPlayerBackChatView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!mRegistered) {
-            EventBus2.register(this);
-            mRegistered = true;
-        }
+        EventBus2.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mRegistered) {
-            EventBus2.unregister(this);
-            mRegistered = false;
-        }
+        EventBus2.unregister(this);
         super.onDetachedFromWindow();
     }
 
