@@ -43,13 +43,8 @@ public class ZGLVideoPlayerViewTest {
      */
     @Test
     public void hostScreenPlaysGoesFullScreenAndBackAndPlaysASecondFile() throws Exception {
-        // The device: Wi-Fi, and a media engine that knows every file as 60 s long.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         String first = clip("lesson1.mp4"), second = clip("lesson2.mp4");
-        ActivityController<ExamplePlayerActivity> host = Robolectric.buildActivity(ExamplePlayerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class).putExtra("file", first)).setup();
+        ActivityController<ExamplePlayerActivity> host = openHost(ConnectivityManager.TYPE_WIFI, first);
         ExamplePlayerActivity screen = host.get();
         ZGLVideoPlayerView view = screen.player;
         VideoPlayer player = view.mZGLPlayerManager.getMediaPlayer();
@@ -85,11 +80,7 @@ public class ZGLVideoPlayerViewTest {
     /** The host going to the background and back: playback paused on leaving goes on on return. */
     @Test
     public void hostScreenReturningToForegroundPlaysOn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<ExamplePlayerActivity> host = Robolectric.buildActivity(ExamplePlayerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class).putExtra("file", clip("lesson1.mp4"))).setup();
+        ActivityController<ExamplePlayerActivity> host = openHost(ConnectivityManager.TYPE_WIFI, clip("lesson1.mp4"));
         VideoPlayer player = host.get().player.mZGLPlayerManager.getMediaPlayer();
         run(2000);
         assertTrue(player.isPlaying());
@@ -104,11 +95,7 @@ public class ZGLVideoPlayerViewTest {
     /** A remote video on mobile data waits for the user to accept the data prompt, then plays. */
     @Test
     public void remoteVideoOnMobileDataPlaysOnlyAfterThePrompt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ActivityController<ExamplePlayerActivity> host = Robolectric.buildActivity(ExamplePlayerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class).putExtra("file", "http://127.0.0.1/lesson1.mp4")).setup();
+        ActivityController<ExamplePlayerActivity> host = openHost(ConnectivityManager.TYPE_MOBILE, "http://127.0.0.1/lesson1.mp4");
         ExamplePlayerActivity screen = host.get();
         VideoPlayer player = screen.player.mZGLPlayerManager.getMediaPlayer();
         run(2000);
@@ -119,6 +106,18 @@ public class ZGLVideoPlayerViewTest {
         run(1000);
         assertTrue(player.isPlaying());
         host.pause().stop().destroy();
+    }
+
+    /**
+     * The device (on the given network, with a media engine that knows every file as 60 s long)
+     * and the host's player screen opened on file.
+     */
+    private static ActivityController<ExamplePlayerActivity> openHost(int networkType, String file) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        return Robolectric.buildActivity(ExamplePlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExamplePlayerActivity.class).putExtra("file", file)).setup();
     }
 
     private static String clip(String name) throws Exception {
